@@ -1,0 +1,163 @@
+package com.cynevia.haimao.views.mineviews;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cynevia.haimao.R;
+
+/**
+ * Tab header for order lists. It highlights one of five tabs and keeps an optional ViewPager on
+ * the same index.
+ */
+public class OrderListHeadView extends LinearLayout implements View.OnClickListener, ViewPager.OnPageChangeListener {
+
+
+    private ViewPager viewPager;
+    private TextView allOrder;
+    private TextView waitPayOder;
+    private TextView waitRecOrder;
+    private TextView waitCommentOrder;
+    private TextView waitSendOrder;
+
+    public OrderListHeadView(Context context) {
+        this(context, null);
+    }
+
+    public OrderListHeadView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public OrderListHeadView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init();
+    }
+
+    /**
+     * A null pager is ignored. Linking does not sync the highlight to the pager's current page;
+     * colors change on the next selection.
+     */
+    public void setUpWithViewPager(ViewPager viewPager) {
+        if (viewPager != null) {
+            this.viewPager = viewPager;
+            this.viewPager.addOnPageChangeListener(this);
+        }
+    }
+
+    private void init() {
+        inflate(getContext(), R.layout.order_head_list_layout, this);
+
+        allOrder = (TextView) findView(R.id.all_order);
+        waitPayOder = (TextView) findView(R.id.wait_pay_order);
+        waitRecOrder = (TextView) findView(R.id.wait_rec_order);
+        waitCommentOrder = (TextView) findView(R.id.wait_comment_order);
+        waitSendOrder = (TextView) findView(R.id.wait_send_order);
+
+        allOrder.setOnClickListener(this);
+        waitPayOder.setOnClickListener(this);
+        waitCommentOrder.setOnClickListener(this);
+        waitRecOrder.setOnClickListener(this);
+        waitSendOrder.setOnClickListener(this);
+
+        // Runs before any pager is linked, so it only colors the "all" tab.
+        refreshUI(0);
+    }
+
+    protected <T extends View> T findView(int id) {
+        return (T) getRootView().findViewById(id);
+    }
+
+    /**
+     * Tab indices are 0 all, 1 wait send, 2 wait pay, 3 wait receive and 4 wait comment, and pager
+     * pages must follow the same order. Other values leave the colors unchanged but are still
+     * passed to the pager.
+     */
+    public void refreshUI(int position) {
+        switch (position) {
+            case 0:
+                allOrder.setTextColor(getResources().getColor(R.color.yellow2));
+                waitPayOder.setTextColor(getResources().getColor(R.color.text_title_color));
+                waitRecOrder.setTextColor(getResources().getColor(R.color.text_title_color));
+                waitCommentOrder.setTextColor(getResources().getColor(R.color.text_title_color));
+                waitSendOrder.setTextColor(getResources().getColor(R.color.text_title_color));
+                break;
+            case 1:
+                allOrder.setTextColor(getResources().getColor(R.color.text_title_color));
+                waitPayOder.setTextColor(getResources().getColor(R.color.text_title_color));
+                waitRecOrder.setTextColor(getResources().getColor(R.color.text_title_color));
+                waitCommentOrder.setTextColor(getResources().getColor(R.color.text_title_color));
+                waitSendOrder.setTextColor(getResources().getColor(R.color.yellow2));
+                break;
+            case 2:
+                allOrder.setTextColor(getResources().getColor(R.color.text_title_color));
+                waitPayOder.setTextColor(getResources().getColor(R.color.yellow2));
+                waitRecOrder.setTextColor(getResources().getColor(R.color.text_title_color));
+                waitCommentOrder.setTextColor(getResources().getColor(R.color.text_title_color));
+                waitSendOrder.setTextColor(getResources().getColor(R.color.text_title_color));
+                break;
+            case 3:
+                allOrder.setTextColor(getResources().getColor(R.color.text_title_color));
+                waitPayOder.setTextColor(getResources().getColor(R.color.text_title_color));
+                waitRecOrder.setTextColor(getResources().getColor(R.color.yellow2));
+                waitCommentOrder.setTextColor(getResources().getColor(R.color.text_title_color));
+                waitSendOrder.setTextColor(getResources().getColor(R.color.text_title_color));
+                break;
+            case 4:
+                allOrder.setTextColor(getResources().getColor(R.color.text_title_color));
+                waitPayOder.setTextColor(getResources().getColor(R.color.text_title_color));
+                waitRecOrder.setTextColor(getResources().getColor(R.color.text_title_color));
+                waitCommentOrder.setTextColor(getResources().getColor(R.color.yellow2));
+                waitSendOrder.setTextColor(getResources().getColor(R.color.text_title_color));
+                break;
+        }
+
+        // Selecting a new page fires onPageSelected, which calls back here. The second
+        // setCurrentItem targets the page already shown, so ViewPager fires no further event and
+        // the loop stops.
+        if (viewPager != null) {
+            viewPager.setCurrentItem(position);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Click ids map to the refreshUI indices: wait send is 1 and wait pay is 2, which is not
+        // the order of the fields.
+        switch (v.getId()) {
+            case R.id.all_order:
+                refreshUI(0);
+                break;
+            case R.id.wait_send_order:
+                refreshUI(1);
+                break;
+            case R.id.wait_pay_order:
+                refreshUI(2);
+                break;
+            case R.id.wait_rec_order:
+                refreshUI(3);
+                break;
+            case R.id.wait_comment_order:
+                refreshUI(4);
+                break;
+
+        }
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        refreshUI(position);
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+
+    }
+}

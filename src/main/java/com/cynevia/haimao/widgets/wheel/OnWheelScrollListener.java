@@ -1,0 +1,19 @@
+package com.cynevia.haimao.widgets.wheel;
+
+/**
+ * Lets callers hold work until scrolling ends, instead of reacting to every intermediate change.
+ */
+public interface OnWheelScrollListener {
+
+    /**
+     * Callback method to be invoked when scrolling started.
+     * @param wheel the wheel view whose state has changed.
+     */
+    void onScrollingStarted(WheelView wheel);
+
+    /**
+     * Callback method to be invoked when scrolling ended.
+     * @param wheel the wheel view whose state has changed.
+     */
+    void onScrollingFinished(WheelView wheel);
+}
