@@ -1,0 +1,4 @@
+package com.cynevia.haimao.ui;
+
+public class MyBaseActivity extends BaseActivity {
+}
