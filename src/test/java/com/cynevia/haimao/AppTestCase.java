@@ -2,14 +2,17 @@ package com.cynevia.haimao;
 
 import android.os.Looper;
 
+import com.cynevia.haimao.bean.login.LoginBean;
 import com.cynevia.haimao.network.Network;
 import com.cynevia.haimao.server.MallServer;
+import com.cynevia.haimao.utils.PwdMD5Util;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.math.BigInteger;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -42,5 +45,13 @@ public abstract class AppTestCase {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(5);
         }
+    }
+
+    /** Logs the seed user (13800000000 / 123456) in through the real Api and keeps it in Hawk "login". */
+    protected LoginBean login() {
+        LoginBean bean = Network.getApi().login(new BigInteger("13800000000"), PwdMD5Util.getMd5String("123456"))
+                .toBlocking().first();
+        Hawk.put("login", bean);
+        return bean;
     }
 }

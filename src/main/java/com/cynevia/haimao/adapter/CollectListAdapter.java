@@ -24,8 +24,7 @@ public class CollectListAdapter extends BaseAdapter {
 
     List<CollectionsBean.DataBean.RecordsBean> list;
     /**
-     * Checked items are appended here. Nothing in this adapter removes them, and checking the same
-     * row again adds it again.
+     * The checked items, each once; unchecking a row removes it.
      */
     List<CollectionsBean.DataBean.RecordsBean> store = new ArrayList<>();
     private boolean isShow;
@@ -83,6 +82,20 @@ public class CollectListAdapter extends BaseAdapter {
         } else {
             viewHolder = (CollectViewHolder) convertView.getTag();
         }
+        // Replaces any listener left from an earlier bind of a recycled view before the box is set
+        // below, so setChecked reports this row: checking stores it once, unchecking removes it.
+        viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    if (!store.contains(list.get(position))) {
+                        store.add(list.get(position));
+                    }
+                } else {
+                    store.remove(list.get(position));
+                }
+            }
+        });
         // isShow controls checkbox visibility. While shown, every row takes the single isChoose
         // value, so setChoose(true) checks all rows at once.
         if (isShow) {
@@ -93,16 +106,6 @@ public class CollectListAdapter extends BaseAdapter {
             viewHolder.checkBox.setVisibility(View.GONE);
             viewHolder.checkBox.setChecked(false);
         }
-        // Replaces any listener left from an earlier bind of a recycled view. Unchecking adds and
-        // removes nothing.
-        viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked) {
-                    store.add(list.get(position));
-                }
-            }
-        });
         // The shared layout's price, subtitle and stock views are hidden; only the title and image
         // are shown.
         viewHolder.price.setVisibility(View.GONE);

@@ -220,10 +220,10 @@ public class OrderListViewAdapter extends BaseAdapter {
 
     /**
      * Builds one sub-row per order detail, then sets the order-level price, order number and toPay
-     * handler. It runs only while the container has no children, so all of this is set once per
-     * inflated row view.
+     * handler. The container is emptied first, so a recycled row shows its current order.
      */
     private void productList(final int position, final ViewGroup parent, final int type, ViewHolder viewHolder) {
+        viewHolder.orderProductLayout.removeAllViews();
         if (viewHolder.orderProductLayout.getChildCount() == 0) {
             for (int i = 0; i < list.get(position).getOrdersDetailList().size(); i++) {
                 final View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_sub_item_layout, parent, false);
@@ -236,7 +236,8 @@ public class OrderListViewAdapter extends BaseAdapter {
                 TextView subTitle = (TextView) layout.findViewById(R.id.sub_title);
                 final int finalI = i;
                 // Type 3 shows the comment and after-sales buttons for each product. When isReturn
-                // is 1, the after-sales button is greyed and neither button gets a click handler.
+                // is 1, the after-sales button is greyed and neither button gets a click handler;
+                // a product already reviewed (isComment 1) gets no comment handler.
                 if (type == 3) {
                     comment.setVisibility(View.VISIBLE);
                     refundOrCommend.setVisibility(View.VISIBLE);
@@ -255,6 +256,7 @@ public class OrderListViewAdapter extends BaseAdapter {
                     } else {
                         comment.setVisibility(View.VISIBLE);
                         refundOrCommend.setVisibility(View.VISIBLE);
+                        if (list.get(position).getOrdersDetailList().get(i).getIsComment() == 0)
                         comment.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

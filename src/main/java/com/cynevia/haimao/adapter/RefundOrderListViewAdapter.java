@@ -107,13 +107,12 @@ public class RefundOrderListViewAdapter extends BaseAdapter {
 
 
     /**
-     * Builds the product sub-row for a holder only once; the refund amount and return number below
-     * it are set on every bind.
+     * Builds the product sub-row on every bind, as well as the refund amount and return number.
      */
     private void refundProductList(final int position, ViewGroup parent, int type, ViewHolder viewHolder) {
 
-        // The sub-row, its listeners and texts are added only while the container is empty, so a
-        // recycled row keeps those from the position it was first built for.
+        // The container is emptied first, so a recycled row gets the sub-row of its current position.
+        viewHolder.orderProductLayout.removeAllViews();
         if (viewHolder.orderProductLayout.getChildCount() == 0) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_sub_item_layout, parent, false);
             ImageView avatar = view.findViewById(R.id.item_avatar);

@@ -13,6 +13,7 @@ import com.cynevia.haimao.R;
 import com.cynevia.haimao.bean.mall.ProductShopCarBean;
 import com.cynevia.haimao.utils.KLog;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,7 +108,7 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ShopCarV
                 }
 
                 if (shopCarPriceChangeListener != null) {
-                    shopCarPriceChangeListener.priceChange(dataList.get(position).getPrice(), holder.checkBox.isChecked(), holder.getLayoutPosition());
+                    shopCarPriceChangeListener.priceChange(BigDecimal.valueOf(dataList.get(position).getPrice()).multiply(BigDecimal.valueOf(dataList.get(position).getNum())).doubleValue(), holder.checkBox.isChecked(), holder.getLayoutPosition());
                 }
             }
         });
@@ -191,7 +192,8 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ShopCarV
      */
     public interface ShopCarPriceChangeListener {
         /**
-         * Gets the item's price, its new checked state and its current layout position.
+         * Gets the item's price times its quantity, its new checked state and its current layout
+         * position.
          */
         void priceChange(double price, boolean isChoose, int position);
     }

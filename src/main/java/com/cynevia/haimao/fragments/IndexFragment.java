@@ -576,6 +576,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                             line.setVisibility(View.VISIBLE);
                             transaction = getChildFragmentManager().beginTransaction();
                             onTimeFragment = BuyOnTimeFragment.newInstance(shopOnTimeBean);
+                            onTimeFragment.setShowViewChangeListener(IndexFragment.this);
                             if (onTimeFragment.isAdded()) {
                                 transaction.hide(arriveFragment).show(onTimeFragment).commit();
                             } else {

@@ -157,7 +157,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                        Hawk.put("user_info", userInfoBean);
                        refreshUI(userInfoBean);
                    } else {
-                       Hawk.remove("login");
+                       Hawk.delete("login");
                        LoginActivity.jump(getActivity());
                    }
 

@@ -142,7 +142,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                     break;
                 }
                 // Only the MD5 digest of the new password is sent, never the typed text.
-                Network.getApi().forgetPwd(new BigInteger(mobile), edtTxtCode.getText().toString(), PwdMD5Util.getMd5String(edtPwd.getText().toString()))
+                Network.getApi().forgetPwd(new BigInteger(mobile), edtTxtCode.getText().toString(), PwdMD5Util.getMd5String(edtPwd.getText().toString().toLowerCase()))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<TxtCode>() {

@@ -150,7 +150,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         if (loginBeanHttpResult.getData() != null && loginBeanHttpResult.getResultCode() == 200) {
                             Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
                             // Removing then putting replaces any earlier stored login.
-                            Hawk.remove("login");
+                            Hawk.delete("login");
                             Hawk.put("login", loginBeanHttpResult);
                             // Without braces, this null check guards only the delayed block. The
                             // dialog is dismissed and the screen finished 1000 ms after success.

@@ -64,6 +64,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_search);
         initView();
         addListener();
+        loadData();
     }
 
     private void loadData(){
@@ -177,6 +178,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * 搜索接口
      * */
     private void btnSearch(String shortKey) {
+        Flow flow = new Flow();
+        flow.setFlowName(shortKey);
+        flow.setFlowId(shortKey);
+        localCacheList.add(flow);
+        Hawk.put("search_cache", localCacheList);
+        lastFlowLayout.setFlowData(localCacheList);
         Network.getApi()
                 .getSearchProduct(shortKey,"","")
                 .subscribeOn(Schedulers.io())
@@ -218,6 +225,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
+            if (event.getAction() != KeyEvent.ACTION_UP) {
+                return true;
+            }
 
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm.isActive()) {

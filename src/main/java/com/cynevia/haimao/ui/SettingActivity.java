@@ -42,8 +42,8 @@ public class SettingActivity extends BaseActivity {
                 Network.getApi().
                         modifyPwd(loginBean.getData().getUserId(),
                                 loginBean.getData().getToken(),
-                                PwdMD5Util.getMd5String(edtNewPwd.getText().toString()),
-                                PwdMD5Util.getMd5String(editText.getText().toString()))
+                                PwdMD5Util.getMd5String(edtNewPwd.getText().toString().toLowerCase()),
+                                PwdMD5Util.getMd5String(editText.getText().toString().toLowerCase()))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<TxtCode>() {

@@ -70,10 +70,12 @@ public class HotRecommendViews extends LinearLayout implements AdapterView.OnIte
             hotTitle.setText(bean.getData().getName());
             hotContent.setText(bean.getData().getTitle());
         }
-        // The adapter is rebuilt on every call, dropping grid data; upDateData has to come after
-        // this.
-        styleGridViewAdapter = new StyleGridViewAdapter();
-        myGridView.setAdapter(styleGridViewAdapter);
+        // The adapter is made on the first call only, so grid data survives later calls;
+        // upDateData has to come after the first call.
+        if (styleGridViewAdapter == null) {
+            styleGridViewAdapter = new StyleGridViewAdapter();
+            myGridView.setAdapter(styleGridViewAdapter);
+        }
     }
 
     public void updateHorizontalUI(CommonProductPage commonProductPage){

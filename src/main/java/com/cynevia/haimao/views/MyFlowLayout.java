@@ -146,7 +146,7 @@ public class MyFlowLayout extends LinearLayout {
             linearLayoutBorder.addView(keyTxtBorder);
 
 
-            for (int z = 0; z < count; z++) {
+            for (int z = 0; z < count && count * j + z < data.size(); z++) {
                 final CheckBox textView = new CheckBox(getContext());//添加内容
                 textView.setButtonDrawable(null);
 
@@ -165,7 +165,7 @@ public class MyFlowLayout extends LinearLayout {
                 textView.setLayoutParams(myParams);
                 textView.setPadding(10, 10, 10, 10);
                 textView.setTextColor(mTextColor);
-                textView.setText(data.get(z));
+                textView.setText(data.get(count * j + z));
                 textView.setGravity(Gravity.CENTER);
                 linearLayout.addView(textView);
 
@@ -183,15 +183,15 @@ public class MyFlowLayout extends LinearLayout {
                         // is the new state. Unchecking reports position -1.
                         if (textView.isChecked()) {
                             if (onItemSelectListener != null) {
-                                KLog.e("onclick value", data.get(finalZ));
-                                onItemSelectListener.onItemSelect(finalJ * count + finalZ, data.get(finalZ), key);
+                                KLog.e("onclick value", data.get(finalJ * count + finalZ));
+                                onItemSelectListener.onItemSelect(finalJ * count + finalZ, data.get(finalJ * count + finalZ), key);
                             }
                         } else {
                             if (onItemSelectListener != null) {
-                                onItemSelectListener.onItemSelect(-1, data.get(finalZ), key);
+                                onItemSelectListener.onItemSelect(-1, data.get(finalJ * count + finalZ), key);
                             }
                         }
-                        notifyALlItem(finalZ, textView.isChecked());
+                        notifyALlItem(finalJ * count + finalZ, textView.isChecked());
                     }
                 });
             }

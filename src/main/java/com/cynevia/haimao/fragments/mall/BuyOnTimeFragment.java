@@ -19,8 +19,8 @@ import com.cynevia.haimao.network.Network;
 import com.cynevia.haimao.ui.mall.CommonWebActivity;
 import com.cynevia.haimao.ui.mall.ProductDetailActivity;
 
-import countdownview.CountdownView;
-import countdownview.DynamicConfig;
+import cn.iwgang.countdownview.CountdownView;
+import cn.iwgang.countdownview.DynamicConfig;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -402,8 +402,8 @@ public class BuyOnTimeFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Fires whenever a countdown finishes. Only the end of the pre-start countdown is acted on.
-     * isStart is cleared first, so the end of the following countdown does nothing.
+     * Fires whenever a countdown finishes. At the end of the pre-start countdown isStart is
+     * cleared and the end countdown starts; at the end of the sale the flash sale is fetched again.
      */
     @Override
     public void onEnd(CountdownView cv) {
@@ -422,13 +422,15 @@ public class BuyOnTimeFragment extends BaseFragment implements View.OnClickListe
                 if(millis>=1000*60*60*24){
                     textTimeTip.setText(String.format("距离抢购结束还剩%s天",countdownView.getDay()));
                 }else if(millis>1000*60*60){
-                    textTimeTip.setText(String.format("距离抢购结束还剩%s小时",countdownView.getDay()));
+                    textTimeTip.setText(String.format("距离抢购结束还剩%s小时",countdownView.getHour()));
                 }else {
                     textTimeTip.setText(String.format("距离抢购结束还剩%s分",countdownView.getMinute()));
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
             }
+        } else {
+            load();
         }
     }
 

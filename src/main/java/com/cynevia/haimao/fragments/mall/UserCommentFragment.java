@@ -198,10 +198,10 @@ public class UserCommentFragment extends BaseFragment implements View.OnClickLis
         @Override
         public void run() {
           adapter.notifyDataSetChanged();
-          // Loading continues only while the last response's page count is greater than
-          // currentPage. With no response yet, or no further pages, the footer shows the finished
-          // text and stops taking clicks.
-          if (UserCommentFragment.this.commentBean != null && UserCommentFragment.this.commentBean.getData().getPages() > currentPage) {
+          // Loading continues while currentPage, the next page, is within the last response's page
+          // count. With no response yet, or no further pages, the footer shows the finished text
+          // and stops taking clicks.
+          if (UserCommentFragment.this.commentBean != null && UserCommentFragment.this.commentBean.getData().getPages() >= currentPage) {
             loadMore.setClickable(true);
             getCommentList(id, 10, currentPage);
           } else {

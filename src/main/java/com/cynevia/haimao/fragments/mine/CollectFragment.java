@@ -253,8 +253,6 @@ public class CollectFragment extends BaseFragment implements PullToRefreshLayout
             // The server delete is sent before the local list is changed, and its reply only shows
             // a toast. The rows below are removed whatever the server answers.
             deleteProduct(loginBean.getData().getUserId(), builder.toString());
-
-            allChoose.setChecked(true);
         }
 
         if (allChoose.isChecked()) {

@@ -19,6 +19,7 @@ import com.cynevia.haimao.adapter.OrderListViewAdapter;
 import com.cynevia.haimao.adapter.RefundOrderListViewAdapter;
 import com.cynevia.haimao.bean.CommonStatusBean;
 import com.cynevia.haimao.bean.PayResult;
+import com.cynevia.haimao.constant.HawkConstant;
 import com.cynevia.haimao.bean.RefundOrderBean;
 import com.cynevia.haimao.bean.SignBean;
 import com.cynevia.haimao.bean.login.LoginBean;
@@ -259,11 +260,12 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                                 }
                                 // The adapter is set again on every response, and updateData
                                 // receives the whole accumulated list, not just the new page.
+                                ptrl.setVisibility(View.VISIBLE);
+                                emptyView.setVisibility(View.GONE);
                                 listView.setAdapter(adapter);
                                 adapter.updateData(list, type,loginBean);
                             } else {
-                                // This class only ever hides ptrl and never sets it back to
-                                // VISIBLE.
+                                // Shown again by the next response that has records.
                                 ptrl.setVisibility(View.GONE);
                                 emptyView.setVisibility(View.VISIBLE);
                                 // Case 4 is never reached from here, because position 4 always
@@ -344,6 +346,7 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                                 }, 500);
                             } else if (OrderListFragment.this.loadMore) {
                                 loadMore = false;
+                                OrderListFragment.this.currentPage = currentPage;
                                 if (dataList == null) {
                                     dataList = s.getDataList();
                                 } else {
@@ -369,6 +372,9 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                                 ptrl.setVisibility(View.GONE);
                                 emptyTextView.setText("无售后订单 ");
                                 emptyView.setVisibility(View.VISIBLE);
+                            } else {
+                                ptrl.setVisibility(View.VISIBLE);
+                                emptyView.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -437,8 +443,8 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        // Refund load-more only needs one earlier response and does no page-count check. The
-        // indicator is finished after 800 ms on both branches, and again by the request callbacks.
+        // Refund load-more only needs one earlier response and does no page-count check; a page
+        // that arrives becomes currentPage. The indicator is finished after 800 ms on both branches, and again by the request callbacks.
         if (position == 4){
             if (refundOrderBean != null) {
                 this.loadMore = true;
@@ -576,8 +582,8 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
 
                         @Override
                         public void onNext(WXSignBean wxSignBean) {
-                            IWXAPI api = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID");
-                            api.registerApp("YOUR_WECHAT_APP_ID");
+                            IWXAPI api = WXAPIFactory.createWXAPI(getActivity(), HawkConstant.WX_APP_ID);
+                            api.registerApp(HawkConstant.WX_APP_ID);
                             PayReq req = new PayReq();
                             // Every request field is copied unchanged from the server response.
                             req.appId = wxSignBean.getData().getAppid();

@@ -127,8 +127,8 @@ public class LeaveWordActivity extends BaseActivity implements View.OnClickListe
                                 if (!isEnable){
                                     Toast.makeText(LeaveWordActivity.this,"您已拒绝了相机请求权限",Toast.LENGTH_SHORT).show();
                                 }else {
-                                    // Blocks only once four or more paths are already held.
-                                    if (selectedPhotos != null && selectedPhotos.size() > 3) {
+                                    // Blocks once three paths are already held.
+                                    if (selectedPhotos != null && selectedPhotos.size() >= 3) {
                                         Toast.makeText(LeaveWordActivity.this, "上传照片不能超过三张", Toast.LENGTH_SHORT).show();
                                         return;
                                     }
@@ -152,15 +152,15 @@ public class LeaveWordActivity extends BaseActivity implements View.OnClickListe
                                         if (!isEnable){
                                             Toast.makeText(LeaveWordActivity.this,"您已拒绝了相册请求权限",Toast.LENGTH_SHORT).show();
                                         }else {
-                                            if (selectedPhotos != null && selectedPhotos.size() > 3) {
+                                            if (selectedPhotos != null && selectedPhotos.size() >= 3) {
                                                 Toast.makeText(LeaveWordActivity.this, "上传照片不能超过三张", Toast.LENGTH_SHORT).show();
                                                 return;
                                             } else {
                                                 // Picker results are appended to selectedPhotos in
                                                 // onActivityResult rather than replacing earlier
-                                                // picks.
+                                                // picks, so only the places left are offered.
                                                 PhotoPicker.builder()
-                                                        .setPhotoCount(3)
+                                                        .setPhotoCount(3 - selectedPhotos.size())
                                                         .setShowCamera(true)
                                                         .setPreviewEnabled(false)
                                                         .start(LeaveWordActivity.this);
@@ -177,12 +177,16 @@ public class LeaveWordActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Every result takes the same path, whatever the request or result code.
+     * Request code 1 is the camera; any other request is the photo picker. A cancelled result adds
+     * nothing.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.e("path", "requestCode = " + requestCode);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
 
         // After a picker-only flow no manager exists yet, so one is made here before its path is
         // read.
@@ -192,9 +196,9 @@ public class LeaveWordActivity extends BaseActivity implements View.OnClickListe
         captureManager.galleryAddPic();
         String path = captureManager.getCurrentPhotoPath();
 
-        // An empty photo path is taken to mean the result came from the picker. Its list arrives
-        // under the "SELECTED_PHOTOS" extra, and a missing list adds nothing.
-        if (TextUtils.isEmpty(path)) {
+        // A picker result brings its list under the "SELECTED_PHOTOS" extra, and a missing list
+        // adds nothing.
+        if (requestCode != 1) {
             ArrayList<String> photos = null;
             if (data != null) {
                 photos = data.getStringArrayListExtra("SELECTED_PHOTOS");

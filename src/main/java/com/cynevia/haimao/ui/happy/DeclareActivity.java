@@ -104,11 +104,11 @@ public class DeclareActivity extends BaseActivity implements EasyPermissions.Per
             @Override
             public void onUpLoadItemClick(int position) {
                 //请求相机权限
-                if (ContextCompat.checkSelfPermission(DeclareActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(DeclareActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(DeclareActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(DeclareActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     //申请相机权限
                     ActivityCompat.requestPermissions(DeclareActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                 } else {
-                    // Reached when camera or storage permission is already granted. The request in
+                    // Reached when camera and storage permission are both granted. The request in
                     // the other branch uses code 1, which onRequestPermissionsResult matches.
                     isEnable = true;
                 }
@@ -128,8 +128,8 @@ public class DeclareActivity extends BaseActivity implements EasyPermissions.Per
                             try {
                                 captureManager = new ImageCaptureManager(DeclareActivity.this);
                                 Intent intent = captureManager.dispatchTakePictureIntent();
-                                // onActivityResult tells camera and picker results apart by the
-                                // capture manager's photo path, not by this request code.
+                                // onActivityResult tells camera and picker results apart by this
+                                // request code.
                                 startActivityForResult(intent, 1);
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -175,10 +175,10 @@ public class DeclareActivity extends BaseActivity implements EasyPermissions.Per
         }
         captureManager.galleryAddPic();
         String path = captureManager.getCurrentPhotoPath();
-        // A non-empty current photo path is taken as a camera shot. Otherwise the picker's
+        // Request code 1 is a camera shot, added only when taken. Otherwise the picker's
         // SELECTED_PHOTOS list is appended. Null data or a missing extra adds nothing, but the
         // adapter is still refreshed.
-        if (TextUtils.isEmpty(path)) {
+        if (requestCode != 1) {
             List<String> photos = null;
             if (data != null) {
                 photos = data
@@ -187,7 +187,7 @@ public class DeclareActivity extends BaseActivity implements EasyPermissions.Per
             if (photos != null) {
                 selectedPhotos.addAll(photos);
             }
-        } else {
+        } else if (resultCode == RESULT_OK) {
             selectedPhotos.add(path);
         }
         adapter.updateData(selectedPhotos);

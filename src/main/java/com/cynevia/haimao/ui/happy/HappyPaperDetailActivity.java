@@ -302,7 +302,7 @@ public class HappyPaperDetailActivity extends BaseActivity implements View.OnCli
                                 "         for (var i = 0; i < objs.length; i++) {" +
                                 "             objs[i].setAttribute(\"value\",i);" +
                                 "            objs[i].onclick = function () {" +
-                                "                 window.imgListener.imgPosition(this.getAttribute(\"value\"));" +
+                                "                 window.imgListener.imgPosition(parseInt(this.getAttribute(\"value\")));" +
                                 "            }" +
                                 "         }" +
                                 "     } " +
@@ -316,6 +316,7 @@ public class HappyPaperDetailActivity extends BaseActivity implements View.OnCli
 
                         userName.setText(response.getData().getNickname());
                         collectionNum.setText(String.valueOf(response.getData().getCollectionNum()));
+                        addCollection.setChecked(response.getData().getIsCollection() == 1);
                         topicNum.setText(String.valueOf(response.getData().getCommentNum()));
                         watchNum.setText(String.valueOf(response.getData().getViewNum()));
                         // The server value is used directly as an index into CONSTELLATION.
@@ -325,9 +326,8 @@ public class HappyPaperDetailActivity extends BaseActivity implements View.OnCli
                                 .load(response.getData().getAvatarName())
                                 .bitmapTransform(new CropCircleTransformation(avatar.getContext()))
                                 .into(avatar);
-                        // Always asks for top-level comments (parent 0), using the current page
-                        // number.
-                        loadCommentList(response.getData().getId(), 0, userId, currentPage, pageSize);
+                        // Always asks for top-level comments (parent 0), from page 1.
+                        loadCommentList(response.getData().getId(), 0, userId, 1, pageSize);
                     }
                 }
             });
@@ -412,7 +412,7 @@ public class HappyPaperDetailActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             case R.id.btn_leave_word:
-                popupWindow.showAtLocation(findViewById(R.id.activity_happy_paper_detail), Gravity.BOTTOM, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.activity_happy_paper_detail), Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.btn_add_watch:
                 // Without a login or a loaded topic, the tap is ignored, although the checkbox
@@ -520,13 +520,14 @@ public class HappyPaperDetailActivity extends BaseActivity implements View.OnCli
             @Override
             public void onNext(CommonStatusBean commonStatusBean) {
                 int num;
-                // The checkbox has already flipped, so checked means "just collected". For
-                // example, a loaded count of 7 shows 8 when checked and 6 when unchecked.
+                // The checkbox has already flipped, so checked means "just collected". The shown
+                // count is kept in the topic, so collect then uncollect of 7 shows 8, then 7.
                 if (addCollection.isChecked()) {
                     num = topicBean.getData().getCollectionNum() + 1;
                 } else {
                     num = topicBean.getData().getCollectionNum() - 1;
                 }
+                topicBean.getData().setCollectionNum(num);
                 collectionNum.setText(String.valueOf(num));
                 Toast.makeText(HappyPaperDetailActivity.this, commonStatusBean.getData().getMsg(), Toast.LENGTH_SHORT).show();
             }
@@ -537,7 +538,7 @@ public class HappyPaperDetailActivity extends BaseActivity implements View.OnCli
      * Follows or unfollows the topic's author using the stored login token.
      */
     private void addUserWatch() {
-        Network.getApi().addUsersFollwer(loginBean.getData().getUserId(), topicBean.getData().getId(), loginBean.getData().getToken()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<CommonStatusBean>() {
+        Network.getApi().addUsersFollwer(loginBean.getData().getUserId(), topicBean.getData().getUserId(), loginBean.getData().getToken()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<CommonStatusBean>() {
             @Override
             public void onCompleted() {
 

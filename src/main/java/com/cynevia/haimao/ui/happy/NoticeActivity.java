@@ -105,9 +105,10 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs on every start with the current currentPage. With neither flag set, the response
-        // replaces records rather than appending to it.
+        // Runs on every start from page 1. With neither flag set, the response replaces records
+        // rather than appending to it.
         if (loginBean != null) {
+            currentPage = 1;
             loadData(loginBean.getData().getUserId(), loginBean.getData().getToken(), currentPage, pageSize);
         }
 
@@ -268,9 +269,8 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
-        // Refresh is refused whenever currentPage has reached the page count. For example, with
-        // pages 1 and currentPage 1 it shows "没有内容" and reloads nothing.
-        if (noticeBean == null || currentPage >= noticeBean.getData().getPages()) {
+        // Refresh is refused only before a first page has arrived; it shows "没有内容".
+        if (noticeBean == null) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     pullToRefreshLayout.refreshFinish(0);

@@ -288,11 +288,10 @@ public class TopicDetailActivity extends BaseActivity implements PullToRefreshLa
                         if (commonStatusBean.getData().getStatus() == 1) {
                             // After a successful post, the next step depends on how full the
                             // loaded pages are. Past page one with a list shorter than currentPage
-                            // full pages, entries from index (currentPage - 1) * pageSize - 1 to
-                            // the end are removed, then currentPage is requested again and
-                            // appended.
+                            // full pages, entries from index (currentPage - 1) * pageSize to the
+                            // end are removed, then currentPage is requested again and appended.
                             if (currentPage > 1 && records.size() < currentPage * pageSize) {
-                                for (int i = records.size() - 1; i >= (currentPage - 1) * pageSize - 1; i--) {
+                                for (int i = records.size() - 1; i >= (currentPage - 1) * pageSize; i--) {
                                     records.remove(i);
                                 }
                                 loadData(recordsBean.getTopicId(), parentId, userId, currentPage, pageSize);
@@ -337,7 +336,7 @@ public class TopicDetailActivity extends BaseActivity implements PullToRefreshLa
         // shows the toast and closes the footer.
         if (currentPage > 0 && currentPage < pages) {
             isLoadMore = true;
-            loadData(recordsBean.getTopicId(), parentId, userId, currentPage, pageSize);
+            loadData(recordsBean.getTopicId(), parentId, userId, currentPage + 1, pageSize);
         } else {
             Toast.makeText(this, "没有更多内容了", Toast.LENGTH_SHORT).show();
             new Handler().postDelayed(new Runnable() {

@@ -229,7 +229,7 @@ public class CheckTicketActivity extends BaseActivity {
                             public void onClick(View v) {
                                 // Cancelling drops the stored "check_ticket" entry and leaves this
                                 // screen open.
-                                Hawk.remove("check_ticket");
+                                Hawk.delete("check_ticket");
                             }
                         });
                         alertDialog.show();

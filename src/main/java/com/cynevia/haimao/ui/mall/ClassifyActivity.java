@@ -126,6 +126,9 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
         // present.
         if (infoListBean != null) {
             title.setText(infoListBean.getTitle());
+            // A carousel entry lists its category the same way a category cell does.
+            dataListBean = new ProductCategory.DataListBean();
+            dataListBean.setId(infoListBean.getCateId());
         }
         titleRight.setVisibility(View.VISIBLE);
         icBack.setVisibility(View.VISIBLE);
@@ -160,8 +163,8 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Bar lists are not paged. Each response replaces the adapter contents, and no refresh or
-     * load-more indicator is finished here.
+     * Bar lists are not paged. Each response replaces the adapter contents and ends a pull-down
+     * refresh.
      */
     public void getProductByBarId(int barId, String search, String sort, String sortType) {
         Network.getApi()
@@ -176,6 +179,10 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onError(Throwable e) {
                         KLog.e("ProductListBean", e.toString());
+                        if (refresh) {
+                            refresh = false;
+                            refreshLayout.refreshFinish(1);
+                        }
                         txtAll.setClickable(true);
                         txtPrice.setClickable(true);
                         txtSale.setClickable(true);
@@ -185,6 +192,10 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onNext(ProductBarBean productBarBean) {
                         KLog.e("ProductListBean", productBarBean.toString());
+                        if (refresh) {
+                            refresh = false;
+                            refreshLayout.refreshFinish(0);
+                        }
                         txtAll.setClickable(true);
                         txtPrice.setClickable(true);
                         txtSale.setClickable(true);
@@ -352,15 +363,15 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                     getProductCategoryByCode(null, sort, sortType);
                 } else if (dataListBean != null) {
                     // Category and carousel lists send the int fields productSort and
-                    // productSortType. Bar and new-arrival lists send the String fields sort and
-                    // sortType.
+                    // productSortType. Bar, package and new-arrival lists send the String fields sort
+                    // and sortType. A tab always starts again at page 1.
                     productSort = 0;
                     productSortType = 0;
-                    getProductList(dataListBean.getId(), currentPage, pageSize, productSort, productSortType);
+                    getProductList(dataListBean.getId(), 1, pageSize, productSort, productSortType);
                 } else if (recommendFreeBean != null) {
-                    productSort = 0;
-                    productSortType = 0;
-                    getProductByPackageId(recommendFreeBean, "", sort, sortType, currentPage, pageSize);
+                    sort = "0";
+                    sortType = "0";
+                    getProductByPackageId(recommendFreeBean, "", sort, sortType, 1, pageSize);
                 }
                 break;
             case R.id.mall_txt_sale:
@@ -380,11 +391,11 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                 } else if (dataListBean != null) {
                     productSort = 0;
                     productSortType = 1;
-                    getProductList(dataListBean.getId(), currentPage, pageSize, productSort, productSortType);
+                    getProductList(dataListBean.getId(), 1, pageSize, productSort, productSortType);
                 } else if (recommendFreeBean != null) {
-                    productSort = 0;
-                    productSortType = 1;
-                    getProductByPackageId(recommendFreeBean, "", sort, sortType, currentPage, pageSize);
+                    sort = "0";
+                    sortType = "1";
+                    getProductByPackageId(recommendFreeBean, "", sort, sortType, 1, pageSize);
                 }
                 break;
             case R.id.mall_txt_new:
@@ -404,11 +415,11 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                 } else if (dataListBean != null) {
                     productSort = 0;
                     productSortType = 2;
-                    getProductList(dataListBean.getId(), currentPage, pageSize, productSort, productSortType);
+                    getProductList(dataListBean.getId(), 1, pageSize, productSort, productSortType);
                 } else if (recommendFreeBean != null) {
-                    productSort = 0;
-                    productSortType = 2;
-                    getProductByPackageId(recommendFreeBean, "", sort, sortType, currentPage, pageSize);
+                    sort = "0";
+                    sortType = "2";
+                    getProductByPackageId(recommendFreeBean, "", sort, sortType, 1, pageSize);
                 }
                 break;
             case R.id.mall_txt_price:
@@ -428,11 +439,11 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                 } else if (dataListBean != null) {
                     productSort = 0;
                     productSortType = 3;
-                    getProductList(dataListBean.getId(), currentPage, pageSize, productSort, productSortType);
+                    getProductList(dataListBean.getId(), 1, pageSize, productSort, productSortType);
                 } else if (recommendFreeBean != null) {
-                    productSort = 0;
-                    productSortType = 3;
-                    getProductByPackageId(recommendFreeBean, "", sort, sortType, currentPage, pageSize);
+                    sort = "0";
+                    sortType = "3";
+                    getProductByPackageId(recommendFreeBean, "", sort, sortType, 1, pageSize);
                 }
                 break;
         }

@@ -109,6 +109,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
      */
     private String flashSaleDetailId = "";
     private TicketBean.DataListBean ticketBean;
+    private double ticketPrice;//已抵扣的优惠券金额
     private CatLoadingView progressDialog;
     private PayHandler payHandler;
     private PayDialog payDialog;
@@ -309,18 +310,18 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
                         @Override
                         public void onNext(DefaultAddressBean addressBean) {
-                            // If code 200 arrives with null data, the method returns before the
-                            // Hawk "address" override below is applied.
+                            // If code 200 arrives with null data, only a toast is shown and the
+                            // Hawk "address" override below is still applied.
                             if (addressBean.getResultCode() == 200) {
                                 if (addressBean.getData() == null) {
                                     Toast.makeText(OrderActivity.this, "请设置默认地址", Toast.LENGTH_SHORT).show();
-                                    return;
+                                } else {
+                                    defaultAddressBean = addressBean;
+                                    String address = AddressUtil.getInstance().getAddressById(OrderActivity.this, addressBean.getData().getProvinceId(), addressBean.getData().getCityId(), addressBean.getData().getCountryId());
+                                    receiverAddress.setText(String.format("收货地址：%s %s", address, addressBean.getData().getAddress()));
+                                    receiverName.setText(String.format("收货人：%s", addressBean.getData().getName()));
+                                    receiverMobile.setText(String.valueOf(addressBean.getData().getMobile()));
                                 }
-                                defaultAddressBean = addressBean;
-                                String address = AddressUtil.getInstance().getAddressById(OrderActivity.this, addressBean.getData().getProvinceId(), addressBean.getData().getCityId(), addressBean.getData().getCountryId());
-                                receiverAddress.setText(String.format("收货地址：%s %s", address, addressBean.getData().getAddress()));
-                                receiverName.setText(String.format("收货人：%s", addressBean.getData().getName()));
-                                receiverMobile.setText(String.valueOf(addressBean.getData().getMobile()));
                             } else {
                                 Toast.makeText(ContextUtil.getContext(), addressBean.getMsg(), Toast.LENGTH_SHORT).show();
                             }
@@ -685,14 +686,15 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         }
         ticketBean = (TicketBean.DataListBean) bundle.getSerializable("checkTicket");
         if (ticketBean != null) {
-            // A coupon applies only when the current totalPrice reaches its threshold. Each
-            // accepted coupon is subtracted from the current totalPrice, not from the original
-            // amount.
-            if (totalPrice >= ticketBean.getThreshold()) {
+            // A coupon applies only when the totalPrice without any earlier coupon reaches its
+            // threshold. It replaces an earlier coupon in both totalPrice and payablePrice.
+            if (totalPrice + ticketPrice >= ticketBean.getThreshold()) {
                 productDiscountTicket.setText(String.format("-¥%s", ticketBean.getPreferentialAmount()));
-                totalPrice = BigDecimal.valueOf(totalPrice).subtract(BigDecimal.valueOf(ticketBean.getPreferentialAmount())).doubleValue();
+                totalPrice = BigDecimal.valueOf(totalPrice).add(BigDecimal.valueOf(ticketPrice)).subtract(BigDecimal.valueOf(ticketBean.getPreferentialAmount())).doubleValue();
+                payablePrice = BigDecimal.valueOf(payablePrice).add(BigDecimal.valueOf(ticketPrice)).subtract(BigDecimal.valueOf(ticketBean.getPreferentialAmount())).doubleValue();
+                ticketPrice = ticketBean.getPreferentialAmount();
                 orderTotalPrice.setText(String.format("¥%s", totalPrice));
-                sumPrice.setText(String.format("¥%s", totalPrice));
+                sumPrice.setText(String.format("应付金额：¥%s", payablePrice));
                 ticketBean.getId();
             }
         }
@@ -769,8 +771,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
                     @Override
                     public void onNext(WXSignBean wxSignBean) {
-                        IWXAPI api = WXAPIFactory.createWXAPI(OrderActivity.this, "YOUR_WX_APP_ID", false);
-                        api.registerApp("YOUR_WX_APP_ID");
+                        IWXAPI api = WXAPIFactory.createWXAPI(OrderActivity.this, HawkConstant.WX_APP_ID, false);
+                        api.registerApp(HawkConstant.WX_APP_ID);
 
                         PayReq req = new PayReq();
                         req.appId = wxSignBean.getData().getAppid();
@@ -882,7 +884,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         super.onDestroy();
         payHandler = null;
         // Clears the picked address so it does not carry over into the next order.
-        Hawk.remove("address");
+        Hawk.delete("address");
         Glide.get(this).clearMemory();
     }
 

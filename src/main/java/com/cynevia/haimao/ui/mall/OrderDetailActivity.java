@@ -265,26 +265,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     public void onNext(CommonStatusBean commonStatusBean) {
 
                         if (commonStatusBean.getData().getStatus() == 1) {
-                            AlertDialog alertDialog = new AlertDialog(OrderDetailActivity.this).builder();
-                            alertDialog.setCancelable(false);
-                            alertDialog.setTitle("取消订单");
-                            alertDialog.setMsg("确定取消订单");
-                            alertDialog.setPositiveButton("确定", new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-
-                                    OrderListActivity.jump(OrderDetailActivity.this, 0);
-                                    finish();
-
-                                }
-                            });
-                            alertDialog.setNegativeButton("取消", new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                }
-                            });
-
-                            alertDialog.show();
+                            OrderListActivity.jump(OrderDetailActivity.this, 0);
+                            finish();
                         } else {
                             // Any status other than 1 leaves the order unchanged and only shows a
                             // toast.
@@ -301,8 +283,23 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.text_cancel_order:
-                //取消订单
-                cancelOrderDetail(orderSn, loginBean.getData().getUserId(), loginBean.getData().getToken());
+                //取消订单，确认后才发送请求
+                AlertDialog alertDialog = new AlertDialog(OrderDetailActivity.this).builder();
+                alertDialog.setCancelable(false);
+                alertDialog.setTitle("取消订单");
+                alertDialog.setMsg("确定取消订单");
+                alertDialog.setPositiveButton("确定", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        cancelOrderDetail(orderSn, loginBean.getData().getUserId(), loginBean.getData().getToken());
+                    }
+                });
+                alertDialog.setNegativeButton("取消", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                    }
+                });
+                alertDialog.show();
 
                 break;
             case R.id.text_to_pay:

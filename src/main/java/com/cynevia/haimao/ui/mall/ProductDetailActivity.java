@@ -265,8 +265,10 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                             ProductDetailActivity.this.productDetailBean = productDetailBean;
                             headView.updateData(productDetailBean);
                             loadRecommendData(productDetailBean.getData().getCategoriesId());
-                            productInfoView = new ProductCommentAndParameterView(ProductDetailActivity.this, productDetailBean);
-                            linearLayout.addView(productInfoView);
+                            if (productInfoView == null) {
+                                productInfoView = new ProductCommentAndParameterView(ProductDetailActivity.this, productDetailBean);
+                                linearLayout.addView(productInfoView);
+                            }
                         } else {
                             Toast.makeText(ProductDetailActivity.this, productDetailBean.getMsg(), Toast.LENGTH_SHORT).show();
                         }

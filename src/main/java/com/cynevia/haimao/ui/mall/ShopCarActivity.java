@@ -135,11 +135,11 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
                         if (dataList != null) {
                             for (int i = 0; i < dataList.size(); i++) {
                                 // BigDecimal keeps the sum exact per step. For example, 0.1 + 0.2
-                                // gives 0.3, not 0.30000000000000004. Each entry's getPrice is
-                                // added once.
+                                // gives 0.3, not 0.30000000000000004. Each entry adds its price
+                                // times its quantity.
                                 sumPrice = BigDecimal.valueOf(sumPrice)
                                         .add(BigDecimal.valueOf(dataList.get(i)
-                                                .getPrice())).doubleValue();
+                                                .getPrice()).multiply(BigDecimal.valueOf(dataList.get(i).getNum()))).doubleValue();
                             }
                         }
                         // %s prints the double as Double.toString, so 12.5 shows as 12.5, not
@@ -212,7 +212,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
                                                         .getToken());
                                                 // Dropping the local cart stops the same items from
                                                 // being uploaded again on the next resume.
-                                                Hawk.remove("localShopCar");
+                                                Hawk.delete("localShopCar");
                                             }
                                         }
                                     }
@@ -297,16 +297,15 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
                             return;
                         }
                         progressDialog.show();
-                        // Joins the skuId of every entry in dataList, e.g. "11,12,13", and sends
-                        // them in one request.
+                        // Joins the skuId of every checked entry in dataList, e.g. "11,13", and
+                        // sends them in one request.
                         StringBuilder sb = new StringBuilder();
                         for (int i = 0; i < dataList.size(); i++) {
-                            final int finalI = i;
-                            sb.append(dataList.get(i).getSkuId());
-                            if (dataList.size() == finalI + 1) //最后一个元素
-                            {
-                            } else {
-                                sb.append(",");
+                            if (dataList.get(i).isChoose) {
+                                if (sb.length() > 0) {
+                                    sb.append(",");
+                                }
+                                sb.append(dataList.get(i).getSkuId());
                             }
                         }
                         Network.getApi().removeShoppingCar(sb.toString(), loginBean.getData()
@@ -326,12 +325,16 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 
                                     @Override
                                     public void onNext(CommonStatusBean s) {
-                                        // Only a 200 result with status 1 clears the list and
-                                        // returns the screen to buy mode with a zero total.
+                                        // Only a 200 result with status 1 drops the checked rows
+                                        // and returns the screen to buy mode with a zero total.
                                         if (s.getResultCode() == 200) {
                                             if (s.getData()
                                                     .getStatus() == 1) {
-                                                dataList.clear();
+                                                for (int i = dataList.size() - 1; i >= 0; i--) {
+                                                    if (dataList.get(i).isChoose) {
+                                                        dataList.remove(i);
+                                                    }
+                                                }
                                                 adapter.updateData(dataList);
                                                 delAll.setBackgroundResource(R.color.yellow2);
                                                 allChoose.setChecked(false);
@@ -387,7 +390,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
     /**
      * 当某一个产品被选中时，回调此方法
      *
-     * @param price    当前产品的价格
+     * @param price    当前产品的金额（单价×数量）
      * @param isAdd    true 为选中 false 为未选中
      * @param position 当前产品的位置
      */
@@ -449,12 +452,12 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
                         public void onNext(CommonStatusBean s) {
                             KLog.e("remove", s.toString());
                             // The row is dropped locally whatever status the server returns. A
-                            // checked row's price is taken off the total first.
+                            // checked row's price times its quantity is taken off the total first.
                             if (dataList.get(position).isChoose) {
                                 if (sumPrice > 0) {
                                     sumPrice = BigDecimal.valueOf(sumPrice)
                                             .subtract(BigDecimal.valueOf(dataList.get(position)
-                                                    .getPrice())).doubleValue();
+                                                    .getPrice()).multiply(BigDecimal.valueOf(dataList.get(position).getNum()))).doubleValue();
                                 }
                                 txtSumPrice.setText(String.format("￥%s", sumPrice));
                             }

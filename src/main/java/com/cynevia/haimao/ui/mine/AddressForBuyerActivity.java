@@ -157,12 +157,29 @@ public class AddressForBuyerActivity extends BaseActivity implements OnWheelChan
         mViewDistrict.setVisibleItems(5);
         updateCities();
         updateAreas();
-        // When editing, the stored ids replace the ones updateCities and updateAreas just set from
-        // the first entries. Saving without touching the wheels therefore keeps the stored region.
-        // The label was already filled in initView.
+        // When editing, the wheels are first turned to the stored region, so a later wheel move
+        // starts from it; the stored ids are then kept, so saving without touching the wheels keeps
+        // the stored region.
         if (buyerAddressBean == null) {
             buyerArea.setText(mCurrentProviceName + mCurrentCityName + mCurrentDistrictName);
         } else {
+            for (int i = 0; i < provinceListData.length; i++) {
+                if (provinceListData[i].getId() == buyerAddressBean.getProvinceId()) {
+                    mViewProvince.setCurrentItem(i);
+                }
+            }
+            ProvinceBean.ProvinceListBean.CityInfoBean[] cities = mCitisMap.get(mCurrentProviceName);
+            for (int i = 0; i < cities.length; i++) {
+                if (cities[i].getId() == buyerAddressBean.getCityId()) {
+                    mViewCity.setCurrentItem(i);
+                }
+            }
+            ProvinceBean.ProvinceListBean.CityInfoBean.AreaInfoBean[] areas = mDistrictMap.get(mCurrentCityName);
+            for (int i = 0; i < areas.length; i++) {
+                if (areas[i].getId() == buyerAddressBean.getCountryId()) {
+                    mViewDistrict.setCurrentItem(i);
+                }
+            }
             provinceId = buyerAddressBean.getProvinceId();
             cityId = buyerAddressBean.getCityId();
             areaId = buyerAddressBean.getCountryId();

@@ -373,7 +373,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
             case R.id.rl_logistic_company:
                 // Copies the current wheel choice into the field before the picker opens.
                 expressCompany.setText(currentExpress);
-                popupWindow.showAtLocation(findViewById(R.id.activity_apply_refund), Gravity.BOTTOM, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.activity_apply_refund), Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.btn_submit_logistic_info:
                 // The company is checked before the tracking number. Each failed check shows its

@@ -298,7 +298,10 @@ public class CommentOrderActivity extends BaseActivity implements CompoundButton
                 submitPhotoScrollView.refreshUI(photos.get(0), currentPosition);
             }
         } else {
+            orderPhotos.add(path);
             submitPhotoScrollView.refreshUI(path, currentPosition);
+            // The path is used once; a later album pick must not read it again.
+            captureManager = null;
         }
 
     }
@@ -331,7 +334,7 @@ public class CommentOrderActivity extends BaseActivity implements CompoundButton
                         Map<String, String> map = new HashMap<>();
                         map.put("userId", String.valueOf(loginBean.getData().getUserId()));
                         map.put("token", loginBean.getData().getToken());
-                        map.put("ordersDetailId", String.valueOf(ordersDetailListBean.getOrdersId()));
+                        map.put("ordersDetailId", String.valueOf(ordersDetailListBean.getId()));
                         map.put("evaluation", String.valueOf(evaluation));
 
                         map.put("descriptiveScore", String.valueOf(descriptiveScore));

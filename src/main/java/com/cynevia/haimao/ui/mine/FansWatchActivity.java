@@ -320,10 +320,10 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         if (type == 0) {
-            loadMore = true;
             // Before any successful response fansBean is null, so load-more sends no request and
             // only shows the toast.
-            if (fansBean != null && currentPage < fansBean.getData().getCurrent()) {
+            if (fansBean != null && currentPage < fansBean.getData().getPages()) {
+                loadMore = true;
                 loadFans(loginBean.getData().getUserId(), loginBean.getData().getUserId(),
                         loginBean.getData().getToken(), (currentPage + 1), pageSize);
             } else {
@@ -332,10 +332,10 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
             }
 
         } else if (type == 1) {
-            loadMore = true;
-            if (watchesBean != null && currentPage < watchesBean.getData().getCurrent())
+            if (watchesBean != null && currentPage < watchesBean.getData().getPages()) {
+                loadMore = true;
                 loadWatches(loginBean.getData().getUserId(), loginBean.getData().getToken(), (currentPage + 1), pageSize);
-            else {
+            } else {
                 Toast.makeText(this, "没有更多内容了", Toast.LENGTH_SHORT).show();
                 pullToRefreshLayout.loadmoreFinish(0);
 

@@ -78,7 +78,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
                 } else if (!PwdMD5Util.checkPasswd(newEdt.getText().toString())) {
                     Toast.makeText(this, "密码只能由6至10位数字与密码组成", Toast.LENGTH_SHORT).show();
                 } else {
-                    Network.getApi().modifyPwd(loginBean.getData().getUserId(), loginBean.getData().getToken(), PwdMD5Util.getMd5String(newEdt.getText().toString()), PwdMD5Util.getMd5String(oldEdt.getText().toString()))
+                    Network.getApi().modifyPwd(loginBean.getData().getUserId(), loginBean.getData().getToken(), PwdMD5Util.getMd5String(newEdt.getText().toString().toLowerCase()), PwdMD5Util.getMd5String(oldEdt.getText().toString().toLowerCase()))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Subscriber<TxtCode>() {

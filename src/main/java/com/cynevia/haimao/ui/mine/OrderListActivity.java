@@ -133,8 +133,8 @@ public class OrderListActivity extends BaseActivity implements OrderListFragment
 
     @Override
     public void onConnectFragment(int type) {
-        // Only type 4 is forwarded, and it goes to the fragment at page 3.
-        if (type == 4){
+        // Type 3 (sent after a receipt is confirmed) reloads the fragment at page 3.
+        if (type == 3){
             doneFragment.onAttach(type);
         }
 

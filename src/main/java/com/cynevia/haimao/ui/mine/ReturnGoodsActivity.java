@@ -200,7 +200,7 @@ public class ReturnGoodsActivity extends BaseActivity implements View.OnClickLis
                 wheelView.setViewAdapter(new ArrayWheelAdapter<>(this, productStatus));
                 // Three visible rows, one per status entry.
                 wheelView.setVisibleItems(3);
-                popupWindow.showAtLocation(findViewById(R.id.activity_return_goods), Gravity.BOTTOM, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.activity_return_goods), Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.rl_return_reason:
                 isRefund = true;
@@ -210,7 +210,7 @@ public class ReturnGoodsActivity extends BaseActivity implements View.OnClickLis
                 wheelView.setViewAdapter(new ArrayWheelAdapter<>(this, reasons));
                 wheelView.setVisibleItems(reasons.length);
                 wheelView.setCurrentItem(0);
-                popupWindow.showAtLocation(findViewById(R.id.activity_return_goods), Gravity.BOTTOM, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.activity_return_goods), Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.submit_img:
                 //先判断是否允许照照机
@@ -338,10 +338,14 @@ public class ReturnGoodsActivity extends BaseActivity implements View.OnClickLis
             List<String> photos = null;
             if (data != null) {
                 photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
-                selectedPhotos.addAll(photos);
             }
             if (photos != null && photos.size() > 0) {
                 for (String imgUrl : photos) {
+                    // The picker returns the earlier selection too; only new photos are added.
+                    if (selectedPhotos.contains(imgUrl)) {
+                        continue;
+                    }
+                    selectedPhotos.add(imgUrl);
                     ImageView imageView = new ImageView(this);
                     // Thumbnails are 80 × 80 with a 5 left margin, in raw pixels, not dp.
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(80, 80);
@@ -356,6 +360,8 @@ public class ReturnGoodsActivity extends BaseActivity implements View.OnClickLis
             ImageView imageView = new ImageView(this);
             Glide.with(this).load(path).into(imageView);
             linearLayout.addView(imageView);
+            // The path is used once; a later album pick must not read it again.
+            captureManager = null;
         }
 
     }

@@ -286,7 +286,7 @@ public class UserInfoActivity extends MyBaseActivity implements MineInfoView.OnI
                                 // server message and leaves the session as it is.
                                 if (loginOutBean.getResultCode() == 200){
                                     //清除登录缓存数据
-                                    Hawk.clear();
+                                    Hawk.deleteAll();
                                     // Finishes every tracked activity first, so MainActivity
                                     // starts on an emptied stack.
                                     ActivityUtil.INSTANCE.finishAll();
@@ -353,7 +353,7 @@ public class UserInfoActivity extends MyBaseActivity implements MineInfoView.OnI
                             }
                         });
 
-            }else if (position == 4){
+            }else if (position == 5){
                 // Sends the index of the chosen entry in arr. Content that matches none of the
                 // entries sends nothing.
                 for (int i=0;i<arr.length; i++){

@@ -149,45 +149,45 @@ public class MineInfoView extends LinearLayout implements View.OnClickListener {
             gender.setText("男");
         }
         String str;
-        // Constellation 0-11 runs through the zodiac in order, starting with Aries. Age 25 with
-        // constellation 4 gives "25  狮子座", with two spaces. Any other value leaves just the age
+        // Constellation 0-11 follows AgeDialogFragment.CONSTELLATION, starting with Aquarius. Age 25
+        // with constellation 6 gives "25  狮子座", with two spaces. Any other value leaves just the age
         // followed by the two spaces.
         switch (userInfoBean.getData().getConstellation()) {
             case 0:
-                str = String.format("%s  %s", String.valueOf(userInfoBean.getData().getAge()), "白羊座");
-                break;
-            case 1:
-                str = String.format("%s  %s", String.valueOf(userInfoBean.getData().getAge()), "金牛座");
-                break;
-            case 2:
-                str = String.format("%s  %s", String.valueOf(userInfoBean.getData().getAge()), "双子座");
-                break;
-            case 3:
-                str = String.format("%s  %s", String.valueOf(userInfoBean.getData().getAge()), "巨蟹座");
-                break;
-            case 4:
-                str = String.format("%s  %s", String.valueOf(userInfoBean.getData().getAge()), "狮子座");
-                break;
-            case 5:
-                str = String.format("%s  %s", String.valueOf(userInfoBean.getData().getAge()), "处女座");
-                break;
-            case 6:
-                str = String.format("%s  %s", String.valueOf(userInfoBean.getData().getAge()), "天秤座");
-                break;
-            case 7:
-                str = String.format("%s  %s", String.valueOf(userInfoBean.getData().getAge()), "天蝎座");
-                break;
-            case 8:
-                str = String.format("%s  %s", String.valueOf(userInfoBean.getData().getAge()), "射手座");
-                break;
-            case 9:
-                str = String.format("%s  %s", String.valueOf(userInfoBean.getData().getAge()), "摩羯座");
-                break;
-            case 10:
                 str = String.format("%s  %s", String.valueOf(userInfoBean.getData().getAge()), "水瓶座");
                 break;
-            case 11:
+            case 1:
                 str = String.format("%s  %s", String.valueOf(userInfoBean.getData().getAge()), "双鱼座");
+                break;
+            case 2:
+                str = String.format("%s  %s", String.valueOf(userInfoBean.getData().getAge()), "白羊座");
+                break;
+            case 3:
+                str = String.format("%s  %s", String.valueOf(userInfoBean.getData().getAge()), "金牛座");
+                break;
+            case 4:
+                str = String.format("%s  %s", String.valueOf(userInfoBean.getData().getAge()), "双子座");
+                break;
+            case 5:
+                str = String.format("%s  %s", String.valueOf(userInfoBean.getData().getAge()), "巨蟹座");
+                break;
+            case 6:
+                str = String.format("%s  %s", String.valueOf(userInfoBean.getData().getAge()), "狮子座");
+                break;
+            case 7:
+                str = String.format("%s  %s", String.valueOf(userInfoBean.getData().getAge()), "处女座");
+                break;
+            case 8:
+                str = String.format("%s  %s", String.valueOf(userInfoBean.getData().getAge()), "天秤座");
+                break;
+            case 9:
+                str = String.format("%s  %s", String.valueOf(userInfoBean.getData().getAge()), "天蝎座");
+                break;
+            case 10:
+                str = String.format("%s  %s", String.valueOf(userInfoBean.getData().getAge()), "射手座");
+                break;
+            case 11:
+                str = String.format("%s  %s", String.valueOf(userInfoBean.getData().getAge()), "摩羯座");
                 break;
             default:
                 str = String.format("%s  %s", String.valueOf(userInfoBean.getData().getAge()), "");

@@ -62,7 +62,7 @@ public class OrderListHeadView extends LinearLayout implements View.OnClickListe
         waitRecOrder.setOnClickListener(this);
         waitSendOrder.setOnClickListener(this);
 
-        // Runs before any pager is linked, so it only colors the "all" tab.
+        // Runs before any pager is linked, so it only colors the "wait pay" tab.
         refreshUI(0);
     }
 
@@ -71,13 +71,13 @@ public class OrderListHeadView extends LinearLayout implements View.OnClickListe
     }
 
     /**
-     * Tab indices are 0 all, 1 wait send, 2 wait pay, 3 wait receive and 4 wait comment, and pager
-     * pages must follow the same order. Other values leave the colors unchanged but are still
+     * Tab indices are 0 wait pay, 1 wait send, 2 wait receive, 3 wait comment and 4 all (after-sale),
+     * and pager pages must follow the same order. Other values leave the colors unchanged but are still
      * passed to the pager.
      */
     public void refreshUI(int position) {
         switch (position) {
-            case 0:
+            case 4:
                 allOrder.setTextColor(getResources().getColor(R.color.yellow2));
                 waitPayOder.setTextColor(getResources().getColor(R.color.text_title_color));
                 waitRecOrder.setTextColor(getResources().getColor(R.color.text_title_color));
@@ -91,21 +91,21 @@ public class OrderListHeadView extends LinearLayout implements View.OnClickListe
                 waitCommentOrder.setTextColor(getResources().getColor(R.color.text_title_color));
                 waitSendOrder.setTextColor(getResources().getColor(R.color.yellow2));
                 break;
-            case 2:
+            case 0:
                 allOrder.setTextColor(getResources().getColor(R.color.text_title_color));
                 waitPayOder.setTextColor(getResources().getColor(R.color.yellow2));
                 waitRecOrder.setTextColor(getResources().getColor(R.color.text_title_color));
                 waitCommentOrder.setTextColor(getResources().getColor(R.color.text_title_color));
                 waitSendOrder.setTextColor(getResources().getColor(R.color.text_title_color));
                 break;
-            case 3:
+            case 2:
                 allOrder.setTextColor(getResources().getColor(R.color.text_title_color));
                 waitPayOder.setTextColor(getResources().getColor(R.color.text_title_color));
                 waitRecOrder.setTextColor(getResources().getColor(R.color.yellow2));
                 waitCommentOrder.setTextColor(getResources().getColor(R.color.text_title_color));
                 waitSendOrder.setTextColor(getResources().getColor(R.color.text_title_color));
                 break;
-            case 4:
+            case 3:
                 allOrder.setTextColor(getResources().getColor(R.color.text_title_color));
                 waitPayOder.setTextColor(getResources().getColor(R.color.text_title_color));
                 waitRecOrder.setTextColor(getResources().getColor(R.color.text_title_color));
@@ -124,23 +124,22 @@ public class OrderListHeadView extends LinearLayout implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        // Click ids map to the refreshUI indices: wait send is 1 and wait pay is 2, which is not
-        // the order of the fields.
+        // Click ids map to the refreshUI indices, which are the pager's page indices.
         switch (v.getId()) {
             case R.id.all_order:
-                refreshUI(0);
+                refreshUI(4);
                 break;
             case R.id.wait_send_order:
                 refreshUI(1);
                 break;
             case R.id.wait_pay_order:
-                refreshUI(2);
+                refreshUI(0);
                 break;
             case R.id.wait_rec_order:
-                refreshUI(3);
+                refreshUI(2);
                 break;
             case R.id.wait_comment_order:
-                refreshUI(4);
+                refreshUI(3);
                 break;
 
         }

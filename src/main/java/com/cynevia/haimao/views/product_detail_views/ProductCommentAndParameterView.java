@@ -81,9 +81,9 @@ public class ProductCommentAndParameterView extends RelativeLayout{
         list.add(userCommentFragment);
         transaction = ((BaseActivity)getContext()).getSupportFragmentManager().beginTransaction();
         // All three fragments are added in one transaction, so later tab taps normally take the
-        // hide/show path.
+        // hide/show path; only the picture detail is shown at first.
         transaction.add(R.id.product_container,productParameterFragment)
-                .add(R.id.product_container,userCommentFragment);
+                .add(R.id.product_container,userCommentFragment).hide(productParameterFragment).hide(userCommentFragment);
         transaction.add(R.id.product_container,picDetailFragment).commit();
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

@@ -22,7 +22,7 @@ import com.cynevia.haimao.network.Network;
 import com.cynevia.haimao.widgets.AutoScrollViewPager;
 import com.cynevia.haimao.widgets.MyGridView;
 
-import countdownview.CountdownView;
+import cn.iwgang.countdownview.CountdownView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

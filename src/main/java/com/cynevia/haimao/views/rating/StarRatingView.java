@@ -79,8 +79,7 @@ public class StarRatingView extends LinearLayout implements CompoundButton.OnChe
     /**
      * Keeps the stars contiguous: checking a star checks every lower one, and unchecking a star
      * unchecks every higher one. setChecked calls back here only when a box really changes, and
-     * each nested call rewrites level. So the level left at the end depends on the order of the
-     * calls below.
+     * each nested call rewrites level, so level is set after them to the tapped star's value.
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -90,53 +89,53 @@ public class StarRatingView extends LinearLayout implements CompoundButton.OnChe
                 if (isChecked){
                     level = 1;
                 }else {
-                    level = 0;
                     checkBox3.setChecked(false);
                     checkBox4.setChecked(false);
                     checkBox5.setChecked(false);
                     checkBox2.setChecked(false);
+                    level = 0;
                 }
                 break;
             case R.id.star_rating2:
                 if (isChecked){
-                    level = 2;
                     checkBox1.setChecked(true);
+                    level = 2;
                 }else {
-                    level = 1;
                     checkBox3.setChecked(false);
                     checkBox4.setChecked(false);
                     checkBox5.setChecked(false);
+                    level = 1;
                 }
                 break;
             case R.id.star_rating3:
                 if (isChecked){
-                    level = 3;
                     checkBox1.setChecked(true);
                     checkBox2.setChecked(true);
+                    level = 3;
                 }else {
-                    level = 2;
                     checkBox4.setChecked(false);
                     checkBox5.setChecked(false);
+                    level = 2;
                 }
                 break;
             case R.id.star_rating4:
                 if (isChecked){
-                    level = 4;
                     checkBox1.setChecked(true);
                     checkBox2.setChecked(true);
                     checkBox3.setChecked(true);
+                    level = 4;
                 }else {
-                    level = 3;
                     checkBox5.setChecked(false);
+                    level = 3;
                 }
                 break;
             case R.id.star_rating5:
                 if (isChecked){
-                    level = 5;
                     checkBox1.setChecked(true);
                     checkBox2.setChecked(true);
                     checkBox3.setChecked(true);
                     checkBox4.setChecked(true);
+                    level = 5;
                 }else {
                     // Star 5 has no higher stars to clear.
                     level = 4;

@@ -1,0 +1,105 @@
+package com.cynevia.haimao.bean;
+
+import com.cynevia.haimao.bean.base.BaseBean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 用户收货地址列表
+ */
+public class BuyerAddressBean extends BaseBean {
+    private String msg;
+    private List<DataListBean> dataList;
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public List<DataListBean> getDataList() {
+        return dataList;
+    }
+
+    public void setDataList(List<DataListBean> dataList) {
+        this.dataList = dataList;
+    }
+
+    public static class DataListBean implements Serializable {
+        private int id;//地址编号
+        private String name;//收货人
+        private long mobile;//手机号
+        private String address;//详细地址
+        private int provinceId;
+        private int cityId;
+        private int countryId;
+        private int isDefault;//是否默认地址
+
+        public int getId() {
+            return id;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public long getMobile() {
+            return mobile;
+        }
+
+        public void setMobile(long mobile) {
+            this.mobile = mobile;
+        }
+
+        public String getAddress() {
+            return address;
+        }
+
+        public void setAddress(String address) {
+            this.address = address;
+        }
+
+        public int getProvinceId() {
+            return provinceId;
+        }
+
+        public void setProvinceId(int provinceId) {
+            this.provinceId = provinceId;
+        }
+
+        public int getCityId() {
+            return cityId;
+        }
+
+        public void setCityId(int cityId) {
+            this.cityId = cityId;
+        }
+
+        public int getCountryId() {
+            return countryId;
+        }
+
+        public void setCountryId(int countryId) {
+            this.countryId = countryId;
+        }
+
+        public int getIsDefault() {
+            return isDefault;
+        }
+
+        public void setIsDefault(int isDefault) {
+            this.isDefault = isDefault;
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.cynevia.haimao.bean;
+
+import com.cynevia.haimao.bean.base.BaseBean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 快递公司
+ */
+
+public class ExpressCompanyBean extends BaseBean {
+    private List<DataListBean> dataList;
+
+    public List<DataListBean> getDataList() {
+        return dataList;
+    }
+
+    public void setDataList(List<DataListBean> dataList) {
+        this.dataList = dataList;
+    }
+
+    public static class DataListBean implements Serializable {
+        private String company;
+        private String code;
+
+        public String getCompany() {
+            return company;
+        }
+
+        public void setCompany(String company) {
+            this.company = company;
+        }
+
+        public String getCode() {
+            return code;
+        }
+
+        public void setCode(String code) {
+            this.code = code;
+        }
+
+        /**
+         * The wheel shows each item's toString.
+         */
+        @Override
+        public String toString() {
+            return company;
+        }
+    }
+}

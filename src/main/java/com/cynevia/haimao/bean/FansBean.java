@@ -1,0 +1,89 @@
+package com.cynevia.haimao.bean;
+
+import com.cynevia.haimao.bean.base.BaseBean;
+
+import java.util.List;
+
+/**
+ * 粉丝列表
+ */
+public class FansBean extends BaseBean {
+    private String msg;
+    private DataBean data;
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private int current;//当前页
+        private int pages;//总页数
+        private List<RecordsBean> records;
+
+        public int getCurrent() {
+            return current;
+        }
+
+        public void setCurrent(int current) {
+            this.current = current;
+        }
+
+        public int getPages() {
+            return pages;
+        }
+
+        public void setPages(int pages) {
+            this.pages = pages;
+        }
+
+        public List<RecordsBean> getRecords() {
+            return records;
+        }
+
+        public void setRecords(List<RecordsBean> records) {
+            this.records = records;
+        }
+
+        public static class RecordsBean {
+            private String nickname;
+            private Integer constellation;//星座下标
+            private String avatarName;//头像
+
+            public String getNickname() {
+                return nickname;
+            }
+
+            public void setNickname(String nickname) {
+                this.nickname = nickname;
+            }
+
+            public Integer getConstellation() {
+                return constellation;
+            }
+
+            public void setConstellation(Integer constellation) {
+                this.constellation = constellation;
+            }
+
+            public String getAvatarName() {
+                return avatarName;
+            }
+
+            public void setAvatarName(String avatarName) {
+                this.avatarName = avatarName;
+            }
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.cynevia.haimao.bean.login;
+
+import com.cynevia.haimao.bean.base.BaseBean;
+
+import java.io.Serializable;
+
+/**
+ * 登录返回的用户id与token
+ */
+public class LoginBean extends BaseBean {
+    private String msg;
+    private DataBean data;
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    @Override
+    public String toString() {
+        return "LoginBean{" +
+                "msg='" + msg + '\'' +
+                ", data=" + data +
+                '}';
+    }
+
+    public static class DataBean implements Serializable {
+        private int userId;
+        private String token;
+
+        public int getUserId() {
+            return userId;
+        }
+
+        public void setUserId(int userId) {
+            this.userId = userId;
+        }
+
+        public String getToken() {
+            return token;
+        }
+
+        public void setToken(String token) {
+            this.token = token;
+        }
+
+        @Override
+        public String toString() {
+            return "DataBean{" +
+                    "userId=" + userId +
+                    ", token='" + token + '\'' +
+                    '}';
+        }
+    }
+}

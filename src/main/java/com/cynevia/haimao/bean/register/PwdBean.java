@@ -1,0 +1,41 @@
+package com.cynevia.haimao.bean.register;
+
+import com.cynevia.haimao.bean.base.BaseBean;
+
+import java.io.Serializable;
+
+/**
+ * 注册的返回状态
+ */
+public class PwdBean extends BaseBean {
+    private String msg;
+    private DataBean data;
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean implements Serializable {
+        private int status;
+
+        public int getStatus() {
+            return status;
+        }
+
+        public void setStatus(int status) {
+            this.status = status;
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package com.cynevia.haimao.aftersale;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.cynevia.haimao.R;
+import com.cynevia.haimao.fragments.mine.OrderListFragment;
+import com.cynevia.haimao.ui.mine.LogisticsActivity;
+import com.cynevia.haimao.ui.mine.OrderListActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class OrderListTest extends AfterSaleTestCase {
+
+    @Test
+    public void cancelledOrderShowsCancelledAndConfirmedOrderMovesToDone() throws Exception {
+        OrderListActivity activity = openOrders(0);
+        OrderListFragment unpaid = page(activity, 0);
+        View row = firstRow(unpaid, 1);
+        assertEquals("订单号：HM2024060100001", text(row, R.id.order_SN));
+        row.findViewById(R.id.return_choose).performClick();
+        clickPositive();
+        waitFor(() -> order(901).get("cancelStatus").getAsInt() == 2);
+        waitFor(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
+        later();
+        View cancelled = firstRow(unpaid, 1);
+        assertEquals("已取消", text(cancelled, R.id.return_choose));
+        assertEquals(View.GONE, cancelled.findViewById(R.id.to_pay).getVisibility());
+
+        // 待收货 in the head shows the to-receive page (index 2); confirming there reloads page 3.
+        activity.findViewById(R.id.wait_rec_order).performClick();
+        OrderListFragment toReceive = page(activity, 2);
+        row = firstRow(toReceive, 1);
+        assertEquals("确认收货", text(row, R.id.to_pay));
+        row.findViewById(R.id.to_pay).performClick();
+        clickPositive();
+        waitFor(() -> toReceive.getView().findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals("无待收货商品", text(toReceive.getView(), R.id.textView_empty));
+        assertEquals(3, order(902).get("status").getAsInt());
+        View done = firstRow(page(activity, 3), 2);
+        assertEquals("订单号：HM2024052800001", text(done, R.id.order_SN));
+    }
+
+    @Test
+    public void logisticsShowsTheStoredTrace() throws Exception {
+        OrderListActivity activity = openOrders(2);
+        firstRow(page(activity, 2), 1).findViewById(R.id.check_logistics).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        LogisticsActivity logistics = Robolectric.buildActivity(LogisticsActivity.class, intent).setup().get();
+        RecyclerView steps = logistics.findViewById(R.id.logistic_step_view);
+        waitFor(() -> steps.getAdapter() != null);
+        assertEquals(3, steps.getAdapter().getItemCount());
+        assertEquals("信息来源：顺丰速运", text(logistics.getWindow().getDecorView(), R.id.order_title));
+        assertEquals("订单编号：SF1000000001", text(logistics.getWindow().getDecorView(), R.id.order_sub_title));
+        RecyclerView.ViewHolder latest = steps.getAdapter().createViewHolder(steps, steps.getAdapter().getItemViewType(0));
+        ((RecyclerView.Adapter) steps.getAdapter()).bindViewHolder(latest, 0);
+        assertEquals("快件已到达深圳南山营业点，派送中", text(latest.itemView, R.id.time_line_content));
+        assertEquals(View.GONE, logistics.findViewById(R.id.wait_deliver_text).getVisibility());
+    }
+
+    @Test
+    public void orderWithoutShipmentShowsTheWaitText() throws Exception {
+        server.section("shipments").remove(0);
+        OrderListActivity activity = openOrders(2);
+        firstRow(page(activity, 2), 1).findViewById(R.id.check_logistics).performClick();
+        LogisticsActivity logistics = Robolectric.buildActivity(LogisticsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        waitFor(() -> logistics.findViewById(R.id.wait_deliver_text).getVisibility() == View.VISIBLE);
+        assertNull(((RecyclerView) logistics.findViewById(R.id.logistic_step_view)).getAdapter());
+    }
+
+    @Test
+    public void reviewedItemNoLongerOpensTheReview() throws Exception {
+        detail(903, 9031).addProperty("isComment", 1);
+        OrderListActivity activity = openOrders(3);
+        View row = firstRow(page(activity, 3), 1);
+        assertEquals("已评价", text(row, R.id.comment_order));
+        row.findViewById(R.id.comment_order).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,127 @@
+package com.cynevia.haimao.cart;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.cynevia.haimao.R;
+import com.cynevia.haimao.bean.BuyerAddressBean;
+import com.cynevia.haimao.ui.mall.CheckTicketActivity;
+import com.cynevia.haimao.ui.mall.OrderActivity;
+import com.cynevia.haimao.ui.mall.OrderDetailActivity;
+import com.cynevia.haimao.widgets.image.MyImageView;
+import com.google.gson.JsonObject;
+import com.orhanobut.hawk.Hawk;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** M10, M11: confirm an order from the cart with address, promotion and coupon; its rules. */
+public class OrderTest extends CartTestCase {
+
+    private void holdCoupon(int id, int threshold, int faceValue) {
+        JsonObject coupon = new JsonObject();
+        coupon.addProperty("id", id);
+        coupon.addProperty("name", "满" + threshold + "减" + faceValue);
+        coupon.addProperty("faceValue", faceValue);
+        coupon.addProperty("threshold", threshold);
+        coupon.addProperty("endTime", "2099-12-31 23:59:59");
+        coupon.addProperty("notUsedImg", "img/coupon.png");
+        server.section("coupons").add(coupon);
+        JsonObject held = new JsonObject();
+        held.addProperty("id", 700 + id);
+        held.addProperty("userId", 1);
+        held.addProperty("couponId", id);
+        held.addProperty("status", 0);
+        server.section("userCoupons").add(held);
+    }
+
+    @Test
+    public void orderWithAddressAndCouponShowsTheServersTotal() throws Exception {
+        seedCart();
+        holdCoupon(81, 100, 20);
+        holdCoupon(82, 200, 50);
+        OrderActivity order = orderWithAddress();
+        order.findViewById(R.id.order_ticket_layout).performClick();
+        ShadowActivity.IntentForResult forResult = shadowOf(order).getNextStartedActivityForResult();
+        CheckTicketActivity pick = Robolectric.buildActivity(CheckTicketActivity.class, forResult.intent).setup().get();
+        final RecyclerView list = pick.findViewById(R.id.check_discount_ticket_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        layout(list);
+        // the coupon whose threshold the order does not reach is greyed and cannot be taken
+        View tooHigh = list.findViewHolderForAdapterPosition(1).itemView;
+        assertNotNull(((MyImageView) tooHigh.findViewById(R.id.image_ticket)).getColorFilter());
+        Dialog before = ShadowDialog.getLatestDialog();
+        tooHigh.performClick();
+        assertSame(before, ShadowDialog.getLatestDialog());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.alert_positive);
+        shadowOf(order).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        assertEquals("应付金额：¥77.0", text(order, R.id.sum_price));
+
+        Dialog pay = submit(order);
+        JsonObject stored = lastOrder();
+        assertEquals(77.0, stored.get("totalPrice").getAsDouble(), 0.001);
+        assertEquals(81, stored.get("couponId").getAsInt());
+        assertEquals("深圳市", stored.get("city").getAsString());
+        assertEquals(1, server.section("cart").size());
+        click(pay, R.id.cancel_pay);
+        Intent next = shadowOf(order).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
+        final OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, next).setup().get();
+        waitFor(() -> text(detail, R.id.order_total_price).equals("¥77.0"));
+        assertEquals("¥20.0", text(detail, R.id.product_discount_ticket));
+    }
+
+    @Test
+    public void withoutDefaultAddressNoOrderUntilOneIsPicked() throws Exception {
+        seedCart();
+        server.section("addresses").remove(0);
+        ActivityController<OrderActivity> controller = orderFromCart("97.0", 0, 1);
+        final OrderActivity order = controller.get();
+        waitFor(() -> "请设置默认地址".equals(ShadowToast.getTextOfLatestToast()));
+        order.findViewById(R.id.btn_order_buy).performClick();
+        assertEquals("数据加载失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests("orders/addOrder").isEmpty());
+
+        BuyerAddressBean.DataListBean picked = new BuyerAddressBean.DataListBean();
+        picked.setName("李四");
+        picked.setMobile(13900000000L);
+        picked.setProvinceId(1);
+        picked.setCityId(101);
+        picked.setCountryId(1003);
+        picked.setAddress("建国路8号");
+        Hawk.put("address", picked);
+        controller.pause().resume();
+        waitFor(() -> text(order, R.id.receiver_person).equals("收货人：李四"));
+        submit(order);
+        assertEquals("李四", lastOrder().get("consignee").getAsString());
+        assertEquals("朝阳区", lastOrder().get("country").getAsString());
+    }
+
+    @Test
+    public void moreThanTheStockIsRefused() throws Exception {
+        seedCart();
+        server.section("cart").get(0).getAsJsonObject().addProperty("skuId", 12);
+        server.section("cart").get(0).getAsJsonObject().addProperty("num", 6);
+        OrderActivity order = orderFromCart("224.0", 0).get();
+        waitFor(() -> text(order, R.id.receiver_person).equals("收货人：张三"));
+        int before = server.section("orders").size();
+        order.findViewById(R.id.btn_order_buy).performClick();
+        waitFor(() -> "丝滑超薄安全套 库存不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before, server.section("orders").size());
+        assertEquals(3, server.section("cart").size());
+    }
+}

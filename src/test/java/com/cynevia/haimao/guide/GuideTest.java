@@ -1,0 +1,134 @@
+package com.cynevia.haimao.guide;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.cynevia.haimao.AppTestCase;
+import com.cynevia.haimao.R;
+import com.cynevia.haimao.ui.LoginActivity;
+import com.cynevia.haimao.ui.MainActivity;
+import com.cynevia.haimao.ui.guide.PaperActivity;
+import com.cynevia.haimao.widgets.pulltorefresh.PullToRefreshLayout;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** G1-G3: the guide list with paging and collect, an article with its comments and flowers. */
+public class GuideTest extends AppTestCase {
+
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, 480, view.getMeasuredHeight());
+    }
+
+    /** A finger drag over the pull layout from y0 to y1. */
+    static void drag(PullToRefreshLayout layout, float y0, float y1) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y0, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, y1, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, y1, 0));
+    }
+
+    private JsonObject stored(String section, int id) {
+        return server.findById(server.section(section), id);
+    }
+
+    private RecyclerView guideList(MainActivity main) throws Exception {
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.tablayout)).getChildAt(0)).getChildAt(1).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        final RecyclerView list = main.findViewById(R.id.compass_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        layout(list);
+        return list;
+    }
+
+    @Test
+    public void guideListPagesOnPullUpAndCollectChangesStoredCount() throws Exception {
+        login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView list = guideList(main);
+        assertEquals(5, list.getAdapter().getItemCount());
+
+        drag((PullToRefreshLayout) main.findViewById(R.id.compass_pull_refresh_layout), 400, 0);
+        waitFor(() -> list.getAdapter().getItemCount() == 7);
+        assertEquals("2", server.requests("guide/guideList").get(1).param("currPage"));
+
+        View row = list.getChildAt(0);
+        final TextView count = row.findViewById(R.id.good_num);
+        ((CheckBox) row.findViewById(R.id.good_click)).performClick();
+        waitFor(() -> "2".equals(count.getText().toString()));
+        assertEquals(2, stored("guides", 1).get("collectionNum").getAsInt());
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void collectWhenLoggedOutRevertsAndOpensLogin() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View row = guideList(main).getChildAt(0);
+        CheckBox box = row.findViewById(R.id.good_click);
+        box.performClick();
+        assertTrue(!box.isChecked());
+        assertEquals("1", ((TextView) row.findViewById(R.id.good_num)).getText().toString());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, server.requests("guide/addOrRmCollection").size());
+    }
+
+    private PaperActivity openArticle() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        guideList(main).getChildAt(0).findViewById(R.id.guide_title).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        PaperActivity paper = Robolectric.buildActivity(PaperActivity.class, intent).setup().get();
+        WebView web = paper.findViewById(R.id.test);
+        assertEquals(server.baseUrl() + "guide/article_1.html", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        final RecyclerView comments = paper.findViewById(R.id.guide_comment_list_view);
+        waitFor(() -> comments.getAdapter().getItemCount() == 2);
+        layout(comments);
+        return paper;
+    }
+
+    @Test
+    public void articleOpensWithItsCommentsAndCountsTheViewOncePerDevice() throws Exception {
+        PaperActivity paper = openArticle();
+        RecyclerView comments = paper.findViewById(R.id.guide_comment_list_view);
+        TextView reply = comments.getChildAt(1).findViewById(R.id.rb_leave_comment);
+        assertEquals("作者回复：谢谢支持", reply.getText().toString());
+        waitFor(() -> stored("guides", 1).get("viewNum").getAsInt() == 11);
+        openArticle();
+        assertEquals(1, server.requests("guide/addGuideView").size());
+    }
+
+    @Test
+    public void flowerIsCountedOncePerUserAndNeedsLogin() throws Exception {
+        PaperActivity paper = openArticle();
+        RecyclerView comments = paper.findViewById(R.id.guide_comment_list_view);
+        CheckBox flower = comments.getChildAt(0).findViewById(R.id.rb_flower);
+        flower.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(paper).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, server.requests("guideComment/addOrRmAgree").size());
+
+        login();
+        paper = openArticle();
+        comments = paper.findViewById(R.id.guide_comment_list_view);
+        flower = comments.getChildAt(0).findViewById(R.id.rb_flower);
+        flower.performClick();
+        waitFor(() -> stored("guideComments", 2).get("agreeNum").getAsInt() == 1);
+        flower.performClick();
+        waitFor(() -> stored("guideComments", 2).get("agreeNum").getAsInt() == 0);
+        assertEquals("0", ((TextView) comments.getChildAt(0).findViewById(R.id.guide_flower_num)).getText().toString());
+    }
+}

@@ -1,0 +1,163 @@
+package com.cynevia.haimao.mall;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cynevia.haimao.AppTestCase;
+import com.cynevia.haimao.R;
+import com.cynevia.haimao.bean.mall.LocalShopCarBean;
+import com.cynevia.haimao.bean.mall.ProductSKUBean;
+import com.cynevia.haimao.ui.LoginActivity;
+import com.cynevia.haimao.ui.mall.OrderActivity;
+import com.cynevia.haimao.ui.mall.ProductDetailActivity;
+import com.cynevia.haimao.widgets.QuantityView;
+import com.google.gson.JsonObject;
+import com.orhanobut.hawk.Hawk;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** M7, M8: pick a SKU and a quantity, then add it to a cart or buy it now. */
+public class SkuPanelTest extends AppTestCase {
+
+    /** The screen the jumps start from. */
+    private Activity host;
+
+    @Before
+    public void startHost() {
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private ProductDetailActivity activity;
+    private LinearLayout rows;
+
+    /** Opens product 1 and its SKU panel from the cart or the buy button. */
+    private void panel(int productId, int button) throws Exception {
+        ProductDetailActivity.jumpProductDetailActivity(host, productId);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        activity = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        waitFor(() -> !((TextView) activity.findViewById(R.id.product_detail_name)).getText().toString().isEmpty());
+        activity.findViewById(button).performClick();
+        waitFor(() -> activity.findViewById(R.id.style_list_layout) != null
+                && ((ViewGroup) activity.findViewById(R.id.style_list_layout)).getChildCount() > 0
+                && text(R.id.choose_style).length() > 3);
+        rows = activity.findViewById(R.id.style_list_layout);
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The value boxes of every property row, in screen order. */
+    private List<CheckBox> values() {
+        List<CheckBox> list = new ArrayList<>();
+        collect(rows, list);
+        return list;
+    }
+
+    private void collect(View view, List<CheckBox> into) {
+        if (view instanceof CheckBox) {
+            into.add((CheckBox) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    private CheckBox value(String text) {
+        for (CheckBox box : values()) {
+            if (box.getText().toString().equals(text)) {
+                return box;
+            }
+        }
+        throw new AssertionError(text);
+    }
+
+    @Test
+    public void addTheFirstSkuToTheServerCart() throws Exception {
+        login();
+        panel(1, R.id.btn_shop_car);
+        assertEquals("确认添加", text(R.id.btn_enter));
+        assertEquals("￥39.0", text(R.id.product_price));
+        assertEquals("库存 20", text(R.id.shop_car_store_num));
+        activity.findViewById(R.id.btn_enter).performClick();
+        waitFor(() -> server.section("cart").size() == 1);
+        JsonObject row = server.section("cart").get(0).getAsJsonObject();
+        assertEquals(11, row.get("skuId").getAsInt());
+        assertEquals(1, row.get("num").getAsInt());
+        assertEquals(39.0, row.get("price").getAsDouble(), 0);
+        waitFor(() -> "已添加".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(Hawk.get("localShopCar"));
+    }
+
+    @Test
+    public void withoutLoginTheChosenSkuGoesToTheLocalCart() throws Exception {
+        panel(1, R.id.btn_shop_car);
+        value("黑色").performClick();
+        ((QuantityView) activity.findViewById(R.id.quantity_view_default)).getChildAt(2).performClick();
+        assertEquals("库存 5", text(R.id.shop_car_store_num));
+        activity.findViewById(R.id.btn_enter).performClick();
+        List<LocalShopCarBean> local = Hawk.get("localShopCar");
+        assertEquals(1, local.size());
+        assertEquals(12, local.get(0).getDataListBean().getId());
+        assertEquals(2, local.get(0).getNum());
+        assertEquals("已添加", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.section("cart").size());
+    }
+
+    @Test
+    public void buyNowOpensTheOrderWithThatSku() throws Exception {
+        login();
+        panel(1, R.id.btn_buy);
+        assertEquals("确认购买", text(R.id.btn_enter));
+        value("黑色").performClick();
+        activity.findViewById(R.id.btn_enter).performClick();
+        Intent order = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
+        ProductSKUBean.DataListBean sku = (ProductSKUBean.DataListBean) order.getBundleExtra("order").getSerializable("dataListBean");
+        assertEquals(12, sku.getId());
+        assertEquals(1, order.getBundleExtra("order").getInt("num"));
+    }
+
+    @Test
+    public void rulesStockLimitNoSkuAndLogin() throws Exception {
+        panel(1, R.id.btn_buy);
+        // not logged in: buying goes to the login screen
+        activity.findViewById(R.id.btn_enter).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // the red, large SKU has no stock
+        value("大包装").performClick();
+        assertEquals("库存 无库存", text(R.id.shop_car_store_num));
+        // more than the stock of the black SKU (5) is refused
+        value("标准装").performClick();
+        value("黑色").performClick();
+        View add = ((QuantityView) activity.findViewById(R.id.quantity_view_default)).getChildAt(2);
+        for (int i = 0; i < 5; i++) {
+            add.performClick();
+        }
+        login();
+        activity.findViewById(R.id.btn_enter).performClick();
+        assertEquals("超出库存量", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        // with no value chosen there is no SKU
+        value("黑色").performClick();
+        value("标准装").performClick();
+        activity.findViewById(R.id.btn_enter).performClick();
+        assertEquals("请选择商品规格", ShadowToast.getTextOfLatestToast());
+    }
+}

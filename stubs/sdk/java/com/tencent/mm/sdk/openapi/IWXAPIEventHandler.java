@@ -1,0 +1,14 @@
+/*
+ * Stand-in for WeChat's old SDK (com.tencent.mm.sdk.openapi.IWXAPIEventHandler): what the app's
+ * entry activity implements to receive WeChat's answer.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Umeng Share's result callback (com.umeng.socialize.UMShareListener), in the form
+ * without onStart that the app implements.
+ */
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public interface UMShareListener {
+    void onResult(SHARE_MEDIA platform);
+
+    void onError(SHARE_MEDIA platform, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform);
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Umeng Share's context holder (com.umeng.socialize.utils.ContextUtil): hands out the
+ * running application's context.
+ */
+package com.umeng.socialize.utils;
+
+import android.content.Context;
+
+public class ContextUtil {
+
+    public static Context getContext() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
