@@ -12,6 +12,7 @@ import com.cynevia.haimao.R;
 import com.cynevia.haimao.bean.UserInfoBean;
 import com.cynevia.haimao.bean.login.LoginBean;
 import com.cynevia.haimao.network.Network;
+import com.cynevia.haimao.ui.mine.AgeChangeActivity;
 import com.cynevia.haimao.ui.mine.NickerNameChangeActivity;
 import com.cynevia.haimao.ui.mine.UserInfoActivity;
 import com.cynevia.haimao.widgets.wheel.WheelView;
@@ -25,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Calendar;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -119,6 +119,16 @@ public class ProfileTest extends AccountTestCase {
                 new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
         waitFor(() -> !seedUser().get("avatar").getAsString().isEmpty());
         assertEquals(1, server.requests("users/uploadAvatar").get(0).files.get("file").size());
+    }
+
+    @Test
+    public void ageChangeScreenReturnsTheAge() {
+        AgeChangeActivity age = buildActivity(AgeChangeActivity.class).setup().get();
+        ((WheelView) age.findViewById(R.id.wheel_view_year)).setCurrentItem(20);
+        assertEquals("20岁", text(age, R.id.text_age_content));
+        click(age, R.id.title_bar_text_right);
+        assertEquals(2, shadowOf(age).getResultCode());
+        assertEquals("20岁", shadowOf(age).getResultIntent().getStringExtra("age"));
     }
 
     private static View find(View view, String text) {

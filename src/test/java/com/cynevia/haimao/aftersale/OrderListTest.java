@@ -1,6 +1,7 @@
 package com.cynevia.haimao.aftersale;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -36,6 +37,7 @@ public class OrderListTest extends AfterSaleTestCase {
 
         // 待收货 in the head shows the to-receive page (index 2); confirming there reloads page 3.
         activity.findViewById(R.id.wait_rec_order).performClick();
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.order_view_pager)).getCurrentItem());
         OrderListFragment toReceive = page(activity, 2);
         row = firstRow(toReceive, 1);
         assertEquals("确认收货", text(row, R.id.to_pay));

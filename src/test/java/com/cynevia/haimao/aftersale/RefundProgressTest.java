@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -49,10 +50,12 @@ public class RefundProgressTest extends AfterSaleTestCase {
     @Test
     public void reportReturnShipment() throws Exception {
         ApplyRefundActivity progress = openProgress();
-        WheelView wheel = (WheelView) progress.findViewById(R.id.refund_reason_wheel_view);
+        progress.findViewById(R.id.rl_logistic_company).performClick();
+        android.view.View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        WheelView wheel = popup.findViewById(R.id.refund_reason_wheel_view);
         waitFor(() -> wheel.getViewAdapter() != null);
         wheel.setCurrentItem(1);
-        progress.findViewById(R.id.rl_logistic_company).performClick();
+        popup.findViewById(R.id.pop_up_confirm).performClick();
         assertEquals("中通快递", text(progress.getWindow().getDecorView(), R.id.logistic_company));
         progress.findViewById(R.id.btn_submit_logistic_info).performClick();
         assertEquals("未填写物流订单", ShadowToast.getTextOfLatestToast());

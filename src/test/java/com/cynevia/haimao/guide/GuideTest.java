@@ -1,6 +1,7 @@
 package com.cynevia.haimao.guide;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -8,25 +9,31 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cynevia.haimao.AppTestCase;
 import com.cynevia.haimao.R;
 import com.cynevia.haimao.ui.LoginActivity;
 import com.cynevia.haimao.ui.MainActivity;
+import com.cynevia.haimao.ui.guide.LeaveWordActivity;
+import com.cynevia.haimao.ui.guide.LeaveWordDetailActivity;
 import com.cynevia.haimao.ui.guide.PaperActivity;
+import com.cynevia.haimao.ui.guide.PhotoViewActivity;
+import com.cynevia.haimao.widgets.image.photoview.PhotoView;
 import com.cynevia.haimao.widgets.pulltorefresh.PullToRefreshLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G1-G3: the guide list with paging and collect, an article with its comments and flowers. */
+/** G1-G4, G7: the guide list with paging and collect, an article with its comments, flowers and images. */
 public class GuideTest extends AppTestCase {
 
     static void layout(View view) {
@@ -35,8 +42,13 @@ public class GuideTest extends AppTestCase {
         view.layout(0, 0, 480, view.getMeasuredHeight());
     }
 
-    /** A finger drag over the pull layout from y0 to y1. */
+    /** Scrolls the pulled content to its end, then drags a finger over the layout from y0 to y1. */
     static void drag(PullToRefreshLayout layout, float y0, float y1) {
+        View content = layout.getChildAt(1);
+        content.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 480, 300);
+        content.scrollTo(0, y1 < y0 ? 100000 : 0);
         long t = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y0, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, y1, 0));
@@ -130,5 +142,31 @@ public class GuideTest extends AppTestCase {
         flower.performClick();
         waitFor(() -> stored("guideComments", 2).get("agreeNum").getAsInt() == 0);
         assertEquals("0", ((TextView) comments.getChildAt(0).findViewById(R.id.guide_flower_num)).getText().toString());
+    }
+
+    @Test
+    public void articleImageOpensZoomableAndSaves() throws Exception {
+        PaperActivity paper = openArticle();
+        paper.openImage(server.baseUrl() + "img/a.png");
+        Intent intent = shadowOf(paper).getNextStartedActivity();
+        PhotoViewActivity viewer = Robolectric.buildActivity(PhotoViewActivity.class, intent).setup().get();
+        PhotoView photo = viewer.findViewById(R.id.my_photo_view);
+        assertEquals(ImageView.ScaleType.MATRIX, photo.getScaleType());
+        photo.setImageBitmap(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888));
+        photo.performLongClick();
+        LeaveWordAndShareTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存到相册").performClick();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void messageThreadShowsItsRowsAndRefusesAnEmptyReply() {
+        LeaveWordDetailActivity thread = Robolectric.buildActivity(LeaveWordDetailActivity.class).setup().get();
+        RecyclerView rows = thread.findViewById(R.id.leave_detail_recycler_view);
+        layout(rows);
+        assertEquals(4, rows.getChildCount());
+        thread.findViewById(R.id.reply_img).performClick();
+        assertEquals("回复内容不能为空", ShadowToast.getTextOfLatestToast());
+        rows.getChildAt(1).findViewById(R.id.reply).performClick();
+        assertEquals(LeaveWordActivity.class.getName(), shadowOf(thread).getNextStartedActivity().getComponent().getClassName());
     }
 }

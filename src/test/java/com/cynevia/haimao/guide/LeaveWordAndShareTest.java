@@ -38,7 +38,7 @@ public class LeaveWordAndShareTest extends AppTestCase {
 
     private static final String ARTICLE = "http://127.0.0.1/guide/article_1.html";
 
-    private static View withText(View view, String text) {
+    static View withText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }

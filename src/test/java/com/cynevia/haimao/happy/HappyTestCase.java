@@ -34,8 +34,9 @@ abstract class HappyTestCase extends AppTestCase {
         view.layout(0, 0, 480, view.getMeasuredHeight());
     }
 
-    /** A finger drag over the pull layout from y0 to y1. */
+    /** Scrolls the list to its end, then a finger drag over the pull layout from y0 to y1. */
     static void drag(PullToRefreshLayout layout, float y0, float y1) {
+        layout.getChildAt(1).scrollTo(0, 100000);
         long t = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y0, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, y1, 0));
@@ -44,6 +45,10 @@ abstract class HappyTestCase extends AppTestCase {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(android.app.Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     JsonObject stored(String section, int id) {

@@ -3,6 +3,7 @@ package com.cynevia.haimao.mall;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.cynevia.haimao.ui.mall.ProductDetailActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -82,9 +84,14 @@ public class ProductDetailTest extends AppTestCase {
         login();
         ProductDetailActivity.jumpProductDetailActivityShop(host, 1, 4, 41);
         Intent intent = shadowOf(host).getNextStartedActivity();
-        final ProductDetailActivity activity = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        ActivityController<ProductDetailActivity> controller = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup();
+        final ProductDetailActivity activity = controller.get();
         final View root = activity.getWindow().getDecorView();
         waitFor(() -> !text(root, R.id.time_tip_view).isEmpty());
+        // coming back to the screen loads it again but keeps one tab panel
+        controller.pause().resume();
+        waitFor(() -> server.requests("product/productRecommend").size() == 2);
+        assertEquals(4, ((ViewGroup) activity.findViewById(R.id.product_detail_linearLayout)).getChildCount());
         assertEquals("¥99.0", text(root, R.id.product_detail_discount_price));
         assertEquals("距离抢购结束还剩", text(root, R.id.time_tip_view));
         assertEquals("剩余10", text(root, R.id.shop_on_time_stock_num));

@@ -16,6 +16,7 @@ import com.cynevia.haimao.ui.LoginActivity;
 import com.cynevia.haimao.ui.mall.OrderActivity;
 import com.cynevia.haimao.ui.mall.ProductDetailActivity;
 import com.cynevia.haimao.widgets.QuantityView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.orhanobut.hawk.Hawk;
 
@@ -45,7 +46,7 @@ public class SkuPanelTest extends AppTestCase {
     private ProductDetailActivity activity;
     private LinearLayout rows;
 
-    /** Opens product 1 and its SKU panel from the cart or the buy button. */
+    /** Opens a product and its SKU panel from the cart or the buy button. */
     private void panel(int productId, int button) throws Exception {
         ProductDetailActivity.jumpProductDetailActivity(host, productId);
         Intent intent = shadowOf(host).getNextStartedActivity();
@@ -132,6 +133,32 @@ public class SkuPanelTest extends AppTestCase {
         ProductSKUBean.DataListBean sku = (ProductSKUBean.DataListBean) order.getBundleExtra("order").getSerializable("dataListBean");
         assertEquals(12, sku.getId());
         assertEquals(1, order.getBundleExtra("order").getInt("num"));
+    }
+
+    @Test
+    public void sevenValuesWrapToASecondRowThatCanBeChosen() throws Exception {
+        JsonObject product = server.section("products").get(0).getAsJsonObject().deepCopy();
+        product.addProperty("id", 200);
+        JsonArray skus = new JsonArray();
+        for (int i = 1; i <= 7; i++) {
+            JsonObject sku = new JsonObject();
+            JsonObject props = new JsonObject();
+            props.addProperty("颜色", "色" + i);
+            sku.addProperty("id", 2000 + i);
+            sku.add("props", props);
+            sku.addProperty("price", 10.0 * i);
+            sku.addProperty("stock", 9);
+            skus.add(sku);
+        }
+        product.add("skus", skus);
+        server.section("products").add(product);
+        panel(200, R.id.btn_shop_car);
+        assertEquals(7, values().size());
+        assertEquals("色7", values().get(6).getText().toString());
+        value("色7").performClick();
+        assertEquals("￥70.0", text(R.id.product_price));
+        assertEquals(false, value("色1").isChecked());
+        assertEquals(true, value("色7").isChecked());
     }
 
     @Test

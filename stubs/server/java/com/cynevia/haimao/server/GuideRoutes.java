@@ -7,6 +7,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Mall server stand-in: guides, guide comments and flowers, guide collections, leave-word uploads.
@@ -41,24 +42,24 @@ final class GuideRoutes {
         server.route("guide/addOrRmCollection", r -> {
             JsonObject user = server.user(r);
             if (user == null) {
-                return MallServer.status(0, "请先登录");
+                return status(0, "请先登录");
             }
             JsonObject guide = MallServer.findById(server.section("guides"), r.intParam("guideId", -1));
             if (guide == null) {
-                return MallServer.status(0, "指南不存在");
+                return status(0, "指南不存在");
             }
             boolean added = toggle(guide, "collectors", user.get("id").getAsInt());
             guide.addProperty("collectionNum", guide.get("collectionNum").getAsInt() + (added ? 1 : -1));
-            return MallServer.status(1, added ? "收藏成功" : "取消收藏成功");
+            return status(1, added ? "收藏成功" : "取消收藏成功");
         });
 
         server.route("guide/addGuideView", r -> {
             JsonObject guide = MallServer.findById(server.section("guides"), r.intParam("guideId", -1));
             if (guide == null) {
-                return MallServer.status(0, "指南不存在");
+                return status(0, "指南不存在");
             }
             guide.addProperty("viewNum", guide.get("viewNum").getAsInt() + 1);
-            return MallServer.status(1, "");
+            return status(1, "");
         });
 
         server.route("guideComment/guideCommentList", r -> {
@@ -82,31 +83,31 @@ final class GuideRoutes {
         server.route("guideComment/addOrRmAgree", r -> {
             JsonObject user = server.user(r);
             if (user == null) {
-                return MallServer.status(0, "请先登录");
+                return status(0, "请先登录");
             }
             JsonObject comment = MallServer.findById(server.section("guideComments"), r.intParam("commentId", -1));
             if (comment == null) {
-                return MallServer.status(0, "评论不存在");
+                return status(0, "评论不存在");
             }
             boolean added = toggle(comment, "agreers", user.get("id").getAsInt());
             comment.addProperty("agreeNum", comment.get("agreeNum").getAsInt() + (added ? 1 : -1));
-            return MallServer.status(1, added ? "送花成功" : "取消送花成功");
+            return status(1, added ? "送花成功" : "取消送花成功");
         });
 
         // LoadFileManager.guideUrl: the message with its photos (multipart field "files")
         server.route("guideComment/addGuideComment", r -> {
             JsonObject user = server.user(r);
             if (user == null) {
-                return MallServer.status(0, "请先登录");
+                return status(0, "请先登录");
             }
             int guideId = r.intParam("guideId", -1);
             if (MallServer.findById(server.section("guides"), guideId) == null) {
-                return MallServer.status(0, "指南不存在");
+                return status(0, "指南不存在");
             }
             String content = r.param("content") == null ? "" : r.param("content");
             List<byte[]> files = r.files.containsKey("files") ? r.files.get("files") : new ArrayList<>();
             if (content.isEmpty() && files.isEmpty()) {
-                return MallServer.status(0, "回复内容不能为空");
+                return status(0, "回复内容不能为空");
             }
             int id = server.newId();
             JsonArray imgList = new JsonArray();
@@ -128,8 +129,16 @@ final class GuideRoutes {
             comment.add("agreers", new JsonArray());
             comment.add("imgList", imgList);
             server.section("guideComments").add(comment);
-            return MallServer.status(1, "回复成功");
+            return status(1, "回复成功");
         });
+    }
+
+    /** MallServer.status with the message also in data.msg, which the guide screens toast. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> status(int status, String msg) {
+        Map<String, Object> answer = MallServer.status(status, msg);
+        ((Map<String, Object>) answer.get("data")).put("msg", msg);
+        return answer;
     }
 
     private static int parseInt(String value) {

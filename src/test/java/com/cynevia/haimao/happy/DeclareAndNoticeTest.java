@@ -1,0 +1,118 @@
+package com.cynevia.haimao.happy;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cynevia.haimao.R;
+import com.cynevia.haimao.ui.MainActivity;
+import com.cynevia.haimao.ui.happy.DeclareActivity;
+import com.cynevia.haimao.ui.happy.NoticeActivity;
+import com.cynevia.haimao.widgets.image.MultiImageView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** H5 post a topic with photos, H6 reminders of replies to me. */
+public class DeclareAndNoticeTest extends HappyTestCase {
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void postedTopicWithPhotosAppearsFirstInTheList() throws Exception {
+        login();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        final RecyclerView list = happyList(main);
+        main.findViewById(R.id.happy_declare).performClick();
+        shadowOf((Application) RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        DeclareActivity declare = Robolectric.buildActivity(DeclareActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+        RecyclerView grid = declare.findViewById(R.id.declare_word_recycler_view);
+        layout(grid);
+        grid.getChildAt(0).findViewById(R.id.img_feed_back).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册").performClick();
+        ArrayList<String> photos = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File file = File.createTempFile("photo", ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[]{1, 2, (byte) i});
+            }
+            photos.add(file.getAbsolutePath());
+        }
+        shadowOf(declare).receiveResult(shadowOf(declare).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
+        ((EditText) declare.findViewById(R.id.declare_edt_title)).setText("新话题");
+        ((EditText) declare.findViewById(R.id.declare_edt_content)).setText("带两张图");
+        declare.findViewById(R.id.declare).performClick();
+        waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        controller.pause().resume();
+        waitFor(() -> list.getAdapter().getItemCount() == 5 && "新话题".equals(firstTitle(list)));
+        MultiImageView images = list.getChildAt(0).findViewById(R.id.happy_multi_image_view);
+        assertEquals(2, ((ViewGroup) images.getChildAt(0)).getChildCount());
+    }
+
+    private static String firstTitle(RecyclerView list) {
+        layout(list);
+        return text(list.getChildAt(0), R.id.happy_text_title);
+    }
+
+    @Test
+    public void replyToMyTopicIsAnUnreadReminderUntilCleared() throws Exception {
+        loginAsAuthor();
+        reply(openTopic(1), "欢迎欢迎");
+        waitFor(() -> server.section("topicComments").size() == 4);
+
+        login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        happyList(main);
+        waitFor(() -> "提醒(1)".equals(text(main, R.id.title_bar_text_right)));
+        main.findViewById(R.id.title_bar_text_right).performClick();
+        NoticeActivity notice = Robolectric.buildActivity(NoticeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        final RecyclerView list = notice.findViewById(R.id.notice_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        layout(list);
+        assertEquals("回复了你：欢迎欢迎", text(list.getChildAt(0), R.id.notice_item_answer_content));
+        assertEquals("第一次来嗨", text(list.getChildAt(0), R.id.notice_text_title));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.un_read_tag).getVisibility());
+        waitFor(() -> server.section("topicComments").get(3).getAsJsonObject().get("isRead").getAsInt() == 1);
+
+        notice.findViewById(R.id.title_bar_text_right).performClick();
+        waitFor(() -> notice.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertTrue(server.section("topicComments").get(3).getAsJsonObject().get("cleared").getAsBoolean());
+    }
+}

@@ -1,0 +1,65 @@
+package com.cynevia.haimao.mine;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.cynevia.haimao.R;
+import com.cynevia.haimao.bean.login.LoginBean;
+import com.cynevia.haimao.network.Network;
+import com.cynevia.haimao.ui.mine.FansWatchActivity;
+import com.cynevia.haimao.widgets.pulltorefresh.PullToRefreshLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** U11: fans and follows lists after a follow; paging of the fans list. */
+public class FansFollowTest extends MineTestCase {
+
+    private FansWatchActivity open(String title, int type) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FansWatchActivity.jump(host, title, type);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(FansWatchActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aFollowShowsInFollowsAndTheFollowersInFans() throws Exception {
+        LoginBean login = login();
+        assertEquals(1, Network.getApi().addUsersFollwer(1, 2, login.getData().getToken()).toBlocking().first().getData().getStatus());
+        FansWatchActivity follows = open("关注", 1);
+        final RecyclerView followList = follows.findViewById(R.id.fans_watch_recycler_view);
+        waitFor(() -> followList.getAdapter().getItemCount() == 1);
+        layout(followList);
+        assertEquals("关注", text(follows.getWindow().getDecorView(), R.id.title_bar_title));
+        assertEquals("小嗨", text(followList.getChildAt(0), R.id.nickName));
+
+        FansWatchActivity fans = open("粉丝", 0);
+        final RecyclerView fansList = fans.findViewById(R.id.fans_watch_recycler_view);
+        waitFor(() -> fansList.getAdapter().getItemCount() == 2);
+        layout(fansList);
+        assertEquals("猫猫", text(fansList.getChildAt(0), R.id.nickName));
+        assertEquals("小嗨", text(fansList.getChildAt(1), R.id.nickName));
+    }
+
+    @Test
+    public void loadMoreFetchesTheNextPageUntilTheLast() throws Exception {
+        login();
+        for (int i = 0; i < 10; i++) {
+            server.section("follows").add(row("id", 50 + i, "userId", 20 + i, "targetUserId", 1, "createTime", "2024-04-01 10:00:00"));
+        }
+        FansWatchActivity fans = open("粉丝", 0);
+        final RecyclerView list = fans.findViewById(R.id.fans_watch_recycler_view);
+        PullToRefreshLayout ptrl = fans.findViewById(R.id.fans_watches_ptrl);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        fans.onLoadMore(ptrl);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        fans.onLoadMore(ptrl);
+        assertEquals("没有更多内容了", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.requests("users/followerByTargetUserId").size());
+    }
+}

@@ -1,0 +1,48 @@
+package com.cynevia.haimao.mine;
+
+import android.view.View;
+
+import com.cynevia.haimao.R;
+import com.cynevia.haimao.ui.mine.FeedBackActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** U12: feedback is sent and the form cleared; empty or over-long text is refused before sending. */
+public class FeedBackTest extends MineTestCase {
+
+    @Test
+    public void feedbackIsSentAndTheTextCleared() throws Exception {
+        FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        final View root = activity.getWindow().getDecorView();
+        type(root, R.id.edt_feedback, "希望多上新品");
+        activity.findViewById(R.id.title_bar_text_right).performClick();
+        waitFor(() -> "感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", text(root, R.id.edt_feedback));
+        assertEquals("希望多上新品", server.section("feedbacks").get(0).getAsJsonObject().get("content").getAsString());
+    }
+
+    @Test
+    public void emptyAndOverLongTextAreRefused() throws Exception {
+        FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        activity.findViewById(R.id.title_bar_text_right).performClick();
+        assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 230; i++) {
+            text.append('字');
+        }
+        type(root, R.id.edt_feedback, text.toString());
+        activity.findViewById(R.id.title_bar_text_right).performClick();
+        assertEquals("字数不能超过230", ShadowToast.getTextOfLatestToast());
+        type(root, R.id.edt_feedback, text.substring(1));
+        activity.findViewById(R.id.title_bar_text_right).performClick();
+        waitFor(() -> "感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.requests("app/feedback").size());
+        assertTrue(server.section("feedbacks").size() == 1);
+    }
+}
