@@ -80,6 +80,18 @@ public class ProductDetailTest extends AppTestCase {
     }
 
     @Test
+    public void barModeShowsTheBarsFirstProduct() throws Exception {
+        ProductDetailActivity.jumpProductDetailActivityIndex(host, 2);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        final ProductDetailActivity activity = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        final View root = activity.getWindow().getDecorView();
+        waitFor(() -> !text(root, R.id.product_detail_name).isEmpty() && !text(root, R.id.comment_num).isEmpty());
+        assertEquals("温感润滑液", text(root, R.id.product_detail_name));
+        assertEquals("(0)", text(root, R.id.comment_num));
+        assertEquals("3", server.requests("product/getProductInfo").get(0).param("productId"));
+    }
+
+    @Test
     public void flashModeCountsDownAndBuysOneAtTheSalePrice() throws Exception {
         login();
         ProductDetailActivity.jumpProductDetailActivityShop(host, 1, 4, 41);
