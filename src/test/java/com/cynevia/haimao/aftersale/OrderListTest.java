@@ -31,8 +31,8 @@ public class OrderListTest extends AfterSaleTestCase {
         waitFor(() -> order(901).get("cancelStatus").getAsInt() == 2);
         waitFor(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
         later();
+        waitFor(() -> text(firstRow(unpaid, 1), R.id.return_choose).equals("已取消"));
         View cancelled = firstRow(unpaid, 1);
-        assertEquals("已取消", text(cancelled, R.id.return_choose));
         assertEquals(View.GONE, cancelled.findViewById(R.id.to_pay).getVisibility());
 
         // 待收货 in the head shows the to-receive page (index 2); confirming there reloads page 3.
