@@ -18,7 +18,6 @@ import com.orhanobut.hawk.Hawk;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,8 +54,8 @@ public class OrderTest extends CartTestCase {
         holdCoupon(82, 200, 50);
         OrderActivity order = orderWithAddress();
         order.findViewById(R.id.order_ticket_layout).performClick();
-        ShadowActivity.IntentForResult forResult = shadowOf(order).getNextStartedActivityForResult();
-        CheckTicketActivity pick = Robolectric.buildActivity(CheckTicketActivity.class, forResult.intent).setup().get();
+        Intent ticketRequest = shadowOf(order).getNextStartedActivity();
+        CheckTicketActivity pick = Robolectric.buildActivity(CheckTicketActivity.class, ticketRequest).setup().get();
         final RecyclerView list = pick.findViewById(R.id.check_discount_ticket_recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         layout(list);
@@ -68,7 +67,7 @@ public class OrderTest extends CartTestCase {
         assertSame(before, ShadowDialog.getLatestDialog());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         click(ShadowDialog.getLatestDialog(), R.id.alert_positive);
-        shadowOf(order).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        shadowOf(order).receiveResult(ticketRequest, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
         assertEquals("应付金额：¥77.0", text(order, R.id.sum_price));
 
         Dialog pay = submit(order);
