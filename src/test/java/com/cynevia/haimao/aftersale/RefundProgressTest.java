@@ -85,6 +85,7 @@ public class RefundProgressTest extends AfterSaleTestCase {
         waitFor(() -> list.getAdapter().getCount() == 6);
         afterSale.onLoadMore(pull);
         waitFor(() -> server.requests("ordersReturn/orderReturns").size() == 3);
+        Thread.sleep(300);
         later();
         assertEquals(6, list.getAdapter().getCount());
         assertEquals("3", server.requests("ordersReturn/orderReturns").get(2).param("currPage"));

@@ -3,6 +3,7 @@ package com.cynevia.haimao.cart;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -67,8 +68,10 @@ abstract class CartTestCase extends AppTestCase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Taps a view of a dialog; a dialog's dismiss listener runs from the main looper. */
     static void click(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     ShopCarActivity openCart(int expectedRows) throws Exception {
