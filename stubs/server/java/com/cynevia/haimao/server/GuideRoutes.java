@@ -29,8 +29,8 @@ final class GuideRoutes {
                 JsonObject row = new JsonObject();
                 row.add("id", guide.get("id"));
                 row.add("title", guide.get("title"));
-                row.addProperty("img", absolute(server, guide.get("img").getAsString()));
-                row.addProperty("url", absolute(server, guide.get("url").getAsString()));
+                row.addProperty("img", server.absolute(guide.get("img").getAsString()));
+                row.addProperty("url", server.absolute(guide.get("url").getAsString()));
                 row.add("viewNum", guide.get("viewNum"));
                 row.add("collectionNum", guide.get("collectionNum"));
                 row.addProperty("isCollection", has(guide, "collectors", userId) ? 1 : 0);
@@ -165,9 +165,5 @@ final class GuideRoutes {
         }
         users.add(id);
         return true;
-    }
-
-    private static String absolute(MallServer server, String url) {
-        return url.isEmpty() || url.startsWith("http") ? url : server.baseUrl() + url;
     }
 }

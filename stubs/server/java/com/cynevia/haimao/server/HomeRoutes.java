@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -29,7 +28,7 @@ final class HomeRoutes {
             JsonArray items = new JsonArray();
             for (JsonElement e : carousel.getAsJsonArray("items")) {
                 JsonObject item = e.getAsJsonObject().deepCopy();
-                item.addProperty("url", absolute(server, item.get("url").getAsString()));
+                item.addProperty("url", server.absolute(item.get("url").getAsString()));
                 items.add(item);
             }
             Map<String, Object> data = new LinkedHashMap<>();
@@ -65,10 +64,10 @@ final class HomeRoutes {
                     list.add(p);
                 }
             }
-            sort(list, r.param("sort"), r.param("sortType"));
+            ProductRoutes.sort(list, r.param("sort"), r.param("sortType"));
             List<Map<String, Object>> records = new ArrayList<>();
             for (JsonObject p : list) {
-                records.add(record(p));
+                records.add(ProductRoutes.record(p));
             }
             return MallServer.ok(MallServer.page(records, r.intParam("currPage", 1), r.intParam("pageSize", 10)), "查询成功");
         });
@@ -78,8 +77,8 @@ final class HomeRoutes {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             for (JsonElement e : server.section("flashSales")) {
                 JsonObject sale = e.getAsJsonObject();
-                Date up = offset(now, sale, "upOffsetMinutes");
-                Date end = offset(now, sale, "endOffsetMinutes");
+                Date up = ProductRoutes.offset(now, sale, "upOffsetMinutes");
+                Date end = ProductRoutes.offset(now, sale, "endOffsetMinutes");
                 JsonArray details = sale.getAsJsonArray("details");
                 if (up.after(now) || !end.after(now) || details.size() == 0) {
                     continue;
@@ -102,9 +101,9 @@ final class HomeRoutes {
                 data.put("name", sale.get("name").getAsString());
                 data.put("title", sale.get("title").getAsString());
                 data.put("upTime", format.format(up));
-                data.put("startTime", format.format(offset(now, sale, "startOffsetMinutes")));
+                data.put("startTime", format.format(ProductRoutes.offset(now, sale, "startOffsetMinutes")));
                 data.put("endTime", format.format(end));
-                data.put("pageUrl", absolute(server, sale.get("pageUrl").getAsString()));
+                data.put("pageUrl", server.absolute(sale.get("pageUrl").getAsString()));
                 data.put("currFlashSaleDetail", current);
                 Map<String, Object> answer = MallServer.ok(data, "查询成功");
                 answer.put("systemTime", format.format(now));
@@ -121,41 +120,5 @@ final class HomeRoutes {
             }
         }
         return null;
-    }
-
-    /** A seed link relative to the API root becomes an address on this server. */
-    private static String absolute(MallServer server, String url) {
-        return url.isEmpty() || url.startsWith("http") ? url : server.baseUrl() + url;
-    }
-
-    private static Date offset(Date now, JsonObject sale, String field) {
-        return new Date(now.getTime() + sale.get(field).getAsLong() * 60 * 1000);
-    }
-
-    /** sortType 1 sales, 2 newest (both highest first), 3 price (lowest first); sort "1" reverses. */
-    private static void sort(List<JsonObject> list, String sort, String sortType) {
-        Comparator<JsonObject> comparator;
-        if ("1".equals(sortType)) {
-            comparator = Comparator.comparingInt((JsonObject p) -> p.get("sales").getAsInt()).reversed();
-        } else if ("2".equals(sortType)) {
-            comparator = Comparator.comparing((JsonObject p) -> p.get("createTime").getAsString()).reversed();
-        } else if ("3".equals(sortType)) {
-            comparator = Comparator.comparingDouble((JsonObject p) -> p.get("price").getAsDouble());
-        } else {
-            comparator = Comparator.comparingInt((JsonObject p) -> p.get("id").getAsInt());
-        }
-        list.sort("1".equals(sort) ? comparator.reversed() : comparator);
-    }
-
-    private static Map<String, Object> record(JsonObject p) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", p.get("id").getAsInt());
-        m.put("name", p.get("name").getAsString());
-        m.put("title", p.get("title").getAsString());
-        m.put("defImg", p.get("defImg").getAsString());
-        m.put("price", p.get("price").getAsDouble());
-        m.put("originalPrice", p.get("originalPrice").getAsDouble());
-        m.put("salesVolume", p.get("sales").getAsInt());
-        return m;
     }
 }

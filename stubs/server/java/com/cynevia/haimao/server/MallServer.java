@@ -119,6 +119,11 @@ public class MallServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + PREFIX;
     }
 
+    /** A seed link relative to the API root becomes an address on this server. */
+    public String absolute(String url) {
+        return url.isEmpty() || url.startsWith("http") ? url : baseUrl() + url;
+    }
+
     /** Back to the seed data: every section reloaded, the log emptied. */
     public synchronized void reset() {
         try (InputStream in = MallServer.class.getResourceAsStream("/mall-seed.json")) {

@@ -317,7 +317,7 @@ final class ProductRoutes {
                     Map<String, Object> data = new LinkedHashMap<>();
                     data.put("title", page.get("title").getAsString());
                     String url = page.get("url").getAsString();
-                    data.put("url", url.startsWith("http") ? url : server.baseUrl() + url);
+                    data.put("url", server.absolute(url));
                     return MallServer.ok(data, "查询成功");
                 }
             }
@@ -351,7 +351,7 @@ final class ProductRoutes {
     }
 
     /** sortType 1 sales, 2 newest (both highest first), 3 price (lowest first), else by id; sort "1" reverses. */
-    private static void sort(List<JsonObject> list, String sort, String sortType) {
+    static void sort(List<JsonObject> list, String sort, String sortType) {
         Comparator<JsonObject> comparator;
         if ("1".equals(sortType)) {
             comparator = Comparator.comparingInt((JsonObject p) -> p.get("sales").getAsInt()).reversed();
@@ -365,7 +365,7 @@ final class ProductRoutes {
         list.sort("1".equals(sort) ? comparator.reversed() : comparator);
     }
 
-    private static Map<String, Object> record(JsonObject p) {
+    static Map<String, Object> record(JsonObject p) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", p.get("id").getAsInt());
         m.put("name", p.get("name").getAsString());
@@ -405,7 +405,7 @@ final class ProductRoutes {
         return null;
     }
 
-    private static Date offset(Date now, JsonObject sale, String field) {
+    static Date offset(Date now, JsonObject sale, String field) {
         return new Date(now.getTime() + sale.get(field).getAsLong() * 60 * 1000);
     }
 
