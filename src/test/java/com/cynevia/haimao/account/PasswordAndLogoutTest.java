@@ -1,8 +1,6 @@
 package com.cynevia.haimao.account;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.cynevia.haimao.R;
 import com.cynevia.haimao.ui.AboutActivity;
@@ -28,10 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A4 change password (settings and account security), A5 log out, A6 account security, U13 about. */
 public class PasswordAndLogoutTest extends AccountTestCase {
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void settingsChangesThePassword() throws Exception {

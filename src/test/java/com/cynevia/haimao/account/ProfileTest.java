@@ -36,10 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** U2 edit profile: nickname, sex, birthday (age + constellation), orientation, avatar. */
 public class ProfileTest extends AccountTestCase {
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Opens a profile row's wheel dialog, turns each wheel to its index and confirms. */
     private void pick(Activity info, int row, int[] wheels, int... items) {
         click(info, row);

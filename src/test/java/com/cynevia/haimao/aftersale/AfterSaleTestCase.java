@@ -61,10 +61,6 @@ abstract class AfterSaleTestCase extends AppTestCase {
         return list.getAdapter().getView(0, null, list);
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Runs the main looper past delayed posts (the list reloads 1 s after a cancel). */
     static void later() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -1,12 +1,9 @@
 package com.cynevia.haimao.cart;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import com.cynevia.haimao.AppTestCase;
 import com.cynevia.haimao.R;
@@ -56,16 +53,6 @@ abstract class CartTestCase extends AppTestCase {
         a.addProperty("address", "科技园1号");
         a.addProperty("isDefault", 1);
         return a;
-    }
-
-    static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 1600);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Taps a view of a dialog; a dialog's dismiss listener runs from the main looper. */

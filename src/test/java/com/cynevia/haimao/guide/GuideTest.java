@@ -36,12 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** G1-G4, G7: the guide list with paging and collect, an article with its comments, flowers and images. */
 public class GuideTest extends AppTestCase {
 
-    static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        view.layout(0, 0, 480, view.getMeasuredHeight());
-    }
-
     /** Scrolls the pulled content to its end, then drags a finger over the layout from y0 to y1. */
     static void drag(PullToRefreshLayout layout, float y0, float y1) {
         View content = layout.getChildAt(1);
@@ -64,7 +58,7 @@ public class GuideTest extends AppTestCase {
         main.getSupportFragmentManager().executePendingTransactions();
         final RecyclerView list = main.findViewById(R.id.compass_recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
-        layout(list);
+        layoutToContent(list);
         return list;
     }
 
@@ -109,7 +103,7 @@ public class GuideTest extends AppTestCase {
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         final RecyclerView comments = paper.findViewById(R.id.guide_comment_list_view);
         waitFor(() -> comments.getAdapter().getItemCount() == 2);
-        layout(comments);
+        layoutToContent(comments);
         return paper;
     }
 
@@ -162,7 +156,7 @@ public class GuideTest extends AppTestCase {
     public void messageThreadShowsItsRowsAndRefusesAnEmptyReply() {
         LeaveWordDetailActivity thread = Robolectric.buildActivity(LeaveWordDetailActivity.class).setup().get();
         RecyclerView rows = thread.findViewById(R.id.leave_detail_recycler_view);
-        layout(rows);
+        layoutToContent(rows);
         assertEquals(4, rows.getChildCount());
         thread.findViewById(R.id.reply_img).performClick();
         assertEquals("回复内容不能为空", ShadowToast.getTextOfLatestToast());

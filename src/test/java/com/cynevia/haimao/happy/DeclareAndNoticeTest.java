@@ -61,7 +61,7 @@ public class DeclareAndNoticeTest extends HappyTestCase {
         DeclareActivity declare = Robolectric.buildActivity(DeclareActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 
         RecyclerView grid = declare.findViewById(R.id.declare_word_recycler_view);
-        layout(grid);
+        layoutToContent(grid);
         grid.getChildAt(0).findViewById(R.id.img_feed_back).performClick();
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册").performClick();
         ArrayList<String> photos = new ArrayList<>();
@@ -86,7 +86,7 @@ public class DeclareAndNoticeTest extends HappyTestCase {
     }
 
     private static String firstTitle(RecyclerView list) {
-        layout(list);
+        layoutToContent(list);
         return text(list.getChildAt(0), R.id.happy_text_title);
     }
 
@@ -104,7 +104,7 @@ public class DeclareAndNoticeTest extends HappyTestCase {
         NoticeActivity notice = Robolectric.buildActivity(NoticeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         final RecyclerView list = notice.findViewById(R.id.notice_recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        layout(list);
+        layoutToContent(list);
         assertEquals("回复了你：欢迎欢迎", text(list.getChildAt(0), R.id.notice_item_answer_content));
         assertEquals("第一次来嗨", text(list.getChildAt(0), R.id.notice_text_title));
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.un_read_tag).getVisibility());

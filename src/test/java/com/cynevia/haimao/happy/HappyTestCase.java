@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.cynevia.haimao.AppTestCase;
 import com.cynevia.haimao.R;
@@ -28,12 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Helpers of the 来嗨 tests. */
 abstract class HappyTestCase extends AppTestCase {
 
-    static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        view.layout(0, 0, 480, view.getMeasuredHeight());
-    }
-
     /** Scrolls the list to its end, then a finger drag over the pull layout from y0 to y1. */
     static void drag(PullToRefreshLayout layout, float y0, float y1) {
         layout.getChildAt(1).scrollTo(0, 100000);
@@ -41,14 +34,6 @@ abstract class HappyTestCase extends AppTestCase {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y0, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, y1, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, y1, 0));
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     JsonObject stored(String section, int id) {
@@ -61,7 +46,7 @@ abstract class HappyTestCase extends AppTestCase {
         main.getSupportFragmentManager().executePendingTransactions();
         final RecyclerView list = main.findViewById(R.id.happy_recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
-        layout(list);
+        layoutToContent(list);
         return list;
     }
 

@@ -63,7 +63,7 @@ public class TopicDetailTest extends HappyTestCase {
 
         reply(detail, "我也想去");
         waitFor(() -> list.getAdapter().getItemCount() == 3);
-        layout(list);
+        layoutToContent(list);
         assertEquals("我也想去", text(list.getChildAt(0), R.id.paper_comment_content));
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
 
@@ -93,7 +93,7 @@ public class TopicDetailTest extends HappyTestCase {
     private TopicDetailActivity openThread() throws Exception {
         HappyPaperDetailActivity detail = openTopic(2);
         RecyclerView comments = detail.findViewById(R.id.paper_detail_recycler_view);
-        layout(comments);
+        layoutToContent(comments);
         comments.getChildAt(1).performClick();
         Intent intent = shadowOf(detail).getNextStartedActivity();
         return Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
@@ -109,14 +109,14 @@ public class TopicDetailTest extends HappyTestCase {
         thread.findViewById(R.id.answer_tip).performClick();
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 
-        layout(list);
+        layoutToContent(list);
         list.getChildAt(0).performClick();
         EditText edit = thread.findViewById(R.id.edit_answer_content);
         assertEquals("回复1楼:小嗨", edit.getHint().toString());
         edit.setText("好主意");
         thread.findViewById(R.id.answer_tip).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        layout(list);
+        layoutToContent(list);
         assertEquals("回复1#:好主意", text(list.getChildAt(1), R.id.topic_answer_item_content));
         assertEquals("2#", text(list.getChildAt(1), R.id.floor_num));
         JsonArray all = server.section("topicComments");

@@ -32,7 +32,7 @@ public class IndexFragmentTest extends AppTestCase {
         home = activity.getVisibleFragment().getView();
     }
 
-    private String text(View parent, int id) {
+    private String textOrEmpty(View parent, int id) {
         TextView view = parent.findViewById(id);
         return view == null ? "" : view.getText().toString();
     }
@@ -55,25 +55,25 @@ public class IndexFragmentTest extends AppTestCase {
         launch();
         final ViewGroup sections = home.findViewById(R.id.style_layout);
         waitFor(() -> sections.getChildCount() == 7
-                && !text(sections.getChildAt(6), R.id.hot_name_one).isEmpty()
+                && !textOrEmpty(sections.getChildAt(6), R.id.hot_name_one).isEmpty()
                 && strip(R.id.hot_horizontal_scroll) > 0
-                && !text(home, R.id.text_time).isEmpty());
+                && !textOrEmpty(home, R.id.text_time).isEmpty());
         assertEquals(4, ((AutoScrollViewPager) home.findViewById(R.id.banner_img_view_page)).getAdapter().getCount());
         assertEquals(4, ((ViewGroup) home.findViewById(R.id.circle_indicator)).getChildCount());
         GridView grid = home.findViewById(R.id.mall_grid_view);
         assertEquals(8, grid.getAdapter().getCount());
-        assertEquals("安全避孕", text(grid.getAdapter().getView(0, null, grid), R.id.item_title));
-        assertEquals("包邮专区", text(grid.getAdapter().getView(7, null, grid), R.id.item_title));
-        assertEquals("热门推荐", text(home, R.id.hot_title));
+        assertEquals("安全避孕", textOrEmpty(grid.getAdapter().getView(0, null, grid), R.id.item_title));
+        assertEquals("包邮专区", textOrEmpty(grid.getAdapter().getView(7, null, grid), R.id.item_title));
+        assertEquals("热门推荐", textOrEmpty(home, R.id.hot_title));
         assertEquals(2, ((GridView) home.findViewById(R.id.style_grid_view)).getAdapter().getCount());
         assertEquals(2, strip(R.id.hot_horizontal_scroll));
         assertEquals(View.VISIBLE, home.findViewById(R.id.buy_on_time).getVisibility());
-        assertEquals("限时闪购", text(home, R.id.text_on_time_title));
-        assertEquals("¥99.0", text(home, R.id.shop_on_time_discount_price));
-        assertEquals("距离抢购结束还剩", text(home, R.id.text_time));
-        assertEquals("安全避孕", text(sections.getChildAt(0), R.id.index_title));
-        assertEquals("丝滑超薄安全套", text(sections.getChildAt(0), R.id.hot_name_one));
-        assertEquals("S/M撸一撸", text(sections.getChildAt(6), R.id.index_title));
+        assertEquals("限时闪购", textOrEmpty(home, R.id.text_on_time_title));
+        assertEquals("¥99.0", textOrEmpty(home, R.id.shop_on_time_discount_price));
+        assertEquals("距离抢购结束还剩", textOrEmpty(home, R.id.text_time));
+        assertEquals("安全避孕", textOrEmpty(sections.getChildAt(0), R.id.index_title));
+        assertEquals("丝滑超薄安全套", textOrEmpty(sections.getChildAt(0), R.id.hot_name_one));
+        assertEquals("S/M撸一撸", textOrEmpty(sections.getChildAt(6), R.id.index_title));
     }
 
     @Test
@@ -82,16 +82,16 @@ public class IndexFragmentTest extends AppTestCase {
         launch();
         waitFor(() -> strip(R.id.new_arrival_scroll_view) == 3);
         assertEquals(View.GONE, home.findViewById(R.id.buy_on_time).getVisibility());
-        assertEquals("温感润滑液", text(home, R.id.arrival_text_item));
+        assertEquals("温感润滑液", textOrEmpty(home, R.id.arrival_text_item));
     }
 
     @Test
     public void startCountdownEndsIntoTheEndCountdown() throws Exception {
         flashSale(-10, 1, 121);
         launch();
-        waitFor(() -> "距离抢购开始还剩".equals(text(home, R.id.text_time)));
+        waitFor(() -> "距离抢购开始还剩".equals(textOrEmpty(home, R.id.text_time)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        String tip = text(home, R.id.text_time);
+        String tip = textOrEmpty(home, R.id.text_time);
         assertTrue(tip, tip.startsWith("距离抢购结束还剩") && tip.endsWith("小时"));
     }
 
@@ -99,7 +99,7 @@ public class IndexFragmentTest extends AppTestCase {
     public void whenTheSaleEndsTheFlashTabIsRefetchedAndHidden() throws Exception {
         flashSale(-10, -5, 1);
         launch();
-        waitFor(() -> "距离抢购结束还剩".equals(text(home, R.id.text_time)));
+        waitFor(() -> "距离抢购结束还剩".equals(textOrEmpty(home, R.id.text_time)));
         server.store.add("flashSales", new JsonArray());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         waitFor(() -> home.findViewById(R.id.buy_on_time).getVisibility() == View.GONE);

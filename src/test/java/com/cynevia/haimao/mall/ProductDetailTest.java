@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cynevia.haimao.AppTestCase;
 import com.cynevia.haimao.R;
@@ -38,10 +37,6 @@ public class ProductDetailTest extends AppTestCase {
 
     private static ListView list(ProductDetailActivity activity, int id) {
         return (ListView) activity.findViewById(id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private ProductDetailActivity product(int id) throws Exception {

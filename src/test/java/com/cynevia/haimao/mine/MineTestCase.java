@@ -2,7 +2,6 @@ package com.cynevia.haimao.mine;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.cynevia.haimao.AppTestCase;
 import com.google.gson.JsonObject;
@@ -10,18 +9,8 @@ import com.google.gson.JsonObject;
 /** Helpers of the mine tests: reading and typing views, laying out lists, store rows. */
 public abstract class MineTestCase extends AppTestCase {
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 1600);
     }
 
     static JsonObject row(Object... keyValues) {
