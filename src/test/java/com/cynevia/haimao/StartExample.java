@@ -32,9 +32,8 @@ public class StartExample extends AppTestCase {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
         final Activity activity = Robolectric.buildActivity(type, launcher).setup().get();
         final ViewGroup sections = activity.findViewById(R.id.style_layout);
-        waitFor(() -> sections.getChildCount() == 7);
-        Thread.sleep(500);
-        waitFor(() -> true);
+        waitFor(() -> sections.getChildCount() == 7
+                && ((TextView) sections.getChildAt(6).findViewById(R.id.hot_name_one)).getText().length() > 0);
 
         TabLayout tabs = activity.findViewById(R.id.tablayout);
         StringBuilder titles = new StringBuilder("Tabs:");

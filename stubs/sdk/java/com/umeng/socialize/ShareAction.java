@@ -87,18 +87,6 @@ public class ShareAction {
         return platform;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
-    public String getText() {
-        return text;
-    }
-
-    public UMImage getMedia() {
-        return media;
-    }
-
     public String getTargetUrl() {
         return targetUrl;
     }

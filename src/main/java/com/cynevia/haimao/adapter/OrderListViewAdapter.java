@@ -236,8 +236,7 @@ public class OrderListViewAdapter extends BaseAdapter {
                 TextView subTitle = (TextView) layout.findViewById(R.id.sub_title);
                 final int finalI = i;
                 // Type 3 shows the comment and after-sales buttons for each product. When isReturn
-                // is 1, the after-sales button is greyed and neither button gets a click handler;
-                // a product already reviewed (isComment 1) gets no comment handler.
+                // is 1, the after-sales button is greyed and neither button gets a click handler.
                 if (type == 3) {
                     comment.setVisibility(View.VISIBLE);
                     refundOrCommend.setVisibility(View.VISIBLE);
@@ -256,7 +255,6 @@ public class OrderListViewAdapter extends BaseAdapter {
                     } else {
                         comment.setVisibility(View.VISIBLE);
                         refundOrCommend.setVisibility(View.VISIBLE);
-                        if (list.get(position).getOrdersDetailList().get(i).getIsComment() == 0)
                         comment.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 订单列表的页面适配器：每页一个 Fragment
+ * ViewPager 的页面适配器：每页一个 Fragment，由 setFragments 给出（订单列表、收藏页）
  */
 public class OrderViewPagerAdapter extends FragmentPagerAdapter {
 

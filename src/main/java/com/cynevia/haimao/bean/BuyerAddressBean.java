@@ -9,16 +9,7 @@ import java.util.List;
  * 用户收货地址列表
  */
 public class BuyerAddressBean extends BaseBean {
-    private String msg;
     private List<DataListBean> dataList;
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public List<DataListBean> getDataList() {
         return dataList;

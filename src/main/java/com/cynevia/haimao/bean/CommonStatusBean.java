@@ -27,14 +27,6 @@ public class CommonStatusBean extends BaseBean {
         this.data = data;
     }
 
-    @Override
-    public String toString() {
-        return "CommonStatusBean{" +
-                "msg='" + msg + '\'' +
-                ", data=" + data +
-                '}';
-    }
-
     public static class DataBean implements Serializable {
         private int status;
         private String msg;
@@ -85,15 +77,6 @@ public class CommonStatusBean extends BaseBean {
 
         public void setOrderSn(String orderSn) {
             this.orderSn = orderSn;
-        }
-
-        @Override
-        public String toString() {
-            return "DataBean{" +
-                    "status=" + status +
-                    ", msg='" + msg + '\'' +
-                    ", orderSn='" + orderSn + '\'' +
-                    '}';
         }
     }
 }

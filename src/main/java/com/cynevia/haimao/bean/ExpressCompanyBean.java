@@ -2,7 +2,6 @@ package com.cynevia.haimao.bean;
 
 import com.cynevia.haimao.bean.base.BaseBean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -20,7 +19,7 @@ public class ExpressCompanyBean extends BaseBean {
         this.dataList = dataList;
     }
 
-    public static class DataListBean implements Serializable {
+    public static class DataListBean {
         private String company;
         private String code;
 

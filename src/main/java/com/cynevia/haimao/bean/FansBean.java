@@ -8,16 +8,7 @@ import java.util.List;
  * 粉丝列表
  */
 public class FansBean extends BaseBean {
-    private String msg;
     private DataBean data;
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public DataBean getData() {
         return data;

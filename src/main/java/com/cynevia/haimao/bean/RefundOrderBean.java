@@ -3,7 +3,6 @@ package com.cynevia.haimao.bean;
 import com.cynevia.haimao.bean.base.BaseBean;
 import com.cynevia.haimao.bean.mall.CommonOrderBean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -11,16 +10,7 @@ import java.util.List;
  */
 
 public class RefundOrderBean extends BaseBean {
-    private String msg;
     private List<DataListBean> dataList;
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public List<DataListBean> getDataList() {
         return dataList;
@@ -30,7 +20,7 @@ public class RefundOrderBean extends BaseBean {
         this.dataList = dataList;
     }
 
-    public static class DataListBean implements Serializable {
+    public static class DataListBean {
         private int status;//7 已完成
         private int type;//0 退货 1 仅退款
         private String ordersReturnSn;//退货单号

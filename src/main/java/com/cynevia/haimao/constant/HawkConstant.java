@@ -70,7 +70,6 @@ public class HawkConstant {
      */
     public static double totalPrice = 0; // 订单总价
     public static String orderSN = ""; // 订单编号
-    public static final String WX_APP_ID = "YOUR_WX_APP_ID"; // 微信支付的 AppId
     public static final String SEARCH_HISTORY_KEY = "search_cache";//搜索的历史记录
 
 

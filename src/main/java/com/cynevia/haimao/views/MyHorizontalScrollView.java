@@ -66,11 +66,11 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
     }
 
     /**
-     * A null page, or one without data or records, does nothing. Each call appends cards and
-     * removes none.
+     * A null page does nothing, but getData() and getRecords() are used unchecked. Each call
+     * appends cards and removes none.
      */
     public void updateUI(final CommonProductPage commonProductPage) {
-        if (commonProductPage != null && commonProductPage.getData() != null && commonProductPage.getData().getRecords() != null) {
+        if (commonProductPage != null) {
             // The context must be an Activity, or the cast throws ClassCastException.
             WindowManager wm = ((Activity) context).getWindowManager();
             Display display = wm.getDefaultDisplay();

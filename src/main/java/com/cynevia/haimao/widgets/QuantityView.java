@@ -24,10 +24,6 @@ public class QuantityView extends LinearLayout implements View.OnClickListener {
         void onLimitReached();
     }
 
-    public QuantityView(Context context) {
-        this(context, null);
-    }
-
     public QuantityView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

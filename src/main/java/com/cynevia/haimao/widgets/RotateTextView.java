@@ -12,16 +12,8 @@ public class RotateTextView extends TextView {
 
     private static final float DEGREES = 45f;
 
-    public RotateTextView(Context context) {
-        super(context);
-    }
-
     public RotateTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RotateTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

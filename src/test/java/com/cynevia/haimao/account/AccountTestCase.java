@@ -2,6 +2,7 @@ package com.cynevia.haimao.account;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.cynevia.haimao.AppTestCase;
@@ -11,6 +12,7 @@ import com.cynevia.haimao.bean.login.LoginBean;
 import com.cynevia.haimao.network.Network;
 import com.cynevia.haimao.server.MallServer;
 import com.cynevia.haimao.ui.LoginActivity;
+import com.cynevia.haimao.ui.MainActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.orhanobut.hawk.Hawk;
@@ -80,6 +82,14 @@ public abstract class AccountTestCase extends AppTestCase {
                 .toBlocking().first();
         Hawk.put("user_info", info);
         return login;
+    }
+
+    /** The launcher with its 我的 tab shown. */
+    protected MainActivity mineTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.tablayout)).getChildAt(0)).getChildAt(3).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        return main;
     }
 
     protected JsonObject seedUser() {

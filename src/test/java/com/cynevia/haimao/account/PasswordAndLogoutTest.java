@@ -1,6 +1,7 @@
 package com.cynevia.haimao.account;
 
 import android.content.Intent;
+import android.widget.GridView;
 
 import com.cynevia.haimao.R;
 import com.cynevia.haimao.ui.AboutActivity;
@@ -30,7 +31,9 @@ public class PasswordAndLogoutTest extends AccountTestCase {
     @Test
     public void settingsChangesThePassword() throws Exception {
         login();
-        SettingActivity setting = buildActivity(SettingActivity.class).setup().get();
+        MainActivity main = mineTab();
+        main.getVisibleFragment().getView().findViewById(R.id.title_bar_right).performClick();
+        SettingActivity setting = next(main, SettingActivity.class);
         type(setting, R.id.edt_pwd_revise, "123456");
         type(setting, R.id.edt_new_pwd_revise, "Abc789");
         click(setting, R.id.btn_revise_pwd);
@@ -40,9 +43,10 @@ public class PasswordAndLogoutTest extends AccountTestCase {
 
     @Test
     public void accountSecurityShowsTheMaskedMobileAndChangesThePassword() throws Exception {
-        login();
-        Intent intent = new Intent().putExtra("mobile", "13800000000");
-        SafeAndAccountActivity safe = buildActivity(SafeAndAccountActivity.class, intent).setup().get();
+        loginWithProfile();
+        UserInfoActivity info = buildActivity(UserInfoActivity.class).setup().get();
+        click(info, R.id.item_mine_safe_account_name_layout);
+        SafeAndAccountActivity safe = next(info, SafeAndAccountActivity.class);
         assertEquals("138****0000", text(safe, R.id.phone_number_txt));
         click(safe, R.id.modify_mobile_layout);
         next(safe, ModifyMobileActivity.class);
@@ -69,25 +73,27 @@ public class PasswordAndLogoutTest extends AccountTestCase {
     @Test
     public void logOutClearsHawkAndFinishesActivities() throws Exception {
         loginWithProfile();
-        AboutActivity about = buildActivity(AboutActivity.class).setup().get();
-        UserInfoActivity info = buildActivity(UserInfoActivity.class).setup().get();
+        MainActivity main = mineTab();
+        main.getVisibleFragment().getView().findViewById(R.id.rl_mine_head_layout).performClick();
+        UserInfoActivity info = next(main, UserInfoActivity.class);
         click(info, R.id.login_out);
         waitFor(info::isFinishing);
         assertNull(Hawk.get("login"));
         assertNull(Hawk.get("user_info"));
-        assertTrue(about.isFinishing());
+        assertTrue(main.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", seedUser().get("token").getAsString());
     }
 
     @Test
-    public void aboutShowsTheVersionAndTheWeixinPageCloses() {
-        AboutActivity about = buildActivity(AboutActivity.class).setup().get();
-        assertEquals("嗨猫: ver 1.1", text(about, R.id.version));
-        click(about, R.id.title_bar_left);
-        assertTrue(about.isFinishing());
-        WeixinCodeActivity weixin = buildActivity(WeixinCodeActivity.class).setup().get();
-        click(weixin, R.id.arrow_left);
-        assertTrue(weixin.isFinishing());
+    public void mineGridOpensAboutWeixinAndWeibo() {
+        MainActivity main = mineTab();
+        GridView grid = main.getVisibleFragment().getView().findViewById(R.id.my_grid_view);
+        grid.performItemClick(null, 6, 6);
+        assertEquals("嗨猫: ver 1.1", text(next(main, AboutActivity.class), R.id.version));
+        grid.performItemClick(null, 7, 7);
+        next(main, WeixinCodeActivity.class);
+        grid.performItemClick(null, 8, 8);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
     }
 }

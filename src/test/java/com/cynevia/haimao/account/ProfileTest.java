@@ -4,9 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.cynevia.haimao.R;
 import com.cynevia.haimao.bean.UserInfoBean;
@@ -100,7 +97,7 @@ public class ProfileTest extends AccountTestCase {
         UserInfoActivity info = buildActivity(UserInfoActivity.class).setup().get();
         click(info, R.id.item_mine_head_layout);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        find(sheet.getWindow().getDecorView(), "相册").performClick();
+        viewWithText(sheet.getWindow().getDecorView(), "相册").performClick();
         ShadowActivity.IntentForResult started = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(233, started.requestCode);
         assertEquals("photopicker.PhotoPickerActivity", started.intent.getComponent().getClassName());
@@ -125,20 +122,5 @@ public class ProfileTest extends AccountTestCase {
         click(age, R.id.title_bar_text_right);
         assertEquals(2, shadowOf(age).getResultCode());
         assertEquals("20岁", shadowOf(age).getResultIntent().getStringExtra("age"));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

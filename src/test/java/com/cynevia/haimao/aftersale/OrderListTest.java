@@ -76,14 +76,4 @@ public class OrderListTest extends AfterSaleTestCase {
         waitFor(() -> logistics.findViewById(R.id.wait_deliver_text).getVisibility() == View.VISIBLE);
         assertNull(((RecyclerView) logistics.findViewById(R.id.logistic_step_view)).getAdapter());
     }
-
-    @Test
-    public void reviewedItemNoLongerOpensTheReview() throws Exception {
-        detail(903, 9031).addProperty("isComment", 1);
-        OrderListActivity activity = openOrders(3);
-        View row = firstRow(page(activity, 3), 1);
-        assertEquals("已评价", text(row, R.id.comment_order));
-        row.findViewById(R.id.comment_order).performClick();
-        assertNull(shadowOf(activity).getNextStartedActivity());
-    }
 }

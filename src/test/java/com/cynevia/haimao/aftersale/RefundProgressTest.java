@@ -1,6 +1,7 @@
 package com.cynevia.haimao.aftersale;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -83,9 +84,16 @@ public class RefundProgressTest extends AfterSaleTestCase {
         PullToRefreshLayout pull = afterSale.getView().findViewById(R.id.refresh_view);
         afterSale.onLoadMore(pull);
         waitFor(() -> list.getAdapter().getCount() == 6);
+        // the page-3 answer (empty) is handled when the list is told again
+        int[] changes = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
         afterSale.onLoadMore(pull);
-        waitFor(() -> server.requests("ordersReturn/orderReturns").size() == 3);
-        Thread.sleep(300);
+        waitFor(() -> changes[0] > 0);
         later();
         assertEquals(6, list.getAdapter().getCount());
         assertEquals("3", server.requests("ordersReturn/orderReturns").get(2).param("currPage"));

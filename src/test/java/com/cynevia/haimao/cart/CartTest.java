@@ -3,14 +3,22 @@ package com.cynevia.haimao.cart;
 import android.support.v7.widget.RecyclerView;
 
 import com.cynevia.haimao.R;
+import com.cynevia.haimao.bean.mall.LocalShopCarBean;
+import com.cynevia.haimao.bean.mall.ProductSKUBean;
 import com.cynevia.haimao.ui.mall.ShopCarActivity;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 
-import static org.junit.Assert.assertEquals;
+import java.util.ArrayList;
+import java.util.Collections;
 
-/** M9: the shopping cart's running total and deleting the checked rows. */
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** M9: the shopping cart's running total, deleting the checked rows, and uploading the local cart. */
 public class CartTest extends CartTestCase {
 
     @Test
@@ -41,6 +49,23 @@ public class CartTest extends CartTestCase {
         assertEquals(21, rows.get(0).getAsJsonObject().get("skuId").getAsInt());
         assertEquals("11,31", server.requests("shoppingCar/removeShoppingCar").get(0).param("skuIds"));
         assertEquals("￥0.00", text(cart, R.id.txt_sum_price));
+    }
+
+    @Test
+    public void itemsAddedWhileLoggedOutAreUploadedWhenTheCartOpens() throws Exception {
+        seedCart();
+        ProductSKUBean.DataListBean sku = new ProductSKUBean.DataListBean();
+        sku.setId(12);
+        sku.setPrice(39.0);
+        LocalShopCarBean local = new LocalShopCarBean();
+        local.setDataListBean(sku);
+        local.setNum(2);
+        Hawk.put("localShopCar", new ArrayList<>(Collections.singletonList(local)));
+        openCart(4);
+        JsonObject uploaded = server.section("cart").get(3).getAsJsonObject();
+        assertEquals(12, uploaded.get("skuId").getAsInt());
+        assertEquals(2, uploaded.get("num").getAsInt());
+        assertNull(Hawk.get("localShopCar"));
     }
 
     private static int adapterCount(ShopCarActivity cart) {

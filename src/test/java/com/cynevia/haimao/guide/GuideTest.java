@@ -26,6 +26,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G1-G4, G7: the guide list with paging and collect, an article with its comments, flowers and images. */
+/** G1-G4, G7: the guide list with paging and collect, an article with its paged comments, flowers and images. */
 public class GuideTest extends AppTestCase {
 
     /** Scrolls the pulled content to its end, then drags a finger over the layout from y0 to y1. */
@@ -93,18 +94,42 @@ public class GuideTest extends AppTestCase {
         assertEquals(0, server.requests("guide/addOrRmCollection").size());
     }
 
+    private ActivityController<PaperActivity> article;
+
     private PaperActivity openArticle() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         guideList(main).getChildAt(0).findViewById(R.id.guide_title).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        PaperActivity paper = Robolectric.buildActivity(PaperActivity.class, intent).setup().get();
+        article = Robolectric.buildActivity(PaperActivity.class, intent).setup();
+        PaperActivity paper = article.get();
         WebView web = paper.findViewById(R.id.test);
         assertEquals(server.baseUrl() + "guide/article_1.html", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         final RecyclerView comments = paper.findViewById(R.id.guide_comment_list_view);
-        waitFor(() -> comments.getAdapter().getItemCount() == 2);
+        waitFor(() -> comments.getAdapter().getItemCount() > 0);
         layoutToContent(comments);
         return paper;
+    }
+
+    @Test
+    public void commentsPageOnPullUpAndComingBackStartsAtPageOne() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            JsonObject comment = stored("guideComments", 2).deepCopy();
+            comment.addProperty("id", 100 + i);
+            server.section("guideComments").add(comment);
+        }
+        PaperActivity paper = openArticle();
+        final RecyclerView comments = paper.findViewById(R.id.guide_comment_list_view);
+        assertEquals(10, comments.getAdapter().getItemCount());
+        drag((PullToRefreshLayout) paper.findViewById(R.id.guide_paper_refresh_layout), 400, 0);
+        waitFor(() -> comments.getAdapter().getItemCount() == 12);
+
+        article.pause().resume();
+        WebView web = paper.findViewById(R.id.test);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        waitFor(() -> server.requests("guideComment/guideCommentList").size() == 3);
+        assertEquals("1", server.requests("guideComment/guideCommentList").get(2).param("currPage"));
+        waitFor(() -> comments.getAdapter().getItemCount() == 10);
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.cynevia.haimao.R;
 import com.cynevia.haimao.ui.MainActivity;
@@ -34,21 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** H5 post a topic with photos, H6 reminders of replies to me. */
 public class DeclareAndNoticeTest extends HappyTestCase {
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void postedTopicWithPhotosAppearsFirstInTheList() throws Exception {
         login();
@@ -63,7 +47,7 @@ public class DeclareAndNoticeTest extends HappyTestCase {
         RecyclerView grid = declare.findViewById(R.id.declare_word_recycler_view);
         layoutToContent(grid);
         grid.getChildAt(0).findViewById(R.id.img_feed_back).performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册").performClick();
+        viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册").performClick();
         ArrayList<String> photos = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
             File file = File.createTempFile("photo", ".jpg");

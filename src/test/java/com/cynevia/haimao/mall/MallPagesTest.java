@@ -3,15 +3,20 @@ package com.cynevia.haimao.mall;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.cynevia.haimao.AppTestCase;
 import com.cynevia.haimao.R;
+import com.cynevia.haimao.ui.MainActivity;
+import com.cynevia.haimao.ui.mall.ClassifyActivity;
 import com.cynevia.haimao.ui.mall.CommonWebActivity;
 import com.cynevia.haimao.ui.mall.ShopOnTimeActivity;
 import com.cynevia.haimao.ui.mall.StyleItemActivity;
+import com.cynevia.haimao.widgets.AutoScrollViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M2 (web pages by address or by code) and M14 (screens nothing opens yet). */
+/** M2 (from the home screen: web pages by code and by address, a carousel category) and M14 (screens nothing opens yet). */
 public class MallPagesTest extends AppTestCase {
 
     private <T extends Activity> T started(Class<T> type, Activity host) {
@@ -30,22 +35,35 @@ public class MallPagesTest extends AppTestCase {
     }
 
     @Test
-    public void webPagesOpenByAddressAndByCode() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CommonWebActivity.jump(host, 4);
-        final CommonWebActivity byCode = started(CommonWebActivity.class, host);
+    public void homeOpensWebPagesAndTheCarouselCategory() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View home = main.getVisibleFragment().getView();
+        final GridView grid = home.findViewById(R.id.mall_grid_view);
+        final AutoScrollViewPager banner = home.findViewById(R.id.banner_img_view_page);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 8 && banner.getAdapter().getCount() == 4);
+        // the free cell after the categories opens the page with code 4
+        grid.performItemClick(null, 7, 7);
+        final CommonWebActivity byCode = started(CommonWebActivity.class, main);
         final WebView web = byCode.findViewById(R.id.common_web_view);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(server.baseUrl() + "staticPage/free.html", shadowOf(web).getLastLoadedUrl());
         assertEquals("包邮专区", ((TextView) byCode.findViewById(R.id.title_bar_title)).getText().toString());
-
-        CommonWebActivity.jump(host, 99);
-        started(CommonWebActivity.class, host);
-        waitFor(() -> "页面不存在".equals(ShadowToast.getTextOfLatestToast()));
-
-        CommonWebActivity.jump(host, server.baseUrl() + "staticPage/activity.html");
-        WebView byAddress = started(CommonWebActivity.class, host).findViewById(R.id.common_web_view);
+        // a banner of type 2 opens its address
+        ((View) banner.getAdapter().instantiateItem(banner, 2)).performClick();
+        WebView byAddress = started(CommonWebActivity.class, main).findViewById(R.id.common_web_view);
         assertEquals(server.baseUrl() + "staticPage/activity.html", shadowOf(byAddress).getLastLoadedUrl());
+        // a banner of type 3 lists its category, and its sort tabs ask for that category again
+        ((View) banner.getAdapter().instantiateItem(banner, 3)).performClick();
+        ClassifyActivity list = started(ClassifyActivity.class, main);
+        waitFor(() -> server.requests("product/getProductByCateId").size() == 1);
+        list.findViewById(R.id.mall_txt_price).performClick();
+        waitFor(() -> server.requests("product/getProductByCateId").size() == 2);
+        assertEquals("3", server.requests("product/getProductByCateId").get(1).param("cateId"));
+        assertEquals("3", server.requests("product/getProductByCateId").get(1).param("sortType"));
+
+        CommonWebActivity.jump(main, 99);
+        started(CommonWebActivity.class, main);
+        waitFor(() -> "页面不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -2,16 +2,20 @@ package com.cynevia.haimao.mall;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cynevia.haimao.AppTestCase;
 import com.cynevia.haimao.R;
 import com.cynevia.haimao.bean.mall.ProductDetailBean;
+import com.cynevia.haimao.server.MallServer;
 import com.cynevia.haimao.ui.mall.OrderActivity;
 import com.cynevia.haimao.ui.mall.ProductDetailActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,12 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M5, M6, M8 (flash): the detail screen in product and flash modes, favourites. */
+/** M5, M6, M8 (flash): the detail screen in product and flash modes, comment paging, favourites. */
 public class ProductDetailTest extends AppTestCase {
 
     /** The screen the jumps start from. */
@@ -72,6 +79,29 @@ public class ProductDetailTest extends AppTestCase {
                 && text(comments.getAdapter().getView(0, null, comments), R.id.product_score).startsWith("综合评分"));
         assertEquals("综合评分：4.6", text(comments.getAdapter().getView(0, null, comments), R.id.product_score));
         assertEquals("物流快", text(comments.getAdapter().getView(1, null, comments), R.id.comment_content));
+    }
+
+    @Test
+    public void commentsLoadMoreUpToTheLastPage() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            JsonObject comment = server.section("comments").get(0).getAsJsonObject().deepCopy();
+            comment.addProperty("id", 100 + i);
+            server.section("comments").add(comment);
+        }
+        ProductDetailActivity activity = product(1);
+        activity.findViewById(R.id.btn_user_comment).performClick();
+        final ListView comments = list(activity, R.id.user_comment_list_view);
+        // header + 10 comments + footer
+        waitFor(() -> comments.getAdapter().getCount() == 12);
+        TextView loadMore = activity.findViewById(R.id.txt_load_more);
+        loadMore.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> comments.getAdapter().getCount() == 15);
+        List<MallServer.Request> pages = server.requests("productComment/productCommentList");
+        assertEquals("2", pages.get(pages.size() - 1).param("currPage"));
+        loadMore.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("已加载完毕", loadMore.getText().toString());
     }
 
     @Test

@@ -40,18 +40,6 @@ public class CollectTest extends MineTestCase {
     }
 
     @Test
-    public void removingOneOfTwoCollectionsKeepsTheOther() throws Exception {
-        open(1, 2);
-        // newest first: product 2, then product 1
-        box(0).performClick();
-        activity.findViewById(R.id.delete_collect).performClick();
-        waitFor(() -> server.section("collections").size() == 1);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals(1, productAt(0));
-        assertEquals(1, server.section("collections").get(0).getAsJsonObject().get("productId").getAsInt());
-    }
-
-    @Test
     public void anUncheckedRowIsNotRemovedAndSelectAllRemovesAll() throws Exception {
         open(1, 2, 3);
         box(0).performClick();

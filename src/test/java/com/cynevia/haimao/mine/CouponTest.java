@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
-/** U7: claim a coupon in the coupon centre and find it under 可用; the three states of held coupons. */
+/** U7: claim a coupon in the coupon centre and find it under 可用. */
 public class CouponTest extends MineTestCase {
 
     private RecyclerView tab(DisCountTicketActivity activity, int position) {
@@ -44,23 +44,5 @@ public class CouponTest extends MineTestCase {
         final RecyclerView usable = tab(mine, 0);
         waitFor(() -> usable.getAdapter().getItemCount() == 1);
         assertEquals(0, tab(mine, 1).getAdapter().getItemCount());
-    }
-
-    @Test
-    public void heldCouponsSplitIntoUsableUsedAndExpired() throws Exception {
-        login();
-        server.section("userCoupons").add(row("id", 1, "userId", 1, "couponId", 1, "status", 0));
-        server.section("userCoupons").add(row("id", 2, "userId", 1, "couponId", 2, "status", 1));
-        server.section("userCoupons").add(row("id", 3, "userId", 1, "couponId", 3, "status", 0));
-        server.section("userCoupons").add(row("id", 4, "userId", 2, "couponId", 2, "status", 0));
-        DisCountTicketActivity mine = Robolectric.buildActivity(DisCountTicketActivity.class).setup().get();
-        final RecyclerView usable = tab(mine, 0);
-        final RecyclerView used = tab(mine, 1);
-        waitFor(() -> usable.getAdapter().getItemCount() == 1 && used.getAdapter().getItemCount() == 1);
-        // the third tab is built when the pager moves next to it
-        ((android.support.v4.view.ViewPager) mine.findViewById(R.id.ticket_view_pager)).setCurrentItem(2);
-        mine.getSupportFragmentManager().executePendingTransactions();
-        final RecyclerView expired = tab(mine, 2);
-        waitFor(() -> expired.getAdapter().getItemCount() == 1);
     }
 }

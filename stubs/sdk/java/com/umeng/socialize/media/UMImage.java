@@ -15,8 +15,4 @@ public class UMImage {
     public UMImage(Context context, int resId) {
         bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
     }
-
-    public Bitmap asBitmap() {
-        return bitmap;
-    }
 }

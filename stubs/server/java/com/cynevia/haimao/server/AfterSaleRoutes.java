@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -48,10 +47,10 @@ final class AfterSaleRoutes {
         server.route("orders/confirmReceipt", r -> {
             JsonObject order = order(server, r, r.param("orderSn"));
             if (order == null || order.get("status").getAsInt() != 2 || order.get("cancelStatus").getAsInt() != 0) {
-                return answer(0, "订单不可确认收货");
+                return MineRoutes.status(0, "订单不可确认收货");
             }
             order.addProperty("status", 3);
-            return answer(1, "已确认收货");
+            return MineRoutes.status(1, "已确认收货");
         });
 
         server.route("orders/queryExpress", r -> {
@@ -117,43 +116,43 @@ final class AfterSaleRoutes {
             JsonObject ret = orderReturn(server, r);
             // Withdrawn only before the goods are on their way back.
             if (ret == null || ret.get("status").getAsInt() > 1) {
-                return answer(0, "该退款申请不能撤销");
+                return MineRoutes.status(0, "该退款申请不能撤销");
             }
             ret.addProperty("closed", true);
             JsonObject detail = detail(server, ret);
             if (detail != null) {
                 detail.addProperty("isReturn", 0);
             }
-            return answer(1, "已撤销退款申请");
+            return MineRoutes.status(1, "已撤销退款申请");
         });
 
         server.route("ordersReturn/returnOrderSetExpress", r -> {
             JsonObject ret = orderReturn(server, r);
             if (ret == null || ret.get("type").getAsInt() != 0 || ret.get("status").getAsInt() != 1) {
-                return answer(0, "当前状态不能填写物流");
+                return MineRoutes.status(0, "当前状态不能填写物流");
             }
             if (isEmpty(r.param("expressNumber")) || isEmpty(r.param("expressCompany"))) {
-                return answer(0, "请填写快递公司和单号");
+                return MineRoutes.status(0, "请填写快递公司和单号");
             }
             ret.addProperty("expressNumber", r.param("expressNumber"));
             ret.addProperty("expressCompany", r.param("expressCompany"));
             ret.addProperty("expressCode", r.param("expressCode"));
             ret.addProperty("expressTime", MallServer.now());
             ret.addProperty("status", 2);
-            return answer(1, "物流信息已提交");
+            return MineRoutes.status(1, "物流信息已提交");
         });
 
         // LoadFileManager.commentUrl: review of one bought item, photos in "files".
         server.route("productComment/addProductComment", r -> {
             JsonObject[] found = orderDetail(server, r);
             if (found == null || found[0].get("status").getAsInt() != 3) {
-                return answer(0, "订单不可评价");
+                return MineRoutes.status(0, "订单不可评价");
             }
             if (found[1].get("isComment").getAsInt() == 1) {
-                return answer(0, "已评价过该商品");
+                return MineRoutes.status(0, "已评价过该商品");
             }
             if (isEmpty(r.param("content"))) {
-                return answer(0, "评论内容不能为空");
+                return MineRoutes.status(0, "评论内容不能为空");
             }
             JsonObject comment = new JsonObject();
             comment.addProperty("evaluation", r.intParam("evaluation", 0));
@@ -165,7 +164,7 @@ final class AfterSaleRoutes {
             comment.addProperty("createTime", MallServer.now());
             found[1].add("comment", comment);
             found[1].addProperty("isComment", 1);
-            return answer(1, "评价成功");
+            return MineRoutes.status(1, "评价成功");
         });
 
         // LoadFileManager.orderRefundUrl: return request for one bought item, photos in "files".
@@ -173,13 +172,13 @@ final class AfterSaleRoutes {
             JsonObject[] found = orderDetail(server, r);
             if (found == null || found[0].get("status").getAsInt() < 1 || found[0].get("cancelStatus").getAsInt() != 0
                     || (r.param("orderSn") != null && !r.param("orderSn").equals(found[0].get("orderSn").getAsString()))) {
-                return answer(0, "订单不可申请售后");
+                return MineRoutes.status(0, "订单不可申请售后");
             }
             if (found[1].get("isReturn").getAsInt() == 1) {
-                return answer(0, "已申请过售后");
+                return MineRoutes.status(0, "已申请过售后");
             }
             if (isEmpty(r.param("customReturnReason"))) {
-                return answer(0, "请选择退款原因");
+                return MineRoutes.status(0, "请选择退款原因");
             }
             int id = server.newId();
             JsonObject ret = new JsonObject();
@@ -203,15 +202,8 @@ final class AfterSaleRoutes {
             ret.addProperty("closed", false);
             server.section("orderReturns").add(ret);
             found[1].addProperty("isReturn", 1);
-            return answer(1, "提交完成");
+            return MineRoutes.status(1, "提交完成");
         });
-    }
-
-    private static Map<String, Object> answer(int status, String msg) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("status", status);
-        data.put("msg", msg);
-        return MallServer.ok(data, msg);
     }
 
     private static boolean isEmpty(String s) {

@@ -8,9 +8,10 @@ import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import static com.cynevia.haimao.server.MineRoutes.status;
 
 /**
  * Mall server stand-in: topics, topic comments and replies, follows, reminders, topic uploads.
@@ -265,14 +266,6 @@ final class HappyRoutes {
         int byTime = b.get("createTime").getAsString().compareTo(a.get("createTime").getAsString());
         return byTime != 0 || !a.has("id") ? byTime : Integer.compare(b.get("id").getAsInt(), a.get("id").getAsInt());
     };
-
-    /** data {status, msg}: the screens toast data.msg. */
-    private static Map<String, Object> status(int status, String msg) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("status", status);
-        data.put("msg", msg);
-        return MallServer.ok(data, msg);
-    }
 
     /** Adds or removes id in the record's array; true when added. */
     private static boolean toggle(JsonObject record, String field, int id) {

@@ -314,8 +314,8 @@ final class MineRoutes {
         return null;
     }
 
-    /** data {status, msg} and msg, as the screens read it. */
-    private static Map<String, Object> status(int status, String msg) {
+    /** data {status, msg} and msg, as the screens read it (the after-sale routes answer with it too). */
+    static Map<String, Object> status(int status, String msg) {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("status", status);
         data.put("msg", msg);

@@ -11,7 +11,6 @@ import java.util.List;
 
 public class CommonOrderBean extends BaseBean {
     private DataBean data;
-    private String msg;
 
     public DataBean getData() {
         return data;
@@ -21,15 +20,7 @@ public class CommonOrderBean extends BaseBean {
         this.data = data;
     }
 
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
-    public static class DataBean implements Serializable {
+    public static class DataBean {
         private int current;
         private int pages;
         private List<RecordsBean> records;

@@ -13,7 +13,7 @@ import com.cynevia.haimao.bean.mall.ProductParameterBean;
 import com.cynevia.haimao.fragments.BaseFragment;
 import com.cynevia.haimao.network.Network;
 import com.cynevia.haimao.utils.KLog;
-import com.cynevia.haimao.widgets.MyListView;
+import com.cynevia.haimao.widgets.ListViewForScrollView;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -25,7 +25,7 @@ import rx.schedulers.Schedulers;
 public class ProductParameterFragment extends BaseFragment {
 
   private static final String ARG_PARAM1 = "param1";
-  private MyListView listView;
+  private ListViewForScrollView listView;
   /**
    * -1 marks a missing product id. It survives only when there are no arguments at all, because
    * getInt returns 0 for an absent key.
@@ -70,7 +70,7 @@ public class ProductParameterFragment extends BaseFragment {
   }
 
   private void init() {
-    listView = (MyListView) findView(R.id.product_pic_list_view);
+    listView = (ListViewForScrollView) findView(R.id.product_pic_list_view);
     adapter = new ProductListInfoAdapter();
     listView.setAdapter(adapter);
   }

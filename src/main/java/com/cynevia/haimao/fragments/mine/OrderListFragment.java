@@ -19,7 +19,6 @@ import com.cynevia.haimao.adapter.OrderListViewAdapter;
 import com.cynevia.haimao.adapter.RefundOrderListViewAdapter;
 import com.cynevia.haimao.bean.CommonStatusBean;
 import com.cynevia.haimao.bean.PayResult;
-import com.cynevia.haimao.constant.HawkConstant;
 import com.cynevia.haimao.bean.RefundOrderBean;
 import com.cynevia.haimao.bean.SignBean;
 import com.cynevia.haimao.bean.login.LoginBean;
@@ -582,8 +581,8 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
 
                         @Override
                         public void onNext(WXSignBean wxSignBean) {
-                            IWXAPI api = WXAPIFactory.createWXAPI(getActivity(), HawkConstant.WX_APP_ID);
-                            api.registerApp(HawkConstant.WX_APP_ID);
+                            IWXAPI api = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID");
+                            api.registerApp("YOUR_WECHAT_APP_ID");
                             PayReq req = new PayReq();
                             // Every request field is copied unchanged from the server response.
                             req.appId = wxSignBean.getData().getAppid();

@@ -133,9 +133,8 @@ public class LeaveWordActivity extends BaseActivity implements View.OnClickListe
                                         return;
                                     }
                                     try {
-                                        // A fresh manager per capture; onActivityResult uses its
-                                        // current photo path to tell a camera result from a picker
-                                        // result.
+                                        // A fresh manager per capture; onActivityResult adds its
+                                        // current photo path for a camera result (request code 1).
                                         captureManager = new ImageCaptureManager(LeaveWordActivity.this);
                                         Intent intent = captureManager.dispatchTakePictureIntent();
                                         startActivityForResult(intent, 1);

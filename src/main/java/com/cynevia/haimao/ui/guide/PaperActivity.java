@@ -103,8 +103,9 @@ public class PaperActivity extends BaseActivity implements View.OnClickListener,
     protected void onResume() {
         super.onResume();
         // Runs on every resume, so coming back from login or LeaveWordActivity reloads the page.
-        // Through onPageFinished it also reloads the comments at currentPage with the current
-        // login state.
+        // Through onPageFinished it also reloads the comments from page 1 with the current login
+        // state.
+        currentPage = 1;
         initWebView();
     }
 

@@ -619,9 +619,9 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // The package request's error path passes 1 to refreshFinish
-                                    // and loadmoreFinish. Every other finish call in this class
-                                    // passes 0.
+                                    // The package and bar requests' error paths pass 1 to
+                                    // refreshFinish (and here loadmoreFinish). Every other finish
+                                    // call in this class passes 0.
                                     refreshLayout.refreshFinish(1);
                                 }
                             }, 800);

@@ -771,8 +771,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
                     @Override
                     public void onNext(WXSignBean wxSignBean) {
-                        IWXAPI api = WXAPIFactory.createWXAPI(OrderActivity.this, HawkConstant.WX_APP_ID, false);
-                        api.registerApp(HawkConstant.WX_APP_ID);
+                        IWXAPI api = WXAPIFactory.createWXAPI(OrderActivity.this, "YOUR_WX_APP_ID", false);
+                        api.registerApp("YOUR_WX_APP_ID");
 
                         PayReq req = new PayReq();
                         req.appId = wxSignBean.getData().getAppid();

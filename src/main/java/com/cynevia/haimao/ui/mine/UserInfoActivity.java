@@ -405,7 +405,7 @@ public class UserInfoActivity extends MyBaseActivity implements MineInfoView.OnI
                 String content = data.getStringExtra(age);
                 // Unlike the nickname branch, this does not check for an empty value, so a missing
                 // extra is passed on as null.
-                mineInfoView.refreshUI(content,4);
+                mineInfoView.refreshUI(content,3);
             }
         }else if (resultCode == RESULT_OK && (requestCode == 233 || requestCode == 666)) {
             KLog.e("头像"," requestCode = "+requestCode);

@@ -23,16 +23,8 @@ public class FlowLayout extends ViewGroup {
         void onOutLimit();
     }
 
-    public FlowLayout(Context context) {
-        super(context);
-    }
-
     public FlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FlowLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOnSelectListener(OnSelectListener onSelectListener) {

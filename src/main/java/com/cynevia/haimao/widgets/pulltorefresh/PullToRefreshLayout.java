@@ -47,10 +47,6 @@ public class PullToRefreshLayout extends ViewGroup {
     private boolean canPullDown = true;
     private boolean pulling = false;
 
-    public PullToRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;

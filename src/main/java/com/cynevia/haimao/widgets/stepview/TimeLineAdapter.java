@@ -39,9 +39,6 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
     @Override
     public TimeLineHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.time_line_item_layout, parent, false);
-        if (orientation == Orientation.horizontal) {
-            view.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        }
         TimeLineHolder holder = new TimeLineHolder(view);
         // 首行上半段、末行下半段不画线
         holder.lineTop.setVisibility(viewType == LineType.BEGIN || viewType == LineType.ONLYONE ? View.INVISIBLE : View.VISIBLE);

@@ -179,9 +179,4 @@ public class WheelView extends View {
                 return true;
         }
     }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
-    }
 }

@@ -18,7 +18,6 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 public class WXAPIFactory {
 
     private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
-    private static final String EXTRA_ERR_STR = "_wxapi_baseresp_errstr";
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return createWXAPI(context, appId, false);
@@ -57,10 +56,8 @@ public class WXAPIFactory {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (registered && complete) {
                 intent.putExtra(EXTRA_ERR_CODE, BaseResp.ERR_USER_CANCEL);
-                intent.putExtra(EXTRA_ERR_STR, "用户取消");
             } else {
                 intent.putExtra(EXTRA_ERR_CODE, BaseResp.ERR_COMM);
-                intent.putExtra(EXTRA_ERR_STR, registered ? "支付参数错误" : "应用未注册");
             }
             context.startActivity(intent);
             return true;
@@ -73,7 +70,6 @@ public class WXAPIFactory {
             }
             BaseResp resp = new BaseResp();
             resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ERR_COMM);
-            resp.errStr = intent.getStringExtra(EXTRA_ERR_STR);
             handler.onResp(resp);
             return true;
         }

@@ -12,10 +12,6 @@ public class PullableScrollView extends ScrollView implements Pullable {
 
     private ScrollViewListener scrollViewListener;
 
-    public PullableScrollView(Context context) {
-        super(context);
-    }
-
     public PullableScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
