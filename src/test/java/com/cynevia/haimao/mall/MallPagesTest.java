@@ -40,7 +40,9 @@ public class MallPagesTest extends AppTestCase {
         View home = main.getVisibleFragment().getView();
         final GridView grid = home.findViewById(R.id.mall_grid_view);
         final AutoScrollViewPager banner = home.findViewById(R.id.banner_img_view_page);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 8 && banner.getAdapter().getCount() == 4);
+        // the grid counts 8 placeholder cells before the categories arrive: wait for the free cell itself
+        waitFor(() -> grid.getAdapter() != null && banner.getAdapter().getCount() == 4
+                && "包邮专区".equals(text(grid.getAdapter().getView(7, null, grid), R.id.item_title)));
         // the free cell after the categories opens the page with code 4
         grid.performItemClick(null, 7, 7);
         final CommonWebActivity byCode = started(CommonWebActivity.class, main);
