@@ -51,6 +51,8 @@ public class HotRecommendViews extends LinearLayout implements AdapterView.OnIte
         inflate(getContext(), R.layout.hot_recommand_layout,this);
         myHorizontalScrollView = (MyHorizontalScrollView) findView(R.id.hot_horizontal_scroll);
         myGridView = (MyGridView) findView(R.id.style_grid_view);
+        styleGridViewAdapter = new StyleGridViewAdapter();
+        myGridView.setAdapter(styleGridViewAdapter);
         myGridView.setOnItemClickListener(this);
         hotTitle = findView(R.id.hot_title);
         hotContent = findView(R.id.hot_content);
@@ -69,12 +71,6 @@ public class HotRecommendViews extends LinearLayout implements AdapterView.OnIte
             hotContentLayout.setVisibility(VISIBLE);
             hotTitle.setText(bean.getData().getName());
             hotContent.setText(bean.getData().getTitle());
-        }
-        // The adapter is made on the first call only, so grid data survives later calls;
-        // upDateData has to come after the first call.
-        if (styleGridViewAdapter == null) {
-            styleGridViewAdapter = new StyleGridViewAdapter();
-            myGridView.setAdapter(styleGridViewAdapter);
         }
     }
 
@@ -96,9 +92,6 @@ public class HotRecommendViews extends LinearLayout implements AdapterView.OnIte
     }
 
 
-    /**
-     * Requires an earlier updateUI, which creates styleGridViewAdapter.
-     */
     public void upDateData(IndexTopImagesBean bean){
         styleGridViewAdapter.upDateData(bean.getData().getCarouselBarInfoList());
 

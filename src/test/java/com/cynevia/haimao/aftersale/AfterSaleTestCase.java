@@ -6,15 +6,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cynevia.haimao.AppTestCase;
 import com.cynevia.haimao.R;
 import com.cynevia.haimao.fragments.mine.OrderListFragment;
+import com.cynevia.haimao.server.MallServer;
 import com.cynevia.haimao.ui.mine.OrderListActivity;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -70,20 +68,10 @@ abstract class AfterSaleTestCase extends AppTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive).performClick();
     }
 
-    static void clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                clickText(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
-    }
-
     /** Taps 相册 in the open action sheet and answers the photo picker with these files. */
     static void pickPhotos(Activity activity, String... paths) {
         Dialog sheet = ShadowDialog.getLatestDialog();
-        clickText(sheet.getWindow().getDecorView(), "相册");
+        viewWithText(sheet.getWindow().getDecorView(), "相册").performClick();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         Intent data = new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Arrays.asList(paths)));
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, data);
@@ -98,21 +86,11 @@ abstract class AfterSaleTestCase extends AppTestCase {
     }
 
     JsonObject order(int id) {
-        for (JsonElement e : server.section("orders")) {
-            if (e.getAsJsonObject().get("id").getAsInt() == id) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return MallServer.findById(server.section("orders"), id);
     }
 
     JsonObject detail(int orderId, int detailId) {
-        for (JsonElement e : order(orderId).getAsJsonArray("ordersDetailList")) {
-            if (e.getAsJsonObject().get("id").getAsInt() == detailId) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return MallServer.findById(order(orderId).getAsJsonArray("ordersDetailList"), detailId);
     }
 
     JsonObject orderReturn(int index) {

@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GuideTest extends AppTestCase {
 
     /** Scrolls the pulled content to its end, then drags a finger over the layout from y0 to y1. */
-    static void drag(PullToRefreshLayout layout, float y0, float y1) {
+    public static void drag(PullToRefreshLayout layout, float y0, float y1) {
         View content = layout.getChildAt(1);
         content.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
@@ -173,7 +173,7 @@ public class GuideTest extends AppTestCase {
         assertEquals(ImageView.ScaleType.MATRIX, photo.getScaleType());
         photo.setImageBitmap(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888));
         photo.performLongClick();
-        LeaveWordAndShareTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存到相册").performClick();
+        viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存到相册").performClick();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
     }
 

@@ -5,10 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.cynevia.haimao.AppTestCase;
 import com.cynevia.haimao.R;
@@ -37,21 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class LeaveWordAndShareTest extends AppTestCase {
 
     private static final String ARTICLE = "http://127.0.0.1/guide/article_1.html";
-
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void shareSendsTheArticleUrl() {
@@ -85,9 +67,9 @@ public class LeaveWordAndShareTest extends AppTestCase {
     /** Taps the upload tile, then 相册; returns the picker intent started, or null. */
     private Intent pickFromAlbum(LeaveWordActivity activity) {
         RecyclerView grid = activity.findViewById(R.id.leave_word_recycler_view);
-        GuideTest.layout(grid);
+        layout(grid);
         grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.img_feed_back).performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册").performClick();
+        viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册").performClick();
         return shadowOf(activity).getNextStartedActivity();
     }
 

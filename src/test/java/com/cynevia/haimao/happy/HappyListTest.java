@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.cynevia.haimao.R;
+import com.cynevia.haimao.guide.GuideTest;
 import com.cynevia.haimao.ui.LoginActivity;
 import com.cynevia.haimao.ui.MainActivity;
 import com.cynevia.haimao.ui.happy.HappyPaperDetailActivity;
@@ -36,7 +37,7 @@ public class HappyListTest extends HappyTestCase {
         View row = list.getChildAt(0);
         assertEquals("夜跑打卡", text(row, R.id.happy_text_title));
 
-        drag((PullToRefreshLayout) main.findViewById(R.id.happy_pull_refresh_layout), 400, 0);
+        GuideTest.drag((PullToRefreshLayout) main.findViewById(R.id.happy_pull_refresh_layout), 400, 0);
         waitFor(() -> list.getAdapter().getItemCount() == 6);
         List<com.cynevia.haimao.server.MallServer.Request> asked = server.requests("topic/topicList");
         assertEquals("2", asked.get(asked.size() - 1).param("currPage"));

@@ -1,9 +1,7 @@
 package com.cynevia.haimao.happy;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,7 +12,6 @@ import com.cynevia.haimao.R;
 import com.cynevia.haimao.bean.login.LoginBean;
 import com.cynevia.haimao.ui.MainActivity;
 import com.cynevia.haimao.ui.happy.HappyPaperDetailActivity;
-import com.cynevia.haimao.widgets.pulltorefresh.PullToRefreshLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.orhanobut.hawk.Hawk;
@@ -26,15 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the 来嗨 tests. */
 abstract class HappyTestCase extends AppTestCase {
-
-    /** Scrolls the list to its end, then a finger drag over the pull layout from y0 to y1. */
-    static void drag(PullToRefreshLayout layout, float y0, float y1) {
-        layout.getChildAt(1).scrollTo(0, 100000);
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y0, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, y1, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, y1, 0));
-    }
 
     JsonObject stored(String section, int id) {
         return server.findById(server.section(section), id);

@@ -77,6 +77,14 @@ public class IndexFragmentTest extends AppTestCase {
     }
 
     @Test
+    public void styleGridFillsWithoutTheHotPackage() throws Exception {
+        server.section("packages").remove(0);
+        launch();
+        final GridView grid = home.findViewById(R.id.style_grid_view);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+    }
+
+    @Test
     public void withoutFlashSaleTheNewArrivalsShow() throws Exception {
         server.store.add("flashSales", new JsonArray());
         launch();

@@ -66,8 +66,8 @@ public class KFAPIs {
     }
 
     /**
-     * Opens the chat screen on the workgroup's conversation. Only the workgroup, the title and the
-     * visitor's avatar are used by this stand-in.
+     * Opens the chat screen on the workgroup's conversation. Only the workgroup and the title are
+     * used by this stand-in.
      */
     public static void startChat(Context context, String workgroup, String title, String productInfo,
                                  boolean showProduct, int historyCount, String agentAvatar, String visitorAvatar,
@@ -75,7 +75,6 @@ public class KFAPIs {
         Intent intent = new Intent(context, KFChatActivity.class);
         intent.putExtra(KFChatActivity.EXTRA_WORKGROUP, workgroup);
         intent.putExtra(KFChatActivity.EXTRA_TITLE, title);
-        intent.putExtra(KFChatActivity.EXTRA_AVATAR, visitorAvatar);
         if (!(context instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

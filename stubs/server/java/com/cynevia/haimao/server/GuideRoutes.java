@@ -7,7 +7,9 @@ import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
+
+import static com.cynevia.haimao.server.HappyRoutes.toggle;
+import static com.cynevia.haimao.server.MineRoutes.status;
 
 /**
  * Mall server stand-in: guides, guide comments and flowers, guide collections, leave-word uploads.
@@ -22,7 +24,7 @@ final class GuideRoutes {
 
     static void register(MallServer server) {
         server.route("guide/guideList", r -> {
-            int userId = parseInt(r.param("userId"));
+            int userId = r.intParam("userId", -1);
             List<JsonObject> rows = new ArrayList<>();
             for (JsonElement e : server.section("guides")) {
                 JsonObject guide = e.getAsJsonObject();
@@ -133,37 +135,7 @@ final class GuideRoutes {
         });
     }
 
-    /** MallServer.status with the message also in data.msg, which the guide screens toast. */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> status(int status, String msg) {
-        Map<String, Object> answer = MallServer.status(status, msg);
-        ((Map<String, Object>) answer.get("data")).put("msg", msg);
-        return answer;
-    }
-
-    private static int parseInt(String value) {
-        try {
-            return Integer.parseInt(value);
-        } catch (RuntimeException e) {
-            return -1;
-        }
-    }
-
     private static boolean has(JsonObject record, String list, int userId) {
         return record.has(list) && record.getAsJsonArray(list).contains(new JsonPrimitive(userId));
-    }
-
-    /** Adds the user to the record's list, or takes it out when there; true when added. */
-    private static boolean toggle(JsonObject record, String list, int userId) {
-        if (!record.has(list)) {
-            record.add(list, new JsonArray());
-        }
-        JsonArray users = record.getAsJsonArray(list);
-        JsonPrimitive id = new JsonPrimitive(userId);
-        if (users.remove(id)) {
-            return false;
-        }
-        users.add(id);
-        return true;
     }
 }

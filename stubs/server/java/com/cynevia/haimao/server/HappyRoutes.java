@@ -268,7 +268,7 @@ final class HappyRoutes {
     };
 
     /** Adds or removes id in the record's array; true when added. */
-    private static boolean toggle(JsonObject record, String field, int id) {
+    static boolean toggle(JsonObject record, String field, int id) {
         JsonArray ids = record.getAsJsonArray(field);
         JsonPrimitive value = new JsonPrimitive(id);
         if (ids.contains(value)) {

@@ -24,7 +24,6 @@ import com.zaltetro.lib.ui.entity.KFChatEntity;
 public class KFChatActivity extends Activity {
     public static final String EXTRA_WORKGROUP = "kf_workgroup";
     public static final String EXTRA_TITLE = "kf_title";
-    public static final String EXTRA_AVATAR = "kf_avatar";
 
     public View b;
     public View c_2;
