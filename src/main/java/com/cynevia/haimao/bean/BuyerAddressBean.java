@@ -15,10 +15,6 @@ public class BuyerAddressBean extends BaseBean {
         return dataList;
     }
 
-    public void setDataList(List<DataListBean> dataList) {
-        this.dataList = dataList;
-    }
-
     public static class DataListBean implements Serializable {
         private int id;//地址编号
         private String name;//收货人
@@ -33,56 +29,28 @@ public class BuyerAddressBean extends BaseBean {
             return id;
         }
 
-        public void setId(int id) {
-            this.id = id;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
 
         public long getMobile() {
             return mobile;
         }
 
-        public void setMobile(long mobile) {
-            this.mobile = mobile;
-        }
-
         public String getAddress() {
             return address;
-        }
-
-        public void setAddress(String address) {
-            this.address = address;
         }
 
         public int getProvinceId() {
             return provinceId;
         }
 
-        public void setProvinceId(int provinceId) {
-            this.provinceId = provinceId;
-        }
-
         public int getCityId() {
             return cityId;
         }
 
-        public void setCityId(int cityId) {
-            this.cityId = cityId;
-        }
-
         public int getCountryId() {
             return countryId;
-        }
-
-        public void setCountryId(int countryId) {
-            this.countryId = countryId;
         }
 
         public int getIsDefault() {

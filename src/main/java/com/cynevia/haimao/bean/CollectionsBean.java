@@ -16,16 +16,8 @@ public class CollectionsBean extends BaseBean {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     public static class DataBean implements Serializable {
@@ -33,10 +25,6 @@ public class CollectionsBean extends BaseBean {
 
         public List<RecordsBean> getRecords() {
             return records;
-        }
-
-        public void setRecords(List<RecordsBean> records) {
-            this.records = records;
         }
 
         public static class RecordsBean implements Serializable {
@@ -48,24 +36,12 @@ public class CollectionsBean extends BaseBean {
                 return productId;
             }
 
-            public void setProductId(int productId) {
-                this.productId = productId;
-            }
-
             public String getProductName() {
                 return productName;
             }
 
-            public void setProductName(String productName) {
-                this.productName = productName;
-            }
-
             public String getImgUrl() {
                 return imgUrl;
-            }
-
-            public void setImgUrl(String imgUrl) {
-                this.imgUrl = imgUrl;
             }
         }
     }

@@ -15,16 +15,8 @@ public class CommonStatusBean extends BaseBean {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     public static class DataBean implements Serializable {
@@ -39,10 +31,6 @@ public class CommonStatusBean extends BaseBean {
             return status;
         }
 
-        public void setStatus(int status) {
-            this.status = status;
-        }
-
         public String getMsg() {
             return msg;
         }
@@ -51,32 +39,16 @@ public class CommonStatusBean extends BaseBean {
             return unreadNum;
         }
 
-        public void setMsg(String msg) {
-            this.msg = msg;
-        }
-
         public int getFollowerNum() {
             return followerNum;
-        }
-
-        public void setFollowerNum(int followerNum) {
-            this.followerNum = followerNum;
         }
 
         public float getScore() {
             return score;
         }
 
-        public void setScore(float score) {
-            this.score = score;
-        }
-
         public String getOrderSn() {
             return orderSn;
-        }
-
-        public void setOrderSn(String orderSn) {
-            this.orderSn = orderSn;
         }
     }
 }

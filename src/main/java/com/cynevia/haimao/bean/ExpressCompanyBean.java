@@ -15,10 +15,6 @@ public class ExpressCompanyBean extends BaseBean {
         return dataList;
     }
 
-    public void setDataList(List<DataListBean> dataList) {
-        this.dataList = dataList;
-    }
-
     public static class DataListBean {
         private String company;
         private String code;
@@ -27,16 +23,8 @@ public class ExpressCompanyBean extends BaseBean {
             return company;
         }
 
-        public void setCompany(String company) {
-            this.company = company;
-        }
-
         public String getCode() {
             return code;
-        }
-
-        public void setCode(String code) {
-            this.code = code;
         }
 
         /**

@@ -14,10 +14,6 @@ public class FansBean extends BaseBean {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private int current;//当前页
         private int pages;//总页数
@@ -27,24 +23,12 @@ public class FansBean extends BaseBean {
             return current;
         }
 
-        public void setCurrent(int current) {
-            this.current = current;
-        }
-
         public int getPages() {
             return pages;
         }
 
-        public void setPages(int pages) {
-            this.pages = pages;
-        }
-
         public List<RecordsBean> getRecords() {
             return records;
-        }
-
-        public void setRecords(List<RecordsBean> records) {
-            this.records = records;
         }
 
         public static class RecordsBean {
@@ -56,24 +40,12 @@ public class FansBean extends BaseBean {
                 return nickname;
             }
 
-            public void setNickname(String nickname) {
-                this.nickname = nickname;
-            }
-
             public Integer getConstellation() {
                 return constellation;
             }
 
-            public void setConstellation(Integer constellation) {
-                this.constellation = constellation;
-            }
-
             public String getAvatarName() {
                 return avatarName;
-            }
-
-            public void setAvatarName(String avatarName) {
-                this.avatarName = avatarName;
             }
         }
     }

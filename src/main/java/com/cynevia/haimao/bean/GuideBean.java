@@ -15,10 +15,6 @@ public class GuideBean extends BaseBean {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private int current;
         private int pages;
@@ -28,24 +24,12 @@ public class GuideBean extends BaseBean {
             return current;
         }
 
-        public void setCurrent(int current) {
-            this.current = current;
-        }
-
         public int getPages() {
             return pages;
         }
 
-        public void setPages(int pages) {
-            this.pages = pages;
-        }
-
         public List<RecordsBean> getRecords() {
             return records;
-        }
-
-        public void setRecords(List<RecordsBean> records) {
-            this.records = records;
         }
 
         public static class RecordsBean {
@@ -61,40 +45,20 @@ public class GuideBean extends BaseBean {
                 return id;
             }
 
-            public void setId(int id) {
-                this.id = id;
-            }
-
             public String getTitle() {
                 return title;
-            }
-
-            public void setTitle(String title) {
-                this.title = title;
             }
 
             public String getImg() {
                 return img;
             }
 
-            public void setImg(String img) {
-                this.img = img;
-            }
-
             public String getUrl() {
                 return url;
             }
 
-            public void setUrl(String url) {
-                this.url = url;
-            }
-
             public int getViewNum() {
                 return viewNum;
-            }
-
-            public void setViewNum(int viewNum) {
-                this.viewNum = viewNum;
             }
 
             public int getCollectionNum() {
@@ -107,10 +71,6 @@ public class GuideBean extends BaseBean {
 
             public int getIsCollection() {
                 return isCollection;
-            }
-
-            public void setIsCollection(int isCollection) {
-                this.isCollection = isCollection;
             }
         }
     }

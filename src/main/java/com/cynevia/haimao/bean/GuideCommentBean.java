@@ -15,10 +15,6 @@ public class GuideCommentBean extends BaseBean {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private int current;
         private int pages;
@@ -28,24 +24,12 @@ public class GuideCommentBean extends BaseBean {
             return current;
         }
 
-        public void setCurrent(int current) {
-            this.current = current;
-        }
-
         public int getPages() {
             return pages;
         }
 
-        public void setPages(int pages) {
-            this.pages = pages;
-        }
-
         public List<RecordsBean> getRecords() {
             return records;
-        }
-
-        public void setRecords(List<RecordsBean> records) {
-            this.records = records;
         }
 
         public static class RecordsBean {
@@ -63,40 +47,20 @@ public class GuideCommentBean extends BaseBean {
                 return id;
             }
 
-            public void setId(int id) {
-                this.id = id;
-            }
-
             public String getNickname() {
                 return nickname;
-            }
-
-            public void setNickname(String nickname) {
-                this.nickname = nickname;
             }
 
             public String getContent() {
                 return content;
             }
 
-            public void setContent(String content) {
-                this.content = content;
-            }
-
             public String getCreateTime() {
                 return createTime;
             }
 
-            public void setCreateTime(String createTime) {
-                this.createTime = createTime;
-            }
-
             public String getReplyContent() {
                 return replyContent;
-            }
-
-            public void setReplyContent(String replyContent) {
-                this.replyContent = replyContent;
             }
 
             public int getAgreeNum() {
@@ -111,24 +75,12 @@ public class GuideCommentBean extends BaseBean {
                 return isAgree;
             }
 
-            public void setIsAgree(int isAgree) {
-                this.isAgree = isAgree;
-            }
-
             public String getAvatarName() {
                 return avatarName;
             }
 
-            public void setAvatarName(String avatarName) {
-                this.avatarName = avatarName;
-            }
-
             public List<TopicBean.DataBean.ImgListBean> getImgList() {
                 return imgList;
-            }
-
-            public void setImgList(List<TopicBean.DataBean.ImgListBean> imgList) {
-                this.imgList = imgList;
             }
         }
     }

@@ -15,24 +15,12 @@ public class LogisticsBean {
         return company;
     }
 
-    public void setCompany(String company) {
-        this.company = company;
-    }
-
     public String getNo() {
         return no;
     }
 
-    public void setNo(String no) {
-        this.no = no;
-    }
-
     public List<ListBean> getList() {
         return list;
-    }
-
-    public void setList(List<ListBean> list) {
-        this.list = list;
     }
 
     public static class ListBean {
@@ -43,16 +31,8 @@ public class LogisticsBean {
             return datetime;
         }
 
-        public void setDatetime(String datetime) {
-            this.datetime = datetime;
-        }
-
         public String getRemark() {
             return remark;
-        }
-
-        public void setRemark(String remark) {
-            this.remark = remark;
         }
     }
 }

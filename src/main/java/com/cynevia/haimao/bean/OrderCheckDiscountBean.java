@@ -14,10 +14,6 @@ public class OrderCheckDiscountBean extends BaseBean {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean implements Serializable {
         private double promotionalPrice;//折扣金额
         private int saleId;//折扣活动编号
@@ -26,16 +22,8 @@ public class OrderCheckDiscountBean extends BaseBean {
             return promotionalPrice;
         }
 
-        public void setPromotionalPrice(double promotionalPrice) {
-            this.promotionalPrice = promotionalPrice;
-        }
-
         public int getSaleId() {
             return saleId;
-        }
-
-        public void setSaleId(int saleId) {
-            this.saleId = saleId;
         }
     }
 }

@@ -16,10 +16,6 @@ public class PaperCommentListBean extends BaseBean {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private int current;
         private int pages;
@@ -29,24 +25,12 @@ public class PaperCommentListBean extends BaseBean {
             return current;
         }
 
-        public void setCurrent(int current) {
-            this.current = current;
-        }
-
         public int getPages() {
             return pages;
         }
 
-        public void setPages(int pages) {
-            this.pages = pages;
-        }
-
         public List<RecordsBean> getRecords() {
             return records;
-        }
-
-        public void setRecords(List<RecordsBean> records) {
-            this.records = records;
         }
 
         public static class RecordsBean implements Serializable {
@@ -66,56 +50,28 @@ public class PaperCommentListBean extends BaseBean {
                 return id;
             }
 
-            public void setId(int id) {
-                this.id = id;
-            }
-
             public int getTopicId() {
                 return topicId;
-            }
-
-            public void setTopicId(int topicId) {
-                this.topicId = topicId;
             }
 
             public Integer getReplyCommentId() {
                 return replyCommentId;
             }
 
-            public void setReplyCommentId(Integer replyCommentId) {
-                this.replyCommentId = replyCommentId;
-            }
-
             public String getNickname() {
                 return nickname;
-            }
-
-            public void setNickname(String nickname) {
-                this.nickname = nickname;
             }
 
             public String getAvatarName() {
                 return avatarName;
             }
 
-            public void setAvatarName(String avatarName) {
-                this.avatarName = avatarName;
-            }
-
             public String getContent() {
                 return content;
             }
 
-            public void setContent(String content) {
-                this.content = content;
-            }
-
             public String getCreateTime() {
                 return createTime;
-            }
-
-            public void setCreateTime(String createTime) {
-                this.createTime = createTime;
             }
 
             public int getAgreeNum() {
@@ -130,16 +86,8 @@ public class PaperCommentListBean extends BaseBean {
                 return isAgree;
             }
 
-            public void setIsAgree(int isAgree) {
-                this.isAgree = isAgree;
-            }
-
             public int getCommentNum() {
                 return commentNum;
-            }
-
-            public void setCommentNum(int commentNum) {
-                this.commentNum = commentNum;
             }
 
             public int getPosition() {

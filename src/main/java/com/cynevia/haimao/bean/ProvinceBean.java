@@ -12,10 +12,6 @@ public class ProvinceBean {
         return provinceList;
     }
 
-    public void setProvinceList(List<ProvinceListBean> provinceList) {
-        this.provinceList = provinceList;
-    }
-
     public static class ProvinceListBean {
         private int id;
         private String name;
@@ -25,24 +21,12 @@ public class ProvinceBean {
             return id;
         }
 
-        public void setId(int id) {
-            this.id = id;
-        }
-
         public String getName() {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public List<CityInfoBean> getCityInfo() {
             return cityInfo;
-        }
-
-        public void setCityInfo(List<CityInfoBean> cityInfo) {
-            this.cityInfo = cityInfo;
         }
 
         @Override
@@ -59,24 +43,12 @@ public class ProvinceBean {
                 return id;
             }
 
-            public void setId(int id) {
-                this.id = id;
-            }
-
             public String getName() {
                 return name;
             }
 
-            public void setName(String name) {
-                this.name = name;
-            }
-
             public List<AreaInfoBean> getAreaInfo() {
                 return areaInfo;
-            }
-
-            public void setAreaInfo(List<AreaInfoBean> areaInfo) {
-                this.areaInfo = areaInfo;
             }
 
             @Override
@@ -92,16 +64,8 @@ public class ProvinceBean {
                     return id;
                 }
 
-                public void setId(int id) {
-                    this.id = id;
-                }
-
                 public String getName() {
                     return name;
-                }
-
-                public void setName(String name) {
-                    this.name = name;
                 }
 
                 @Override

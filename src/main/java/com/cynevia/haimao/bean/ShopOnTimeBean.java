@@ -15,18 +15,6 @@ public class ShopOnTimeBean extends BaseBean {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     @Override
     public String toString() {
         return "ShopOnTimeBean{" +
@@ -47,48 +35,24 @@ public class ShopOnTimeBean extends BaseBean {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public String getUpTime() {
             return upTime;
-        }
-
-        public void setUpTime(String upTime) {
-            this.upTime = upTime;
         }
 
         public String getStartTime() {
             return startTime;
         }
 
-        public void setStartTime(String startTime) {
-            this.startTime = startTime;
-        }
-
         public String getEndTime() {
             return endTime;
-        }
-
-        public void setEndTime(String endTime) {
-            this.endTime = endTime;
         }
 
         public String getPageUrl() {
             return pageUrl;
         }
 
-        public void setPageUrl(String pageUrl) {
-            this.pageUrl = pageUrl;
-        }
-
         public CurrFlashSaleDetailBean getCurrFlashSaleDetail() {
             return currFlashSaleDetail;
-        }
-
-        public void setCurrFlashSaleDetail(CurrFlashSaleDetailBean currFlashSaleDetail) {
-            this.currFlashSaleDetail = currFlashSaleDetail;
         }
 
         @Override
@@ -112,32 +76,16 @@ public class ShopOnTimeBean extends BaseBean {
                 return id;
             }
 
-            public void setId(int id) {
-                this.id = id;
-            }
-
             public int getSkuId() {
                 return skuId;
-            }
-
-            public void setSkuId(int skuId) {
-                this.skuId = skuId;
             }
 
             public double getSalePrice() {
                 return salePrice;
             }
 
-            public void setSalePrice(double salePrice) {
-                this.salePrice = salePrice;
-            }
-
             public ProductSkuBean getProductSku() {
                 return productSku;
-            }
-
-            public void setProductSku(ProductSkuBean productSku) {
-                this.productSku = productSku;
             }
 
             @Override
@@ -159,24 +107,12 @@ public class ShopOnTimeBean extends BaseBean {
                     return productId;
                 }
 
-                public void setProductId(int productId) {
-                    this.productId = productId;
-                }
-
                 public double getPrice() {
                     return price;
                 }
 
-                public void setPrice(double price) {
-                    this.price = price;
-                }
-
                 public String getSkuImg() {
                     return skuImg;
-                }
-
-                public void setSkuImg(String skuImg) {
-                    this.skuImg = skuImg;
                 }
 
                 @Override

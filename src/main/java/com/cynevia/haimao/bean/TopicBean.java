@@ -18,10 +18,6 @@ public class TopicBean extends BaseBean {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private int id;
         private int userId;//作者
@@ -40,48 +36,24 @@ public class TopicBean extends BaseBean {
             return id;
         }
 
-        public void setId(int id) {
-            this.id = id;
-        }
-
         public int getUserId() {
             return userId;
-        }
-
-        public void setUserId(int userId) {
-            this.userId = userId;
         }
 
         public String getTitle() {
             return title;
         }
 
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
         public String getContent() {
             return content;
-        }
-
-        public void setContent(String content) {
-            this.content = content;
         }
 
         public String getNickname() {
             return nickname;
         }
 
-        public void setNickname(String nickname) {
-            this.nickname = nickname;
-        }
-
         public String getAvatarName() {
             return avatarName;
-        }
-
-        public void setAvatarName(String avatarName) {
-            this.avatarName = avatarName;
         }
 
         public int getCollectionNum() {
@@ -96,40 +68,20 @@ public class TopicBean extends BaseBean {
             return commentNum;
         }
 
-        public void setCommentNum(int commentNum) {
-            this.commentNum = commentNum;
-        }
-
         public int getViewNum() {
             return viewNum;
-        }
-
-        public void setViewNum(int viewNum) {
-            this.viewNum = viewNum;
         }
 
         public int getConstellation() {
             return constellation;
         }
 
-        public void setConstellation(int constellation) {
-            this.constellation = constellation;
-        }
-
         public int getIsCollection() {
             return isCollection;
         }
 
-        public void setIsCollection(int isCollection) {
-            this.isCollection = isCollection;
-        }
-
         public ArrayList<ImgListBean> getImgList() {
             return imgList;
-        }
-
-        public void setImgList(ArrayList<ImgListBean> imgList) {
-            this.imgList = imgList;
         }
 
         public static class ImgListBean implements Parcelable {
@@ -137,10 +89,6 @@ public class TopicBean extends BaseBean {
 
             public String getWebImg() {
                 return webImg;
-            }
-
-            public void setWebImg(String webImg) {
-                this.webImg = webImg;
             }
 
             @Override

@@ -15,16 +15,8 @@ public class UserInfoBean extends BaseBean {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     @Override
@@ -49,64 +41,32 @@ public class UserInfoBean extends BaseBean {
             return status;
         }
 
-        public void setStatus(int status) {
-            this.status = status;
-        }
-
         public String getAvatarName() {
             return avatarName;
-        }
-
-        public void setAvatarName(String avatarName) {
-            this.avatarName = avatarName;
         }
 
         public String getNickname() {
             return nickname;
         }
 
-        public void setNickname(String nickname) {
-            this.nickname = nickname;
-        }
-
         public String getMobile() {
             return mobile;
-        }
-
-        public void setMobile(String mobile) {
-            this.mobile = mobile;
         }
 
         public int getSex() {
             return sex;
         }
 
-        public void setSex(int sex) {
-            this.sex = sex;
-        }
-
         public int getAge() {
             return age;
-        }
-
-        public void setAge(int age) {
-            this.age = age;
         }
 
         public int getConstellation() {
             return constellation;
         }
 
-        public void setConstellation(int constellation) {
-            this.constellation = constellation;
-        }
-
         public int getSexOrientation() {
             return sexOrientation;
-        }
-
-        public void setSexOrientation(int sexOrientation) {
-            this.sexOrientation = sexOrientation;
         }
 
         @Override

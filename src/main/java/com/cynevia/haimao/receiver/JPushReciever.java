@@ -9,8 +9,8 @@ import android.os.Handler;
  * 极光推送的自定义消息：把消息文本交给当前客服页面的 handler（what 0，obj 为文本）
  */
 public class JPushReciever extends BroadcastReceiver {
-    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
-    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+    private static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    private static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
 
     public static Handler handler;
 

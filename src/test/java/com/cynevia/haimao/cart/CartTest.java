@@ -6,6 +6,7 @@ import com.cynevia.haimao.R;
 import com.cynevia.haimao.bean.mall.LocalShopCarBean;
 import com.cynevia.haimao.bean.mall.ProductSKUBean;
 import com.cynevia.haimao.ui.mall.ShopCarActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.orhanobut.hawk.Hawk;
@@ -54,9 +55,7 @@ public class CartTest extends CartTestCase {
     @Test
     public void itemsAddedWhileLoggedOutAreUploadedWhenTheCartOpens() throws Exception {
         seedCart();
-        ProductSKUBean.DataListBean sku = new ProductSKUBean.DataListBean();
-        sku.setId(12);
-        sku.setPrice(39.0);
+        ProductSKUBean.DataListBean sku = new Gson().fromJson("{\"id\":12,\"price\":39.0}", ProductSKUBean.DataListBean.class);
         LocalShopCarBean local = new LocalShopCarBean();
         local.setDataListBean(sku);
         local.setNum(2);

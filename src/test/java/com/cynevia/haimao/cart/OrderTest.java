@@ -12,6 +12,7 @@ import com.cynevia.haimao.ui.mall.CheckTicketActivity;
 import com.cynevia.haimao.ui.mall.OrderActivity;
 import com.cynevia.haimao.ui.mall.OrderDetailActivity;
 import com.cynevia.haimao.widgets.image.MyImageView;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.orhanobut.hawk.Hawk;
 
@@ -95,13 +96,8 @@ public class OrderTest extends CartTestCase {
         assertEquals("数据加载失败", ShadowToast.getTextOfLatestToast());
         assertTrue(server.requests("orders/addOrder").isEmpty());
 
-        BuyerAddressBean.DataListBean picked = new BuyerAddressBean.DataListBean();
-        picked.setName("李四");
-        picked.setMobile(13900000000L);
-        picked.setProvinceId(1);
-        picked.setCityId(101);
-        picked.setCountryId(1003);
-        picked.setAddress("建国路8号");
+        BuyerAddressBean.DataListBean picked = new Gson().fromJson("{\"name\":\"李四\",\"mobile\":13900000000,"
+                + "\"provinceId\":1,\"cityId\":101,\"countryId\":1003,\"address\":\"建国路8号\"}", BuyerAddressBean.DataListBean.class);
         Hawk.put("address", picked);
         controller.pause().resume();
         waitFor(() -> text(order, R.id.receiver_person).equals("收货人：李四"));

@@ -11,6 +11,7 @@ import com.cynevia.haimao.bean.mall.ProductCategory;
 import com.cynevia.haimao.server.MallServer;
 import com.cynevia.haimao.ui.mall.ClassifyActivity;
 import com.cynevia.haimao.widgets.pulltorefresh.PullToRefreshLayout;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -47,9 +48,7 @@ public class ClassifyTest extends AppTestCase {
             p.addProperty("sales", i);
             server.section("products").add(p);
         }
-        ProductCategory.DataListBean category = new ProductCategory.DataListBean();
-        category.setId(1);
-        category.setName("安全避孕");
+        ProductCategory.DataListBean category = new Gson().fromJson("{\"id\":1,\"name\":\"安全避孕\"}", ProductCategory.DataListBean.class);
         ClassifyActivity.jump(host, category);
         Intent intent = shadowOf(host).getNextStartedActivity();
         activity = Robolectric.buildActivity(ClassifyActivity.class, intent).setup().get();

@@ -7,30 +7,13 @@ import java.io.Serializable;
  */
 public class BaseBean implements Serializable {
     private int resultCode;
-    private String resultDesc;//结果
     private String systemTime;//系统时间
 
     public int getResultCode() {
         return resultCode;
     }
 
-    public void setResultCode(int resultCode) {
-        this.resultCode = resultCode;
-    }
-
-    public String getResultDesc() {
-        return resultDesc;
-    }
-
-    public void setResultDesc(String resultDesc) {
-        this.resultDesc = resultDesc;
-    }
-
     public String getSystemTime() {
         return systemTime;
-    }
-
-    public void setSystemTime(String systemTime) {
-        this.systemTime = systemTime;
     }
 }

@@ -11,8 +11,4 @@ public class LoginOutBean extends BaseBean {
     public String getMsg() {
         return msg;
     }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 }

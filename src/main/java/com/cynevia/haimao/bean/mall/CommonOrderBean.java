@@ -16,10 +16,6 @@ public class CommonOrderBean extends BaseBean {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private int current;
         private int pages;
@@ -29,24 +25,12 @@ public class CommonOrderBean extends BaseBean {
             return current;
         }
 
-        public void setCurrent(int current) {
-            this.current = current;
-        }
-
         public int getPages() {
             return pages;
         }
 
-        public void setPages(int pages) {
-            this.pages = pages;
-        }
-
         public List<RecordsBean> getRecords() {
             return records;
-        }
-
-        public void setRecords(List<RecordsBean> records) {
-            this.records = records;
         }
 
         public static class RecordsBean implements Serializable {
@@ -59,37 +43,20 @@ public class CommonOrderBean extends BaseBean {
                 return cancelStatus;
             }
 
-            public void setCancelStatus(int cancelStatus) {
-                this.cancelStatus = cancelStatus;
-            }
-
             public String getOrderSn() {
                 return orderSn;
-            }
-
-            public void setOrderSn(String orderSn) {
-                this.orderSn = orderSn;
             }
 
             public double getTotalPrice() {
                 return totalPrice;
             }
 
-            public void setTotalPrice(double totalPrice) {
-                this.totalPrice = totalPrice;
-            }
-
             public List<OrdersDetailListBean> getOrdersDetailList() {
                 return ordersDetailList;
             }
 
-            public void setOrdersDetailList(List<OrdersDetailListBean> ordersDetailList) {
-                this.ordersDetailList = ordersDetailList;
-            }
-
             public static class OrdersDetailListBean implements Serializable {
                 private int id;//订单详情编号
-                private int ordersId;
                 private int productId;
                 private String productName;
                 private int count;
@@ -103,80 +70,36 @@ public class CommonOrderBean extends BaseBean {
                     return id;
                 }
 
-                public void setId(int id) {
-                    this.id = id;
-                }
-
-                public int getOrdersId() {
-                    return ordersId;
-                }
-
-                public void setOrdersId(int ordersId) {
-                    this.ordersId = ordersId;
-                }
-
                 public int getProductId() {
                     return productId;
-                }
-
-                public void setProductId(int productId) {
-                    this.productId = productId;
                 }
 
                 public String getProductName() {
                     return productName;
                 }
 
-                public void setProductName(String productName) {
-                    this.productName = productName;
-                }
-
                 public int getCount() {
                     return count;
-                }
-
-                public void setCount(int count) {
-                    this.count = count;
                 }
 
                 public double getPrice() {
                     return price;
                 }
 
-                public void setPrice(double price) {
-                    this.price = price;
-                }
-
                 public String getWebProductImg() {
                     return webProductImg;
-                }
-
-                public void setWebProductImg(String webProductImg) {
-                    this.webProductImg = webProductImg;
                 }
 
                 public int getIsComment() {
                     return isComment;
                 }
 
-                public void setIsComment(int isComment) {
-                    this.isComment = isComment;
-                }
-
                 public int getIsReturn() {
                     return isReturn;
                 }
 
-                public void setIsReturn(int isReturn) {
-                    this.isReturn = isReturn;
-                }
-
                 public List<OrderSkuProductListBean> getOrderSkuProductList() {
                     return orderSkuProductList;
-                }
-
-                public void setOrderSkuProductList(List<OrderSkuProductListBean> orderSkuProductList) {
-                    this.orderSkuProductList = orderSkuProductList;
                 }
 
                 public static class OrderSkuProductListBean implements Serializable {
@@ -187,16 +110,8 @@ public class CommonOrderBean extends BaseBean {
                         return propertyName;
                     }
 
-                    public void setPropertyName(String propertyName) {
-                        this.propertyName = propertyName;
-                    }
-
                     public String getPropertyValue() {
                         return propertyValue;
-                    }
-
-                    public void setPropertyValue(String propertyValue) {
-                        this.propertyValue = propertyValue;
                     }
                 }
             }

@@ -16,18 +16,6 @@ public class CommonProductPage extends BaseBean {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     @Override
     public String toString() {
         return "CommonProductPage{" +
@@ -45,24 +33,12 @@ public class CommonProductPage extends BaseBean {
             return current;
         }
 
-        public void setCurrent(int current) {
-            this.current = current;
-        }
-
         public int getPages() {
             return pages;
         }
 
-        public void setPages(int pages) {
-            this.pages = pages;
-        }
-
         public List<RecordsBean> getRecords() {
             return records;
-        }
-
-        public void setRecords(List<RecordsBean> records) {
-            this.records = records;
         }
 
         @Override
@@ -87,56 +63,28 @@ public class CommonProductPage extends BaseBean {
                 return id;
             }
 
-            public void setId(int id) {
-                this.id = id;
-            }
-
             public String getName() {
                 return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
             }
 
             public String getTitle() {
                 return title;
             }
 
-            public void setTitle(String title) {
-                this.title = title;
-            }
-
             public String getDefImg() {
                 return defImg;
-            }
-
-            public void setDefImg(String defImg) {
-                this.defImg = defImg;
             }
 
             public double getPrice() {
                 return price;
             }
 
-            public void setPrice(double price) {
-                this.price = price;
-            }
-
             public double getOriginalPrice() {
                 return originalPrice;
             }
 
-            public void setOriginalPrice(double originalPrice) {
-                this.originalPrice = originalPrice;
-            }
-
             public int getSalesVolume() {
                 return salesVolume;
-            }
-
-            public void setSalesVolume(int salesVolume) {
-                this.salesVolume = salesVolume;
             }
 
             @Override

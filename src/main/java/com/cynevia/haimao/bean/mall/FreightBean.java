@@ -8,23 +8,10 @@ import java.io.Serializable;
  * 运费
  */
 public class FreightBean extends BaseBean {
-    private String msg;
     private DataBean data;
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     public static class DataBean implements Serializable {
@@ -36,24 +23,12 @@ public class FreightBean extends BaseBean {
             return price;
         }
 
-        public void setPrice(double price) {
-            this.price = price;
-        }
-
         public double getFullMany() {
             return fullMany;
         }
 
-        public void setFullMany(double fullMany) {
-            this.fullMany = fullMany;
-        }
-
         public String getTitle() {
             return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
         }
     }
 }

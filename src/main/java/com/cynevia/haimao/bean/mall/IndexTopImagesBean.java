@@ -16,16 +16,8 @@ public class IndexTopImagesBean extends BaseBean {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     @Override
@@ -44,16 +36,8 @@ public class IndexTopImagesBean extends BaseBean {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public List<CarouselBarInfoListBean> getCarouselBarInfoList() {
             return carouselBarInfoList;
-        }
-
-        public void setCarouselBarInfoList(List<CarouselBarInfoListBean> carouselBarInfoList) {
-            this.carouselBarInfoList = carouselBarInfoList;
         }
 
         @Override
@@ -76,48 +60,24 @@ public class IndexTopImagesBean extends BaseBean {
                 return id;
             }
 
-            public void setId(int id) {
-                this.id = id;
-            }
-
             public int getType() {
                 return type;
-            }
-
-            public void setType(int type) {
-                this.type = type;
             }
 
             public String getImg() {
                 return img;
             }
 
-            public void setImg(String img) {
-                this.img = img;
-            }
-
             public String getUrl() {
                 return url;
-            }
-
-            public void setUrl(String url) {
-                this.url = url;
             }
 
             public String getTitle() {
                 return title;
             }
 
-            public void setTitle(String title) {
-                this.title = title;
-            }
-
             public int getCateId() {
                 return cateId;
-            }
-
-            public void setCateId(int cateId) {
-                this.cateId = cateId;
             }
 
             @Override

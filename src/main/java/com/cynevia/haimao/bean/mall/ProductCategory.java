@@ -16,16 +16,8 @@ public class ProductCategory extends BaseBean {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<DataListBean> getDataList() {
         return dataList;
-    }
-
-    public void setDataList(List<DataListBean> dataList) {
-        this.dataList = dataList;
     }
 
     @Override
@@ -53,16 +45,8 @@ public class ProductCategory extends BaseBean {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public String getIcon() {
             return icon;
-        }
-
-        public void setIcon(String icon) {
-            this.icon = icon;
         }
 
         @Override

@@ -16,16 +16,8 @@ public class ProductParameterBean extends BaseBean {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<DataListBean> getDataList() {
         return dataList;
-    }
-
-    public void setDataList(List<DataListBean> dataList) {
-        this.dataList = dataList;
     }
 
     public static class DataListBean implements Serializable {
@@ -37,16 +29,8 @@ public class ProductParameterBean extends BaseBean {
             return propertyNameId;
         }
 
-        public void setPropertyNameId(int propertyNameId) {
-            this.propertyNameId = propertyNameId;
-        }
-
         public String getPropertyName() {
             return propertyName;
-        }
-
-        public void setPropertyName(String propertyName) {
-            this.propertyName = propertyName;
         }
 
         public String getPropertyValue() {

@@ -9,23 +9,10 @@ import java.util.List;
  * 商品规格
  */
 public class ProductSKUBean extends BaseBean {
-    private String msg;
     private List<DataListBean> dataList;
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public List<DataListBean> getDataList() {
         return dataList;
-    }
-
-    public void setDataList(List<DataListBean> dataList) {
-        this.dataList = dataList;
     }
 
     public static class DataListBean implements Serializable {
@@ -39,40 +26,20 @@ public class ProductSKUBean extends BaseBean {
             return id;
         }
 
-        public void setId(int id) {
-            this.id = id;
-        }
-
         public double getPrice() {
             return price;
-        }
-
-        public void setPrice(double price) {
-            this.price = price;
         }
 
         public int getStock() {
             return stock;
         }
 
-        public void setStock(int stock) {
-            this.stock = stock;
-        }
-
         public String getSkuImg() {
             return skuImg;
         }
 
-        public void setSkuImg(String skuImg) {
-            this.skuImg = skuImg;
-        }
-
         public List<PropertyListBean> getPropertyList() {
             return propertyList;
-        }
-
-        public void setPropertyList(List<PropertyListBean> propertyList) {
-            this.propertyList = propertyList;
         }
 
         public static class PropertyListBean implements Serializable {
@@ -83,16 +50,8 @@ public class ProductSKUBean extends BaseBean {
                 return propertyName;
             }
 
-            public void setPropertyName(String propertyName) {
-                this.propertyName = propertyName;
-            }
-
             public String getPropertyValue() {
                 return propertyValue;
-            }
-
-            public void setPropertyValue(String propertyValue) {
-                this.propertyValue = propertyValue;
             }
         }
     }

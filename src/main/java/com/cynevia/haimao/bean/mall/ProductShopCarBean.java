@@ -12,20 +12,8 @@ public class ProductShopCarBean extends BaseBean {
     private String msg;
     private List<DataListBean> dataList;
 
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<DataListBean> getDataList() {
         return dataList;
-    }
-
-    public void setDataList(List<DataListBean> dataList) {
-        this.dataList = dataList;
     }
 
     @Override
@@ -48,40 +36,20 @@ public class ProductShopCarBean extends BaseBean {
             return id;
         }
 
-        public void setId(int id) {
-            this.id = id;
-        }
-
         public int getSkuId() {
             return skuId;
-        }
-
-        public void setSkuId(int skuId) {
-            this.skuId = skuId;
         }
 
         public int getNum() {
             return num;
         }
 
-        public void setNum(int num) {
-            this.num = num;
-        }
-
         public double getPrice() {
             return price;
         }
 
-        public void setPrice(double price) {
-            this.price = price;
-        }
-
         public ProductSkuBean getProductSku() {
             return productSku;
-        }
-
-        public void setProductSku(ProductSkuBean productSku) {
-            this.productSku = productSku;
         }
 
         @Override
@@ -107,40 +75,20 @@ public class ProductShopCarBean extends BaseBean {
                 return productName;
             }
 
-            public void setProductName(String productName) {
-                this.productName = productName;
-            }
-
             public String getProductTitle() {
                 return productTitle;
-            }
-
-            public void setProductTitle(String productTitle) {
-                this.productTitle = productTitle;
             }
 
             public String getSkuImg() {
                 return skuImg;
             }
 
-            public void setSkuImg(String skuImg) {
-                this.skuImg = skuImg;
-            }
-
             public int getStock() {
                 return stock;
             }
 
-            public void setStock(int stock) {
-                this.stock = stock;
-            }
-
             public List<PropertyListBean> getPropertyList() {
                 return propertyList;
-            }
-
-            public void setPropertyList(List<PropertyListBean> propertyList) {
-                this.propertyList = propertyList;
             }
 
             @Override
@@ -159,16 +107,8 @@ public class ProductShopCarBean extends BaseBean {
                     return propertyName;
                 }
 
-                public void setPropertyName(String propertyName) {
-                    this.propertyName = propertyName;
-                }
-
                 public String getPropertyValue() {
                     return propertyValue;
-                }
-
-                public void setPropertyValue(String propertyValue) {
-                    this.propertyValue = propertyValue;
                 }
             }
         }

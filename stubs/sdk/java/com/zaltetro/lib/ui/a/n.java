@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 public class n implements Runnable {
     private static final String[] FRAMES = {"((", "(((", "("};
-    private final a adapter;
     private final TextView view;
     private final boolean send;
     private final CharSequence text;
@@ -17,7 +16,6 @@ public class n implements Runnable {
     private boolean stopped;
 
     public n(a adapter, TextView view, boolean send, int frame) {
-        this.adapter = adapter;
         this.view = view;
         this.send = send;
         this.text = view.getText();
