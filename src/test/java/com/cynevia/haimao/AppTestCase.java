@@ -10,15 +10,21 @@ import com.cynevia.haimao.bean.login.LoginBean;
 import com.cynevia.haimao.network.Network;
 import com.cynevia.haimao.server.MallServer;
 import com.cynevia.haimao.utils.PwdMD5Util;
+import com.google.gson.JsonArray;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.math.BigInteger;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +63,28 @@ public abstract class AppTestCase {
                 .toBlocking().first();
         Hawk.put("login", bean);
         return bean;
+    }
+
+    /** Registers a new user through the real Api with the code the server sent, logs it in and keeps it in Hawk "login". */
+    protected LoginBean newUser(String mobile, String nickname) {
+        BigInteger number = new BigInteger(mobile);
+        String password = PwdMD5Util.getMd5String("Abc123");
+        Network.getApi().getIdentifyingCode(number, 0).toBlocking().first();
+        JsonArray codes = server.section("smsCodes");
+        String code = codes.get(codes.size() - 1).getAsJsonObject().get("code").getAsString();
+        Network.getApi().registerUser(nickname, code, number, password).toBlocking().first();
+        LoginBean bean = Network.getApi().login(number, password).toBlocking().first();
+        Hawk.put("login", bean);
+        return bean;
+    }
+
+    /** What the server answers at a page or picture address: its content type, a line break, its body. */
+    protected static String served(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(url, 200, connection.getResponseCode());
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return connection.getContentType() + "\n" + (in.hasNext() ? in.next() : "");
+        }
     }
 
     protected static String text(View root, int id) {

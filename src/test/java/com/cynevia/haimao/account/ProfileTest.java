@@ -112,6 +112,9 @@ public class ProfileTest extends AccountTestCase {
                 new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
         waitFor(() -> !seedUser().get("avatar").getAsString().isEmpty());
         assertEquals(1, server.requests("users/uploadAvatar").get(0).files.get("file").size());
+        String avatar = Network.getApi().getUserInfo(seedUser().get("token").getAsString(), 1).toBlocking().first().getData().getAvatarName();
+        assertTrue(avatar, avatar.startsWith(server.baseUrl() + "img/"));
+        assertTrue(served(avatar).startsWith("image/png\n"));
     }
 
     @Test

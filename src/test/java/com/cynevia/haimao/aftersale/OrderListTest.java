@@ -51,6 +51,20 @@ public class OrderListTest extends AfterSaleTestCase {
     }
 
     @Test
+    public void cancellingAPaidOrderPutsItUnderReview() throws Exception {
+        order(902).addProperty("status", 1);
+        OrderListActivity activity = openOrders(1);
+        OrderListFragment toShip = page(activity, 1);
+        View row = firstRow(toShip, 1);
+        assertEquals("取消订单", text(row, R.id.to_pay));
+        row.findViewById(R.id.to_pay).performClick();
+        clickPositive();
+        waitFor(() -> order(902).get("cancelStatus").getAsInt() == 1);
+        later();
+        waitFor(() -> text(firstRow(toShip, 1), R.id.to_pay).equals("审核中"));
+    }
+
+    @Test
     public void logisticsShowsTheStoredTrace() throws Exception {
         OrderListActivity activity = openOrders(2);
         firstRow(page(activity, 2), 1).findViewById(R.id.check_logistics).performClick();

@@ -59,6 +59,14 @@ public class PayTest extends CartTestCase {
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertTrue(entry.isFinishing());
         assertPendingPayment(shadowOf(entry).getNextStartedActivity(), lastOrder());
+
+        // an intent that claims success still ends unpaid
+        Intent forged = new Intent(wx);
+        for (String key : wx.getExtras().keySet()) {
+            forged.putExtra(key, 0);
+        }
+        Robolectric.buildActivity(WXPayEntryActivity.class, forged).setup();
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

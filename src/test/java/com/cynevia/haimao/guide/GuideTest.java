@@ -104,6 +104,8 @@ public class GuideTest extends AppTestCase {
         PaperActivity paper = article.get();
         WebView web = paper.findViewById(R.id.test);
         assertEquals(server.baseUrl() + "guide/article_1.html", shadowOf(web).getLastLoadedUrl());
+        String page = served(shadowOf(web).getLastLoadedUrl());
+        assertTrue(page, page.startsWith("text/html") && page.contains("<h1>新手入门指南</h1><p>在商城挑选商品"));
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         final RecyclerView comments = paper.findViewById(R.id.guide_comment_list_view);
         waitFor(() -> comments.getAdapter().getItemCount() > 0);
@@ -167,6 +169,7 @@ public class GuideTest extends AppTestCase {
     public void articleImageOpensZoomableAndSaves() throws Exception {
         PaperActivity paper = openArticle();
         paper.openImage(server.baseUrl() + "img/a.png");
+        assertTrue(served(server.baseUrl() + "img/a.png").startsWith("image/png\n"));
         Intent intent = shadowOf(paper).getNextStartedActivity();
         PhotoViewActivity viewer = Robolectric.buildActivity(PhotoViewActivity.class, intent).setup().get();
         PhotoView photo = viewer.findViewById(R.id.my_photo_view);

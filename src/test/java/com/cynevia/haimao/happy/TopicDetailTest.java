@@ -9,7 +9,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.cynevia.haimao.R;
+import com.cynevia.haimao.bean.login.LoginBean;
 import com.cynevia.haimao.constant.HawkConstant;
+import com.cynevia.haimao.network.uploadfile.LoadFileManager;
 import com.cynevia.haimao.ui.LoginActivity;
 import com.cynevia.haimao.ui.happy.HappyPaperDetailActivity;
 import com.cynevia.haimao.ui.happy.PreViewActivity;
@@ -24,7 +26,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,7 +44,9 @@ public class TopicDetailTest extends HappyTestCase {
         HappyPaperDetailActivity detail = openTopic(2);
         String html = shadowOf((WebView) detail.findViewById(R.id.text_paper_detail_content)).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("<h1>周末去哪儿玩</h1><p>推荐几个好去处</p><p>欢迎补充</p>"));
-        assertTrue(html.contains("img/topic-2-2.png"));
+        String picture = server.baseUrl() + "img/topic-2-2.png";
+        assertTrue(html.contains("\"" + picture + "\""));
+        assertTrue(served(picture).startsWith("image/png\n"));
         assertEquals("小嗨", text(detail, R.id.title_user_name));
         assertEquals("金牛座", text(detail, R.id.age_content));
         waitFor(() -> Hawk.get(HawkConstant.WATCH_NUM) != null);
@@ -88,6 +95,24 @@ public class TopicDetailTest extends HappyTestCase {
         JsonObject follow = server.section("follows").get(server.section("follows").size() - 1).getAsJsonObject();
         assertEquals(1, follow.get("userId").getAsInt());
         assertEquals(2, follow.get("targetUserId").getAsInt());
+    }
+
+    @Test
+    public void aNewUsersTopicOpensWithItsComments() throws Exception {
+        LoginBean fresh = newUser("13900000009", "新人");
+        Map<String, String> form = new HashMap<>();
+        form.put("userId", String.valueOf(fresh.getData().getUserId()));
+        form.put("token", fresh.getData().getToken());
+        form.put("title", "新人报到");
+        form.put("content", "你好");
+        LoadFileManager.getInstance().upLoadFileCommon(form, new ArrayList<>(), LoadFileManager.topicUrl, null);
+        JsonArray topics = server.section("topics");
+        waitFor(() -> topics.size() == 7);
+        HappyPaperDetailActivity detail = openTopic(topics.get(6).getAsJsonObject().get("id").getAsInt());
+        assertEquals("新人", text(detail, R.id.title_user_name));
+        reply(detail, "沙发");
+        RecyclerView list = detail.findViewById(R.id.paper_detail_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
     }
 
     private TopicDetailActivity openThread() throws Exception {

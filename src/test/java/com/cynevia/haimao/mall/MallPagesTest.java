@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** M2 (from the home screen: web pages by code and by address, a carousel category) and M14 (screens nothing opens yet). */
@@ -49,11 +50,13 @@ public class MallPagesTest extends AppTestCase {
         final WebView web = byCode.findViewById(R.id.common_web_view);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(server.baseUrl() + "staticPage/free.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(served(shadowOf(web).getLastLoadedUrl()).contains("<title>包邮专区</title>"));
         assertEquals("包邮专区", ((TextView) byCode.findViewById(R.id.title_bar_title)).getText().toString());
         // a banner of type 2 opens its address
         ((View) banner.getAdapter().instantiateItem(banner, 2)).performClick();
         WebView byAddress = started(CommonWebActivity.class, main).findViewById(R.id.common_web_view);
         assertEquals(server.baseUrl() + "staticPage/activity.html", shadowOf(byAddress).getLastLoadedUrl());
+        assertTrue(served(shadowOf(byAddress).getLastLoadedUrl()).contains("<h1>活动专题</h1>"));
         // a banner of type 3 lists its category, and its sort tabs ask for that category again
         ((View) banner.getAdapter().instantiateItem(banner, 3)).performClick();
         ClassifyActivity list = started(ClassifyActivity.class, main);

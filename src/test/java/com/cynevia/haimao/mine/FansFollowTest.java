@@ -47,6 +47,18 @@ public class FansFollowTest extends MineTestCase {
     }
 
     @Test
+    public void aNewUserAmongTheFansShowsWithoutASign() throws Exception {
+        LoginBean fresh = newUser("13900000009", "新人");
+        Network.getApi().addUsersFollwer(fresh.getData().getUserId(), 1, fresh.getData().getToken()).toBlocking().first();
+        login();
+        final RecyclerView list = open("粉丝", 0).findViewById(R.id.fans_watch_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        layout(list);
+        assertEquals("新人", text(list.getChildAt(0), R.id.nickName));
+        assertEquals("", text(list.getChildAt(0), R.id.constellation));
+    }
+
+    @Test
     public void loadMoreFetchesTheNextPageUntilTheLast() throws Exception {
         login();
         for (int i = 0; i < 10; i++) {

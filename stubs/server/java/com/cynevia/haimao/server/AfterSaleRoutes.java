@@ -1,15 +1,6 @@
-package com.cynevia.haimao.server;
-
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-
-/**
- * Mall server stand-in: order lists, receipt, express/logistics, returns, refund and comment uploads.
+/*
+ * Stand-in for the mall API server, one area of MallServer:
+ * order lists, receipt, express/logistics, returns, refund and comment uploads.
  *
  * Orders are the records of section "orders" (shape documented in OrderRoutes). Own sections:
  * "shipments" { orderSn, company, no, traces[{datetime, remark}] newest first },
@@ -21,6 +12,16 @@ import java.util.Map;
  * "returnAddresses" { consignee, address, mobile } where returned goods go.
  * A review is stored on its order detail: isComment 1 and "comment" { evaluation, scores, content, photoCount, createTime }.
  */
+package com.cynevia.haimao.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 final class AfterSaleRoutes {
 
     private AfterSaleRoutes() {

@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the mall API server, one area of MallServer:
+ * guides, guide comments and flowers, guide collections, leave-word uploads.
+ * Each guide keeps the ids of the users who collected it ("collectors"), each comment the ids of
+ * the users who gave it a flower ("agreers"); the rows sent out carry isCollection / isAgree for
+ * the asking user instead. A guide's url is its article page, which MallServer serves from the
+ * guide's title and text.
+ */
 package com.cynevia.haimao.server;
 
 import com.google.gson.JsonArray;
@@ -11,12 +19,6 @@ import java.util.List;
 import static com.cynevia.haimao.server.HappyRoutes.toggle;
 import static com.cynevia.haimao.server.MineRoutes.status;
 
-/**
- * Mall server stand-in: guides, guide comments and flowers, guide collections, leave-word uploads.
- * Each guide keeps the ids of the users who collected it ("collectors"), each comment the ids of
- * the users who gave it a flower ("agreers"); the rows sent out carry isCollection / isAgree for
- * the asking user instead.
- */
 final class GuideRoutes {
 
     private GuideRoutes() {

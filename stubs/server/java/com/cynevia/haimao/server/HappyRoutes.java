@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the mall API server, one area of MallServer:
+ * topics, topic comments and replies, follows, reminders, topic uploads.
+ * Sections: "topics" {id, userId, nickname, avatarName, constellation, title, content, createTime,
+ * viewNum, isRecommend, imgList[{webImg}], collectors[userId]} and "topicComments" {id, topicId,
+ * parentId, replyCommentId, userId, nickname, avatarName, content, createTime, agreers[userId],
+ * noticeUserId, isRead, cleared}. A comment is a reminder for noticeUserId: the author of the
+ * comment it replies to, or else the topic's author.
+ */
 package com.cynevia.haimao.server;
 
 import com.google.gson.JsonArray;
@@ -13,14 +22,6 @@ import java.util.Map;
 
 import static com.cynevia.haimao.server.MineRoutes.status;
 
-/**
- * Mall server stand-in: topics, topic comments and replies, follows, reminders, topic uploads.
- * Sections: "topics" {id, userId, nickname, avatarName, constellation, title, content, createTime,
- * viewNum, isRecommend, imgList[{webImg}], collectors[userId]} and "topicComments" {id, topicId,
- * parentId, replyCommentId, userId, nickname, avatarName, content, createTime, agreers[userId],
- * noticeUserId, isRead, cleared}. A comment is a reminder for noticeUserId: the author of the
- * comment it replies to, or else the topic's author.
- */
 final class HappyRoutes {
 
     private HappyRoutes() {
@@ -82,7 +83,7 @@ final class HappyRoutes {
             t.addProperty("userId", user.get("id").getAsInt());
             t.addProperty("nickname", user.get("nickname").getAsString());
             t.addProperty("avatarName", user.get("avatar").getAsString());
-            t.addProperty("constellation", user.get("constellation").getAsInt());
+            t.addProperty("constellation", UserRoutes.sign(user));
             t.addProperty("title", r.param("title"));
             t.addProperty("content", r.param("content"));
             t.addProperty("createTime", MallServer.now());

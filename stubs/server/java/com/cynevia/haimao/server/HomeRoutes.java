@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the mall API server, one area of MallServer:
+ * mall home: carousels, categories, packages, flash sale.
+ */
 package com.cynevia.haimao.server;
 
 import com.google.gson.JsonArray;
@@ -11,9 +15,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Mall server stand-in: mall home: carousels, categories, packages, flash sale.
- */
 final class HomeRoutes {
 
     private HomeRoutes() {

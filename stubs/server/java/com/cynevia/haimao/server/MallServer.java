@@ -2,7 +2,8 @@
  * Stand-in for the mall API server that network/api/Api.java and LoadFileManager talk to.
  * A small working replacement: an HTTP server on 127.0.0.1 (free port) over an in-memory store
  * seeded from mall-seed.json. Each area registers its paths in its *Routes class; every answer is
- * computed from the request and the store.
+ * computed from the request and the store. The pages the store hands out (a record's url or pageUrl)
+ * are served as plain HTML made from that record, and every img/ address as a one-colour PNG.
  */
 package com.cynevia.haimao.server;
 
@@ -12,9 +13,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,6 +34,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 public class MallServer {
 
@@ -245,27 +250,112 @@ public class MallServer {
         }
         Route route = routes.get(path);
         int code = 200;
-        String answer;
+        String answerType = "application/json; charset=utf-8";
+        byte[] bytes;
         try {
             synchronized (this) {
                 log.add(request);
-                if (route == null) {
+                JsonObject page = route == null ? holder(store, path) : null;
+                if (route == null && path.startsWith("img/")) {
+                    answerType = "image/png";
+                    bytes = placeholder(path);
+                } else if (page != null) {
+                    answerType = "text/html; charset=utf-8";
+                    bytes = html(page).getBytes(StandardCharsets.UTF_8);
+                } else if (route == null) {
                     code = 404;
-                    answer = gson.toJson(fail(404, "no such path: " + path));
+                    bytes = gson.toJson(fail(404, "no such path: " + path)).getBytes(StandardCharsets.UTF_8);
                 } else {
-                    answer = gson.toJson(route.handle(request));
+                    bytes = gson.toJson(whole(gson.toJsonTree(route.handle(request)))).getBytes(StandardCharsets.UTF_8);
                 }
             }
         } catch (Exception e) {
             code = 500;
-            answer = gson.toJson(fail(500, String.valueOf(e)));
+            answerType = "application/json; charset=utf-8";
+            bytes = gson.toJson(fail(500, String.valueOf(e))).getBytes(StandardCharsets.UTF_8);
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", answerType);
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The answer with every picture address ("img/...") made whole, an address on this server. */
+    private JsonElement whole(JsonElement e) {
+        if (e.isJsonArray()) {
+            JsonArray copy = new JsonArray();
+            for (JsonElement item : e.getAsJsonArray()) {
+                copy.add(whole(item));
+            }
+            return copy;
+        }
+        if (e.isJsonObject()) {
+            JsonObject copy = new JsonObject();
+            for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) {
+                copy.add(m.getKey(), whole(m.getValue()));
+            }
+            return copy;
+        }
+        boolean picture = e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().startsWith("img/");
+        return picture ? new JsonPrimitive(absolute(e.getAsString())) : e;
+    }
+
+    /** The stored record with a title that hands out this page address as its url or pageUrl, or null. */
+    private static JsonObject holder(JsonElement e, String path) {
+        if (e.isJsonArray()) {
+            for (JsonElement item : e.getAsJsonArray()) {
+                JsonObject found = holder(item, path);
+                if (found != null) {
+                    return found;
+                }
+            }
+        } else if (e.isJsonObject()) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has("title") && (path.equals(string(o, "url")) || path.equals(string(o, "pageUrl")))) {
+                return o;
+            }
+            for (Map.Entry<String, JsonElement> m : o.entrySet()) {
+                JsonObject found = holder(m.getValue(), path);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String string(JsonObject o, String key) {
+        return o.has(key) && o.get(key).isJsonPrimitive() ? o.get(key).getAsString() : null;
+    }
+
+    /** A plain page: the record's title, and its text (an article's) one paragraph a line. */
+    private static String html(JsonObject page) {
+        StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>");
+        String title = escape(page.get("title").getAsString());
+        sb.append(title).append("</title></head><body><h1>").append(title).append("</h1>");
+        for (String line : page.has("text") ? page.get("text").getAsString().split("\n") : new String[0]) {
+            sb.append("<p>").append(escape(line)).append("</p>");
+        }
+        return sb.append("</body></html>").toString();
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /** A 64 x 64 PNG of one colour, picked from the address so that pictures tell apart. */
+    private static byte[] placeholder(String path) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        int rgb = 0x606060 | (path.hashCode() & 0x9f9f9f);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 64; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** The requests to one path so far, oldest first. */

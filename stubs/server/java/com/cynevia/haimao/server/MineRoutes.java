@@ -1,16 +1,6 @@
-package com.cynevia.haimao.server;
-
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-
-/**
- * Mall server stand-in: coupons, addresses, fans and follows, feedback.
+/*
+ * Stand-in for the mall API server, one area of MallServer:
+ * coupons, addresses, fans and follows, feedback.
  * Sections:
  * <pre>
  * "follows"     { id, userId, targetUserId, createTime }   userId follows targetUserId; one record
@@ -25,6 +15,17 @@ import java.util.Map;
  * </pre>
  * topic/topicList and topicComment/commentByUserId (my topics) are the happy area's routes.
  */
+package com.cynevia.haimao.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 final class MineRoutes {
 
     private MineRoutes() {
@@ -263,7 +264,7 @@ final class MineRoutes {
         if (u != null) {
             m.put("nickname", u.get("nickname").getAsString());
             m.put("avatarName", u.get("avatar").getAsString());
-            m.put("constellation", u.get("constellation").getAsInt());
+            m.put("constellation", UserRoutes.sign(u));
             return m;
         }
         for (String section : new String[]{"topics", "topicComments"}) {
@@ -272,7 +273,7 @@ final class MineRoutes {
                 if (t.get("userId").getAsInt() == userId) {
                     m.put("nickname", t.get("nickname").getAsString());
                     m.put("avatarName", t.get("avatarName").getAsString());
-                    m.put("constellation", t.has("constellation") ? t.get("constellation").getAsInt() : null);
+                    m.put("constellation", t.get("constellation"));
                     return m;
                 }
             }

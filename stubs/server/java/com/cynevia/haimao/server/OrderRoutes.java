@@ -1,22 +1,7 @@
-package com.cynevia.haimao.server;
-
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.math.BigDecimal;
-import java.math.RoundingMode;
-import java.security.MessageDigest;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-
-/**
- * Mall server stand-in: cart, default address, discount, freight, usable coupons, new orders, order detail and cancel, payment signs.
+/*
+ * Stand-in for the mall API server, one area of MallServer:
+ * cart, default address, discount, freight, usable coupons, new orders, order detail and cancel
+ * (an unpaid order at once, a paid one not yet received under review), payment signs.
  *
  * Order record (section "orders", written by orders/addOrder; the after-sale routes list and change the same records):
  * <pre>
@@ -36,6 +21,23 @@ import java.util.Map;
  * Promotions (section "sales"): { id, name, fullMany, minus }: the largest minus whose fullMany the products reach.
  * A coupon held by a user (section "userCoupons", the mine area's) points at section "coupons" by couponId.
  */
+package com.cynevia.haimao.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 final class OrderRoutes {
 
     private OrderRoutes() {
@@ -253,8 +255,13 @@ final class OrderRoutes {
 
         server.route("orders/cancelOrder", r -> {
             JsonObject order = order(server, r);
-            if (order == null || order.get("status").getAsInt() != 0 || order.get("cancelStatus").getAsInt() != 0) {
+            if (order == null || order.get("status").getAsInt() > 2 || order.get("cancelStatus").getAsInt() != 0) {
                 return answer(0, "订单不可取消", null);
+            }
+            if (order.get("status").getAsInt() != 0) {
+                // paid and not received: the cancel waits for review (the list shows 审核中)
+                order.addProperty("cancelStatus", 1);
+                return answer(1, "取消申请已提交，等待审核", order.get("orderSn").getAsString());
             }
             order.addProperty("cancelStatus", 2);
             for (JsonElement e : order.getAsJsonArray("ordersDetailList")) {

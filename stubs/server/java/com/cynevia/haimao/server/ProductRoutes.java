@@ -1,3 +1,14 @@
+/*
+ * Stand-in for the mall API server, one area of MallServer:
+ * products: search, lists, detail, SKU, properties, comments, collections, freight, static pages.
+ *
+ * Product record (section "products"): { id, name, title, price, originalPrice, defImg, cateId, barIds[], packageIds[],
+ * sales, createTime, stock, imgs[], skus[{id, props{name:value}, price, stock}], properties[{name,value}], detailImgs[] }.
+ * Comment (section "comments"): { id, productId, nickname, avatarName, content, createTime, deliverScore,
+ * descriptiveScore, privacyScore }. Collection (section "collections"): { id, userId, productId, createTime }.
+ * Cart row (section "cart"): { userId, skuId, productId, num, price }. Static page (section "staticPages"):
+ * { code, title, url }. Freight rule (section "freight", first one counts): { price, fullMany, title }.
+ */
 package com.cynevia.haimao.server;
 
 import com.google.gson.JsonArray;
@@ -12,16 +23,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Mall server stand-in: products: search, lists, detail, SKU, properties, comments, collections, freight, static pages.
- *
- * Product record (section "products"): { id, name, title, price, originalPrice, defImg, cateId, barIds[], packageIds[],
- * sales, createTime, stock, imgs[], skus[{id, props{name:value}, price, stock}], properties[{name,value}], detailImgs[] }.
- * Comment (section "comments"): { id, productId, nickname, avatarName, content, createTime, deliverScore,
- * descriptiveScore, privacyScore }. Collection (section "collections"): { id, userId, productId, createTime }.
- * Cart row (section "cart"): { userId, skuId, productId, num, price }. Static page (section "staticPages"):
- * { code, title, url }. Freight rule (section "freight", first one counts): { price, fullMany, title }.
- */
 final class ProductRoutes {
 
     private ProductRoutes() {

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the mall API server, one area of MallServer:
+ * users, login tokens, SMS codes, profile, avatar upload (account area).
+ * SMS codes are kept in the store's "smsCodes" section ({mobile, codeType, code}), one per mobile
+ * and code type; a code is used up by the register or reset it allows. Uploaded avatars are
+ * recorded in "avatarUploads" ({userId, name, size}) and their name set as the user's avatar.
+ */
 package com.cynevia.haimao.server;
 
 import com.google.gson.JsonArray;
@@ -10,12 +17,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
-/**
- * Mall server stand-in: users, login tokens, SMS codes, profile, avatar upload (account area).
- * SMS codes are kept in the store's "smsCodes" section ({mobile, codeType, code}), one per mobile
- * and code type; a code is used up by the register or reset it allows. Uploaded avatars are
- * recorded in "avatarUploads" ({userId, name, size}) and their name set as the user's avatar.
- */
 final class UserRoutes {
 
     private static final Random RANDOM = new Random();
@@ -188,6 +189,12 @@ final class UserRoutes {
             }
         }
         return null;
+    }
+
+    /** The user's sign, or null until the user picks one (the topic and fans screens read null as none). */
+    static Integer sign(JsonObject user) {
+        int constellation = user.get("constellation").getAsInt();
+        return constellation < 0 ? null : constellation;
     }
 
     /** The profile as UserInfoBean.DataBean reads it; status 1 marks a good answer. */

@@ -3,7 +3,8 @@
  * and no money can move, so a payment request always ends unpaid: sendReq starts the calling
  * app's .wxapi.WXPayEntryActivity with a failure response (user cancel for a complete request,
  * a general error for an incomplete one or an unregistered app), which handleIntent hands to the
- * activity's IWXAPIEventHandler.
+ * activity's IWXAPIEventHandler. handleIntent delivers those failures only, whatever code an intent
+ * carries.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -69,7 +70,9 @@ public class WXAPIFactory {
                 return false;
             }
             BaseResp resp = new BaseResp();
-            resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ERR_COMM);
+            // only the failures sendReq gives; any other code an intent carries is a general error
+            int code = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ERR_COMM);
+            resp.errCode = code == BaseResp.ERR_USER_CANCEL ? code : BaseResp.ERR_COMM;
             handler.onResp(resp);
             return true;
         }
