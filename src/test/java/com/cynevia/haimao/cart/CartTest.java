@@ -1,6 +1,7 @@
 package com.cynevia.haimao.cart;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.cynevia.haimao.R;
 import com.cynevia.haimao.bean.mall.LocalShopCarBean;
@@ -49,6 +50,12 @@ public class CartTest extends CartTestCase {
         assertEquals(21, rows.get(0).getAsJsonObject().get("skuId").getAsInt());
         assertEquals("11,31", server.requests("shoppingCar/removeShoppingCar").get(0).param("skuIds"));
         assertEquals("￥0.00", text(cart, R.id.txt_sum_price));
+        assertEquals("立即购买", text(cart, R.id.delete_collect));
+        RecyclerView list = cart.findViewById(R.id.shop_car_recycle_view);
+        layout(list);
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete_product_img).getVisibility());
+        check(cart, 0);
+        assertEquals("￥29.0", text(cart, R.id.txt_sum_price));
     }
 
     @Test

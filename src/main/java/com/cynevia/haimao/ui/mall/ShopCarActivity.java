@@ -340,6 +340,9 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
                                                 allChoose.setChecked(false);
                                                 titleRight.setText("编辑");
                                                 isEdit = true;
+                                                adapter.setDelete(false);
+                                                delAll.setText("立即购买");
+                                                sumPrice = 0;
 
                                                 txtSumPrice.setText(String.format("￥%s", "0.00"));
                                             }
