@@ -1,5 +1,6 @@
 package com.cynevia.haimao.aftersale;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -7,11 +8,14 @@ import android.view.View;
 
 import com.cynevia.haimao.R;
 import com.cynevia.haimao.fragments.mine.OrderListFragment;
+import com.cynevia.haimao.ui.mall.ConfirmOrderActivity;
 import com.cynevia.haimao.ui.mine.LogisticsActivity;
 import com.cynevia.haimao.ui.mine.OrderListActivity;
+import com.cynevia.haimao.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -48,6 +52,20 @@ public class OrderListTest extends AfterSaleTestCase {
         assertEquals(3, order(902).get("status").getAsInt());
         View done = firstRow(page(activity, 3), 2);
         assertEquals("订单号：HM2024052800001", text(done, R.id.order_SN));
+    }
+
+    @Test
+    public void wechatPayFromTheListEndsOnThatOrdersPendingScreen() throws Exception {
+        OrderListActivity activity = openOrders(0);
+        firstRow(page(activity, 0), 1).findViewById(R.id.to_pay).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        pay.findViewById(R.id.weixin_layout).performClick();
+        pay.findViewById(R.id.enter_pay).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        Intent pending = shadowOf(entry).getNextStartedActivity();
+        assertEquals("HM2024060100001", pending.getStringExtra("orderSn"));
+        assertEquals("¥19.0", text(Robolectric.buildActivity(ConfirmOrderActivity.class, pending).setup().get(), R.id.order_price));
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.cynevia.haimao.bean.RefundOrderBean;
 import com.cynevia.haimao.bean.SignBean;
 import com.cynevia.haimao.bean.login.LoginBean;
 import com.cynevia.haimao.bean.mall.CommonOrderBean;
+import com.cynevia.haimao.constant.HawkConstant;
 import com.cynevia.haimao.fragments.BaseFragment;
 import com.cynevia.haimao.network.Network;
 import com.cynevia.haimao.ui.LoginActivity;
@@ -509,6 +510,8 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
         // The pay dialog opens only after an order list has loaded. The position parameter here is
         // not the tab field.
         if (list != null){
+            HawkConstant.orderSN = orderSN;
+            HawkConstant.totalPrice = list.get(position).getTotalPrice();
             PayDialog payDialog = new PayDialog(getContext())
                     .builderOrderPay();
             payDialog.show();
