@@ -12,6 +12,7 @@ import com.cynevia.haimao.ui.mall.ConfirmOrderActivity;
 import com.cynevia.haimao.ui.mine.LogisticsActivity;
 import com.cynevia.haimao.ui.mine.OrderListActivity;
 import com.cynevia.haimao.wxapi.WXPayEntryActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,6 +67,24 @@ public class OrderListTest extends AfterSaleTestCase {
         Intent pending = shadowOf(entry).getNextStartedActivity();
         assertEquals("HM2024060100001", pending.getStringExtra("orderSn"));
         assertEquals("¥19.0", text(Robolectric.buildActivity(ConfirmOrderActivity.class, pending).setup().get(), R.id.order_price));
+    }
+
+    @Test
+    public void aReloadAfterLoadMoreStartsAtPageOne() throws Exception {
+        for (int i = 1; i <= 5; i++) {
+            JsonObject copy = order(901).deepCopy();
+            copy.addProperty("id", 910 + i);
+            copy.addProperty("orderSn", "HM202405010000" + i);
+            copy.addProperty("createTime", "2024-05-0" + i + " 10:00:00");
+            server.section("orders").add(copy);
+        }
+        OrderListFragment unpaid = page(openOrders(0), 0);
+        firstRow(unpaid, 5);
+        unpaid.onLoadMore(unpaid.getView().findViewById(R.id.refresh_view));
+        waitFor(() -> list(unpaid).getAdapter().getCount() == 6);
+        unpaid.onAttach(0);
+        waitFor(() -> list(unpaid).getAdapter().getCount() != 6);
+        assertEquals(5, list(unpaid).getAdapter().getCount());
     }
 
     @Test

@@ -3,7 +3,9 @@ package com.cynevia.haimao.mine;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.cynevia.haimao.R;
 import com.cynevia.haimao.bean.login.LoginBean;
 import com.cynevia.haimao.network.Network;
@@ -12,9 +14,12 @@ import com.cynevia.haimao.widgets.pulltorefresh.PullToRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** U11: fans and follows lists after a follow; paging of the fans list. */
@@ -52,7 +57,8 @@ public class FansFollowTest extends MineTestCase {
         for (int i = 0; i < 10; i++) {
             server.section("follows").add(row("id", 50 + i, "userId", 20 + i, "targetUserId", 1, "createTime", "2024-04-01 10:00:00"));
         }
-        FansWatchActivity fans = open("粉丝", 0);
+        ActivityController<FansWatchActivity> controller = Robolectric.buildActivity(FansWatchActivity.class, new Intent().putExtra("type", 0)).setup();
+        FansWatchActivity fans = controller.get();
         final RecyclerView list = fans.findViewById(R.id.fans_watch_recycler_view);
         PullToRefreshLayout ptrl = fans.findViewById(R.id.fans_watches_ptrl);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
@@ -61,5 +67,27 @@ public class FansFollowTest extends MineTestCase {
         fans.onLoadMore(ptrl);
         assertEquals("没有更多内容了", ShadowToast.getTextOfLatestToast());
         assertEquals(2, server.requests("users/followerByTargetUserId").size());
+        controller.pause().resume();
+        waitFor(() -> list.getAdapter().getItemCount() != 12);
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals("1", server.requests("users/followerByTargetUserId").get(2).param("currPage"));
+    }
+
+    @Test
+    public void aRecycledRowDropsTheSignAndAvatarOfTheUserBefore() throws Exception {
+        login();
+        server.section("follows").add(row("id", 50, "userId", 20, "targetUserId", 1, "createTime", "2024-04-01 10:00:00"));
+        final RecyclerView list = open("粉丝", 0).findViewById(R.id.fans_watch_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 0);
+        ImageView image = holder.itemView.findViewById(R.id.fans_watch_item_img);
+        assertNotNull(new GlideDrawableImageViewTarget(image).getRequest());
+        adapter.bindViewHolder(holder, 2);
+        assertEquals("用户20", text(holder.itemView, R.id.nickName));
+        assertEquals("", text(holder.itemView, R.id.constellation));
+        // No load of 猫猫's avatar is left on the row to paint it later.
+        assertNull(new GlideDrawableImageViewTarget(image).getRequest());
     }
 }

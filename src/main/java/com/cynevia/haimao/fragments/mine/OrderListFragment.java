@@ -139,7 +139,6 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
     public void onResume() {
         super.onResume();
         // Every resume fetches again, for example after returning from payment or refund screens.
-        // currentPage is not reset here.
         loadData();
     }
 
@@ -154,6 +153,7 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
      * and 4 loads refund orders.
      */
     private void loadData() {
+        currentPage = 1;
         if (loginBean != null){
             switch (position){
                 case 0:
@@ -229,9 +229,7 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                                 if (OrderListFragment.this.refresh) {
                                     OrderListFragment.this.refresh = false;
                                     // Refresh replaces the list, load-more appends, and a plain
-                                    // load (resume or tab select) replaces it with only the page
-                                    // numbered currentPage. After load-more has raised
-                                    // currentPage, a plain load shows only that last page.
+                                    // load (resume or tab select) replaces it with page 1.
                                     list = null;
                                     list = s.getData().getRecords();
                                     new Handler().postDelayed(new Runnable() {

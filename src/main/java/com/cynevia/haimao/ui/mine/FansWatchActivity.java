@@ -137,7 +137,7 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, not only the first. Returning to this screen reloads currentPage
+        // Runs on every resume, not only the first. Returning to this screen reloads page 1
         // with neither the refresh nor the load-more flag set, so that page replaces the list.
         loadData();
     }
@@ -159,6 +159,7 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
      * 加载数据
      */
     private void loadData() {
+        currentPage = 1;
         if (type == 1)
             loadWatches(loginBean.getData().getUserId(), loginBean.getData().getToken(), currentPage, pageSize);
         else if (type == 0)
@@ -377,6 +378,8 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
                     // The constellation value is used directly as an index into
                     // HawkConstant.CONSTELLATION, so it must lie within that array's bounds.
                     holder.constellation.setText(HawkConstant.CONSTELLATION[recordsFans.get(position).getConstellation()]);
+                } else {
+                    holder.constellation.setText("");
                 }
 
                 if (!TextUtils.isEmpty(recordsFans.get(position).getAvatarName())) {
@@ -385,6 +388,9 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
                             .bitmapTransform(new CropCircleTransformation(holder.imageView.getContext()))
                             .placeholder(R.mipmap.ic_head_default)
                             .into(holder.imageView);
+                } else {
+                    Glide.clear(holder.imageView);
+                    holder.imageView.setImageResource(R.mipmap.ic_head_default);
                 }
             } else if (type == 1) {
                 holder.checkBox.setVisibility(View.VISIBLE);
@@ -393,6 +399,8 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
                 }
                 if (recordsWatches.get(position).getConstellation() != null) {
                     holder.constellation.setText(HawkConstant.CONSTELLATION[recordsWatches.get(position).getConstellation()]);
+                } else {
+                    holder.constellation.setText("");
                 }
                 if (!TextUtils.isEmpty(recordsWatches.get(position).getAvatarName())) {
                     Glide.with(holder.imageView.getContext())
@@ -400,6 +408,9 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
                             .bitmapTransform(new CropCircleTransformation(holder.imageView.getContext()))
                             .placeholder(R.mipmap.ic_head_default)
                             .into(holder.imageView);
+                } else {
+                    Glide.clear(holder.imageView);
+                    holder.imageView.setImageResource(R.mipmap.ic_head_default);
                 }
 
                 // Rows in the follow list always show the box checked; the fans list hides the
