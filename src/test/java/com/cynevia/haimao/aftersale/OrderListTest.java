@@ -1,5 +1,6 @@
 package com.cynevia.haimao.aftersale;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -7,11 +8,15 @@ import android.view.View;
 
 import com.cynevia.haimao.R;
 import com.cynevia.haimao.fragments.mine.OrderListFragment;
+import com.cynevia.haimao.ui.mall.ConfirmOrderActivity;
 import com.cynevia.haimao.ui.mine.LogisticsActivity;
 import com.cynevia.haimao.ui.mine.OrderListActivity;
+import com.cynevia.haimao.wxapi.WXPayEntryActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -62,6 +67,38 @@ public class OrderListTest extends AfterSaleTestCase {
         waitFor(() -> order(902).get("cancelStatus").getAsInt() == 1);
         later();
         waitFor(() -> text(firstRow(toShip, 1), R.id.to_pay).equals("审核中"));
+    }
+
+    @Test
+    public void wechatPayFromTheListEndsOnThatOrdersPendingScreen() throws Exception {
+        OrderListActivity activity = openOrders(0);
+        firstRow(page(activity, 0), 1).findViewById(R.id.to_pay).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        pay.findViewById(R.id.weixin_layout).performClick();
+        pay.findViewById(R.id.enter_pay).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        Intent pending = shadowOf(entry).getNextStartedActivity();
+        assertEquals("HM2024060100001", pending.getStringExtra("orderSn"));
+        assertEquals("¥19.0", text(Robolectric.buildActivity(ConfirmOrderActivity.class, pending).setup().get(), R.id.order_price));
+    }
+
+    @Test
+    public void aReloadAfterLoadMoreStartsAtPageOne() throws Exception {
+        for (int i = 1; i <= 5; i++) {
+            JsonObject copy = order(901).deepCopy();
+            copy.addProperty("id", 910 + i);
+            copy.addProperty("orderSn", "HM202405010000" + i);
+            copy.addProperty("createTime", "2024-05-0" + i + " 10:00:00");
+            server.section("orders").add(copy);
+        }
+        OrderListFragment unpaid = page(openOrders(0), 0);
+        firstRow(unpaid, 5);
+        unpaid.onLoadMore(unpaid.getView().findViewById(R.id.refresh_view));
+        waitFor(() -> list(unpaid).getAdapter().getCount() == 6);
+        unpaid.onAttach(0);
+        waitFor(() -> list(unpaid).getAdapter().getCount() != 6);
+        assertEquals(5, list(unpaid).getAdapter().getCount());
     }
 
     @Test

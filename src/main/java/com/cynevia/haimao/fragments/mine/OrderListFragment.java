@@ -23,6 +23,7 @@ import com.cynevia.haimao.bean.RefundOrderBean;
 import com.cynevia.haimao.bean.SignBean;
 import com.cynevia.haimao.bean.login.LoginBean;
 import com.cynevia.haimao.bean.mall.CommonOrderBean;
+import com.cynevia.haimao.constant.HawkConstant;
 import com.cynevia.haimao.fragments.BaseFragment;
 import com.cynevia.haimao.network.Network;
 import com.cynevia.haimao.ui.LoginActivity;
@@ -138,7 +139,6 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
     public void onResume() {
         super.onResume();
         // Every resume fetches again, for example after returning from payment or refund screens.
-        // currentPage is not reset here.
         loadData();
     }
 
@@ -153,6 +153,7 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
      * and 4 loads refund orders.
      */
     private void loadData() {
+        currentPage = 1;
         if (loginBean != null){
             switch (position){
                 case 0:
@@ -228,9 +229,7 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                                 if (OrderListFragment.this.refresh) {
                                     OrderListFragment.this.refresh = false;
                                     // Refresh replaces the list, load-more appends, and a plain
-                                    // load (resume or tab select) replaces it with only the page
-                                    // numbered currentPage. After load-more has raised
-                                    // currentPage, a plain load shows only that last page.
+                                    // load (resume or tab select) replaces it with page 1.
                                     list = null;
                                     list = s.getData().getRecords();
                                     new Handler().postDelayed(new Runnable() {
@@ -509,6 +508,8 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
         // The pay dialog opens only after an order list has loaded. The position parameter here is
         // not the tab field.
         if (list != null){
+            HawkConstant.orderSN = orderSN;
+            HawkConstant.totalPrice = list.get(position).getTotalPrice();
             PayDialog payDialog = new PayDialog(getContext())
                     .builderOrderPay();
             payDialog.show();
