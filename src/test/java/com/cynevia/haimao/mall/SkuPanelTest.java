@@ -2,6 +2,7 @@ package com.cynevia.haimao.mall;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,6 +106,9 @@ public class SkuPanelTest extends AppTestCase {
         assertEquals(39.0, row.get("price").getAsDouble(), 0);
         waitFor(() -> "已添加".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(Hawk.get("localShopCar"));
+        // the panel goes at 800 ms, the loading dialog's dismiss runs at 1 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(activity.findViewById(R.id.btn_enter));
     }
 
     @Test
@@ -119,6 +124,8 @@ public class SkuPanelTest extends AppTestCase {
         assertEquals(2, local.get(0).getNum());
         assertEquals("已添加", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.section("cart").size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(activity.findViewById(R.id.btn_enter));
     }
 
     @Test

@@ -13,7 +13,8 @@ import com.cynevia.haimao.R;
 
 /**
  * Blocking loading dialog: a spinner with "加载中…", shown with show(FragmentManager, tag) and
- * closed with dismiss().
+ * closed with dismiss(). A dismiss that comes after its host is gone does nothing: the dialog
+ * went with the host.
  */
 public class CatLoadingView extends DialogFragment {
 
@@ -37,5 +38,12 @@ public class CatLoadingView extends DialogFragment {
         layout.addView(text);
         dialog.setContentView(layout);
         return dialog;
+    }
+
+    @Override
+    public void dismiss() {
+        if (getFragmentManager() != null) {
+            super.dismiss();
+        }
     }
 }
