@@ -1,18 +1,27 @@
 package com.cynevia.haimao.mine;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 
 import com.cynevia.haimao.R;
 import com.cynevia.haimao.ui.mine.FeedBackActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** U12: feedback is sent and the form cleared; empty or over-long text is refused before sending. */
+/** U12: feedback is sent and the form cleared; a picked photo shows; empty or over-long text is refused. */
 public class FeedBackTest extends MineTestCase {
 
     @Test
@@ -24,6 +33,21 @@ public class FeedBackTest extends MineTestCase {
         waitFor(() -> "感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(root, R.id.edt_feedback));
         assertEquals("希望多上新品", server.section("feedbacks").get(0).getAsJsonObject().get("content").getAsString());
+    }
+
+    @Test
+    public void aPickedPhotoShowsBeforeTheUploadTile() throws Exception {
+        FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        GridView grid = activity.findViewById(R.id.feed_back_grid);
+        layout(grid);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册").performClick();
+        String photo = File.createTempFile("photo", ".jpg").getAbsolutePath();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Collections.singletonList(photo))));
+        layout(grid);
+        assertEquals(2, grid.getChildCount());
+        assertEquals(photo, grid.getAdapter().getItem(0));
     }
 
     @Test
