@@ -1,7 +1,8 @@
 /*
  * Stand-in for the PhotoPicker library's camera helper (photopicker.utils.ImageCaptureManager):
- * builds a camera intent that writes to a new file it creates, remembers that file's path, and
- * asks the media scanner to add it to the gallery.
+ * builds a camera intent that writes to a new file it creates, handed over as a content:// address
+ * of the manifest's FileProvider, remembers that file's path, and asks the media scanner to add it
+ * to the gallery.
  */
 package photopicker.utils;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,7 +29,8 @@ public class ImageCaptureManager {
     }
 
     private File createImageFile() throws IOException {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        // the public DCIM folder, under the root that the provider's external-path names
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM);
         if (!dir.exists() && !dir.mkdirs()) {
             throw new IOException("cannot create " + dir);
         }
@@ -43,7 +46,7 @@ public class ImageCaptureManager {
     public Intent dispatchTakePictureIntent() throws IOException {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File file = createImageFile();
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file));
         return intent;
     }
 

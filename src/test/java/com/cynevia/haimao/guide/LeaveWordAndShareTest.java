@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -30,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G5 share and G6 leave a message with photos. */
+/** G5 share and G6 leave a message with photos from the album or the camera. */
 public class LeaveWordAndShareTest extends AppTestCase {
 
     private static final String ARTICLE = "http://127.0.0.1/guide/article_1.html";
@@ -100,6 +102,24 @@ public class LeaveWordAndShareTest extends AppTestCase {
         JsonObject stored = server.section("guideComments").get(3).getAsJsonObject();
         assertEquals("好文章", stored.get("content").getAsString());
         assertEquals(2, stored.getAsJsonArray("imgList").size());
+    }
+
+    @Test
+    public void aPhotoFromTheCameraReachesTheServer() throws Exception {
+        login();
+        final LeaveWordActivity activity = openLeaveWord();
+        RecyclerView grid = activity.findViewById(R.id.leave_word_recycler_view);
+        layout(grid);
+        grid.getChildAt(0).findViewById(R.id.img_feed_back).performClick();
+        viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        activity.findViewById(R.id.title_bar_text_right).performClick();
+        waitFor(() -> activity.isFinishing());
+        assertEquals(1, server.requests("guideComment/addGuideComment").get(0).files.get("files").size());
     }
 
     @Test
