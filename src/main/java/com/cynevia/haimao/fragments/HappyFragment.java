@@ -255,7 +255,7 @@ public class HappyFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onCollectionItemClick(final int collectionNum, final CheckBox checkBox, final TextView textView, int id) {
         if (loginBean == null) {
-            checkBox.setChecked(!checkBox.isChecked());
+            revert(id, checkBox);
             LoginActivity.jump(getContext());
             return;
         }
@@ -278,11 +278,23 @@ public class HappyFragment extends BaseFragment implements View.OnClickListener,
                         if (response.getData().getStatus() == 1) {
                             textView.setText(String.valueOf(collectionNum));
                         } else {
-                            checkBox.setChecked(!checkBox.isChecked());
+                            revert(id, checkBox);
                         }
                         Toast.makeText(getContext(), response.getData().getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 });
+    }
+
+    /**
+     * 收藏没有成功：勾选和已加减的收藏数都还原
+     */
+    private void revert(int id, CheckBox checkBox) {
+        checkBox.setChecked(!checkBox.isChecked());
+        for (TopicListBean.DataBean.RecordsBean record : records) {
+            if (record.getId() == id) {
+                record.setCollectionNum(record.getCollectionNum() + (checkBox.isChecked() ? 1 : -1));
+            }
+        }
     }
 
     @Override

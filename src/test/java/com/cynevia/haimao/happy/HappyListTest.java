@@ -6,13 +6,16 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.cynevia.haimao.R;
+import com.cynevia.haimao.bean.login.LoginBean;
 import com.cynevia.haimao.guide.GuideTest;
 import com.cynevia.haimao.ui.LoginActivity;
 import com.cynevia.haimao.ui.MainActivity;
 import com.cynevia.haimao.ui.happy.HappyPaperDetailActivity;
 import com.cynevia.haimao.ui.mine.MyTextActivity;
 import com.cynevia.haimao.widgets.pulltorefresh.PullToRefreshLayout;
+import com.google.gson.Gson;
 import com.google.gson.JsonPrimitive;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,8 +70,28 @@ public class HappyListTest extends HappyTestCase {
         collect.performClick();
         assertFalse(collect.isChecked());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("0", rebound(list));
         main.findViewById(R.id.title_bar_text_right).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(server.requests("topic/addOrRmCollection").isEmpty());
+    }
+
+    @Test
+    public void refusedCollectRevertsBoxAndCount() throws Exception {
+        Hawk.put("login", new Gson().fromJson("{\"resultCode\":200,\"data\":{\"userId\":1,\"token\":\"old\"}}", LoginBean.class));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = happyList(main);
+        CheckBox collect = list.getChildAt(0).findViewById(R.id.happy_collect_radio);
+        collect.performClick();
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(collect.isChecked());
+        assertEquals("0", rebound(list));
+    }
+
+    /** The first row's collect count once the list binds it again. */
+    private static String rebound(RecyclerView list) {
+        list.getAdapter().notifyItemChanged(0);
+        layoutToContent(list);
+        return text(list.getChildAt(0), R.id.happy_collect_num);
     }
 }
