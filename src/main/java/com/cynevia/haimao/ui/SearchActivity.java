@@ -132,7 +132,18 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         flowLayout.setOnSelectListener(new FlowLayout.OnSelectListener() {
             @Override
             public void onSelect(int position) {
+                btnSearch(searchTags[position]);
+            }
 
+            @Override
+            public void onOutLimit() {
+
+            }
+        });
+        lastFlowLayout.setOnSelectListener(new FlowLayout.OnSelectListener() {
+            @Override
+            public void onSelect(int position) {
+                btnSearch(localCacheList.get(position).getFlowName());
             }
 
             @Override

@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M3: search by keyword, history, open a hit. */
+/** M3: search by keyword, a hot tag or a history entry, open a hit. */
 public class SearchTest extends AppTestCase {
 
     private SearchActivity search(String keyword) throws Exception {
@@ -64,5 +64,20 @@ public class SearchTest extends AppTestCase {
         assertEquals(View.GONE, activity.findViewById(R.id.search_recycler_view).getVisibility());
         assertEquals("没有找到相关商品", ShadowToast.getTextOfLatestToast());
         assertEquals("不存在的东西", server.requests("product/searchProduct").get(0).param("search"));
+    }
+
+    @Test
+    public void tappingAHotTagOrAHistoryEntrySearchesIt() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((FlowLayout) activity.findViewById(R.id.search_tag_flow_layout)).getChildAt(3).performClick();
+        waitFor(() -> "共找到2件商品".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("安全套", server.requests("product/searchProduct").get(0).param("search"));
+        FlowLayout history = activity.findViewById(R.id.last_search_tag_flow_layout);
+        assertEquals(1, history.getChildCount());
+        ShadowToast.reset();
+        history.getChildAt(0).performClick();
+        waitFor(() -> "共找到2件商品".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("安全套", server.requests("product/searchProduct").get(1).param("search"));
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.search_recycler_view)).getAdapter().getItemCount());
     }
 }
