@@ -33,7 +33,7 @@ final class GuideRoutes {
                 JsonObject row = new JsonObject();
                 row.add("id", guide.get("id"));
                 row.add("title", guide.get("title"));
-                row.addProperty("img", server.absolute(guide.get("img").getAsString()));
+                row.add("img", guide.get("img"));
                 row.addProperty("url", server.absolute(guide.get("url").getAsString()));
                 row.add("viewNum", guide.get("viewNum"));
                 row.add("collectionNum", guide.get("collectionNum"));
