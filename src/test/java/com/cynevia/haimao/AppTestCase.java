@@ -2,6 +2,7 @@ package com.cynevia.haimao;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,11 +17,13 @@ import com.orhanobut.hawk.Hawk;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -42,6 +45,8 @@ public abstract class AppTestCase {
         server.reset();
         Network.baseUrl = server.baseUrl();
         Hawk.deleteAll();
+        // a new app process: FileProvider's static roots would still name the last test's storage
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /** Runs the main looper until the condition holds (Rx results arrive from the io threads). */

@@ -58,15 +58,19 @@ public class DeclareAndNoticeTest extends HappyTestCase {
         }
         shadowOf(declare).receiveResult(shadowOf(declare).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
+        layoutToContent(grid);
+        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.img_feed_back).performClick();
+        viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
+        shadowOf(declare).receiveResult(shadowOf(declare).getNextStartedActivity(), Activity.RESULT_OK, null);
         ((EditText) declare.findViewById(R.id.declare_edt_title)).setText("新话题");
-        ((EditText) declare.findViewById(R.id.declare_edt_content)).setText("带两张图");
+        ((EditText) declare.findViewById(R.id.declare_edt_content)).setText("带三张图");
         declare.findViewById(R.id.declare).performClick();
         waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
 
         controller.pause().resume();
         waitFor(() -> list.getAdapter().getItemCount() == 5 && "新话题".equals(firstTitle(list)));
         MultiImageView images = list.getChildAt(0).findViewById(R.id.happy_multi_image_view);
-        assertEquals(2, ((ViewGroup) images.getChildAt(0)).getChildCount());
+        assertEquals(3, ((ViewGroup) images.getChildAt(0)).getChildCount());
     }
 
     private static String firstTitle(RecyclerView list) {
