@@ -3,6 +3,7 @@ package com.cynevia.haimao;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,12 +18,16 @@ import com.orhanobut.hawk.Hawk;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -114,6 +119,26 @@ public abstract class AppTestCase {
             }
         }
         return null;
+    }
+
+    /** Taps the upload tile, the last of a photo grid, and then this item of its sheet (拍照 or 相册). */
+    protected static void chooseUpload(RecyclerView grid, String item) {
+        layout(grid);
+        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.img_feed_back).performClick();
+        viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item).performClick();
+    }
+
+    /** The paths of n new small photo files, as the picker hands them back. */
+    protected static ArrayList<String> photos(int n) throws IOException {
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            File file = File.createTempFile("photo", ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[]{1, 2, 3, (byte) i});
+            }
+            paths.add(file.getAbsolutePath());
+        }
+        return paths;
     }
 
     /** Lays a list out on a 480 x 1600 screen so its rows exist. */

@@ -20,12 +20,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -68,23 +64,8 @@ public class LeaveWordAndShareTest extends AppTestCase {
 
     /** Taps the upload tile, then 相册; returns the picker intent started, or null. */
     private Intent pickFromAlbum(LeaveWordActivity activity) {
-        RecyclerView grid = activity.findViewById(R.id.leave_word_recycler_view);
-        layout(grid);
-        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.img_feed_back).performClick();
-        viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册").performClick();
+        chooseUpload(activity.findViewById(R.id.leave_word_recycler_view), "相册");
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private ArrayList<String> photos(int n) throws Exception {
-        ArrayList<String> paths = new ArrayList<>();
-        for (int i = 0; i < n; i++) {
-            File file = File.createTempFile("photo", ".jpg");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(new byte[]{1, 2, 3, (byte) i});
-            }
-            paths.add(file.getAbsolutePath());
-        }
-        return paths;
     }
 
     @Test
@@ -108,10 +89,7 @@ public class LeaveWordAndShareTest extends AppTestCase {
     public void aPhotoFromTheCameraReachesTheServer() throws Exception {
         login();
         final LeaveWordActivity activity = openLeaveWord();
-        RecyclerView grid = activity.findViewById(R.id.leave_word_recycler_view);
-        layout(grid);
-        grid.getChildAt(0).findViewById(R.id.img_feed_back).performClick();
-        viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
+        chooseUpload(activity.findViewById(R.id.leave_word_recycler_view), "拍照");
         Intent camera = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

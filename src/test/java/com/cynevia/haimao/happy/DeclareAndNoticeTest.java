@@ -19,12 +19,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,22 +41,10 @@ public class DeclareAndNoticeTest extends HappyTestCase {
         DeclareActivity declare = Robolectric.buildActivity(DeclareActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 
         RecyclerView grid = declare.findViewById(R.id.declare_word_recycler_view);
-        layoutToContent(grid);
-        grid.getChildAt(0).findViewById(R.id.img_feed_back).performClick();
-        viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册").performClick();
-        ArrayList<String> photos = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            File file = File.createTempFile("photo", ".jpg");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(new byte[]{1, 2, (byte) i});
-            }
-            photos.add(file.getAbsolutePath());
-        }
+        chooseUpload(grid, "相册");
         shadowOf(declare).receiveResult(shadowOf(declare).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
-        layoutToContent(grid);
-        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.img_feed_back).performClick();
-        viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos(2)));
+        chooseUpload(grid, "拍照");
         shadowOf(declare).receiveResult(shadowOf(declare).getNextStartedActivity(), Activity.RESULT_OK, null);
         ((EditText) declare.findViewById(R.id.declare_edt_title)).setText("新话题");
         ((EditText) declare.findViewById(R.id.declare_edt_content)).setText("带三张图");
