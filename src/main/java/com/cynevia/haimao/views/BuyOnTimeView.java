@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Point;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.util.AttributeSet;
 import android.view.Display;
 import android.view.View;
@@ -32,7 +31,7 @@ public class BuyOnTimeView extends LinearLayout implements View.OnClickListener 
     private View line;
     private int width;
 
-    private FragmentTransaction transaction;
+    private FragmentManager manager;
 
     public BuyOnTimeView(Context context) {
         this(context,null);
@@ -93,16 +92,18 @@ public class BuyOnTimeView extends LinearLayout implements View.OnClickListener 
     }
 
     /**
-     * Must be called before any tab click, because setCurrentFragment uses this transaction.
+     * Must be called before any tab click, because setCurrentFragment begins each tab's
+     * transaction on this manager.
      */
     public void initFragmentManager(FragmentManager manager){
-        transaction = manager.beginTransaction();
+        this.manager = manager;
     }
 
     private void setCurrentFragment(int position) {
         if (list.size() > 0 ){
-            // replace swaps whatever the container holds for the chosen fragment.
-            transaction.replace(R.id.container_layout,list.get(position)).show(list.get(position)).commit();
+            // replace swaps whatever the container holds for the chosen fragment; a committed
+            // transaction cannot be committed again, so each tap begins a new one.
+            manager.beginTransaction().replace(R.id.container_layout,list.get(position)).show(list.get(position)).commit();
         }
     }
 }

@@ -2,6 +2,8 @@ package com.cynevia.haimao.mall;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,11 +13,13 @@ import android.widget.TextView;
 
 import com.cynevia.haimao.AppTestCase;
 import com.cynevia.haimao.R;
+import com.cynevia.haimao.fragments.mall.NewArriveFragment;
 import com.cynevia.haimao.ui.MainActivity;
 import com.cynevia.haimao.ui.mall.ClassifyActivity;
 import com.cynevia.haimao.ui.mall.CommonWebActivity;
 import com.cynevia.haimao.ui.mall.ShopOnTimeActivity;
 import com.cynevia.haimao.ui.mall.StyleItemActivity;
+import com.cynevia.haimao.views.BuyOnTimeView;
 import com.cynevia.haimao.widgets.AutoScrollViewPager;
 
 import org.junit.Test;
@@ -69,6 +73,19 @@ public class MallPagesTest extends AppTestCase {
         CommonWebActivity.jump(main, 99);
         started(CommonWebActivity.class, main);
         waitFor(() -> "页面不存在".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void buyOnTimeTabsSwitchEveryTime() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BuyOnTimeView tabs = new BuyOnTimeView(host);
+        host.setContentView(tabs);
+        tabs.initFragmentManager(host.getSupportFragmentManager());
+        tabs.findViewById(R.id.new_arrival).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.findViewById(R.id.new_arrival).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.container_layout) instanceof NewArriveFragment);
     }
 
     @Test
