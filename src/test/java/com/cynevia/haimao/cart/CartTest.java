@@ -13,6 +13,8 @@ import com.google.gson.JsonObject;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,6 +59,14 @@ public class CartTest extends CartTestCase {
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete_product_img).getVisibility());
         check(cart, 0);
         assertEquals("￥29.0", text(cart, R.id.txt_sum_price));
+    }
+
+    @Test
+    public void deleteBeforeTheCartHasLoadedShowsNoEndlessProgress() {
+        ShopCarActivity cart = Robolectric.buildActivity(ShopCarActivity.class).setup().get();
+        cart.findViewById(R.id.title_bar_text_right).performClick();
+        cart.findViewById(R.id.delete_collect).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -287,11 +287,10 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
                 // to OrderActivity through Hawk under "order_list".
                 if (!isEdit) {
                     final ProgressDialog progressDialog = new ProgressDialog(this).builder();
-                    progressDialog.show();
 
                     //删除选中
                     if (dataList != null) {
-                        // The progress dialog is already showing when this returns.
+                        // The progress dialog shows only once the request is sent.
                         if (loginBean == null) {
                             Toast.makeText(this, "尚未登录", Toast.LENGTH_SHORT).show();
                             return;
