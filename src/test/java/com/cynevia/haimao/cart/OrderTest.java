@@ -3,14 +3,21 @@ package com.cynevia.haimao.cart;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.cynevia.haimao.R;
 import com.cynevia.haimao.bean.BuyerAddressBean;
+import com.cynevia.haimao.bean.TicketBean;
+import com.cynevia.haimao.bean.mall.ProductSKUBean;
+import com.cynevia.haimao.bean.mall.ProductShopCarBean;
 import com.cynevia.haimao.ui.mall.CheckTicketActivity;
 import com.cynevia.haimao.ui.mall.OrderActivity;
 import com.cynevia.haimao.ui.mall.OrderDetailActivity;
+import com.cynevia.haimao.ui.mall.ShopCarActivity;
+import com.cynevia.haimao.views.shop_car_views.OrderView;
 import com.cynevia.haimao.widgets.image.MyImageView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -21,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -83,6 +92,56 @@ public class OrderTest extends CartTestCase {
         final OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, next).setup().get();
         waitFor(() -> text(detail, R.id.order_total_price).equals("¥77.0"));
         assertEquals("¥20.0", text(detail, R.id.product_discount_ticket));
+    }
+
+    @Test
+    public void aCouponBelowItsThresholdIsNotSentWithTheOrder() throws Exception {
+        seedCart();
+        holdCoupon(82, 200, 50);
+        OrderActivity order = orderWithAddress();
+        order.findViewById(R.id.order_ticket_layout).performClick();
+        Intent ticketRequest = shadowOf(order).getNextStartedActivity();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("checkTicket", new Gson().fromJson("{\"id\":82,\"threshold\":200,\"faceValue\":50,\"preferentialAmount\":50}", TicketBean.DataListBean.class));
+        shadowOf(order).receiveResult(ticketRequest, Activity.RESULT_OK, new Intent().putExtra("bundle", bundle));
+        assertEquals("应付金额：¥97.0", text(order, R.id.sum_price));
+        submit(order);
+        assertEquals(-1, lastOrder().get("couponId").getAsInt());
+    }
+
+    @Test
+    public void anExpiredLoginStillPricesTheOrderAndTheCouponsSaySo() throws Exception {
+        seedCart();
+        ShopCarActivity cart = openCart(3);
+        check(cart, 0);
+        check(cart, 1);
+        server.section("users").get(0).getAsJsonObject().addProperty("token", "expired");
+        cart.findViewById(R.id.delete_collect).performClick();
+        final OrderActivity order = Robolectric.buildActivity(OrderActivity.class, shadowOf(cart).getNextStartedActivity()).setup().get();
+        // the discount is refused: the order is priced at its products and freight, without a promotion
+        waitFor(() -> text(order, R.id.order_total_price).equals("¥107.0") && "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("应付金额：¥107.0", text(order, R.id.sum_price));
+        ShadowToast.reset();
+        order.findViewById(R.id.order_ticket_layout).performClick();
+        Robolectric.buildActivity(CheckTicketActivity.class, shadowOf(order).getNextStartedActivity()).setup();
+        waitFor(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void orderViewFillsItsCartRowsAndAsksNoDiscountWithoutALogin() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderView view = new OrderView(host);
+        ProductShopCarBean.DataListBean row = new Gson().fromJson("{\"skuId\":11,\"num\":2,\"price\":39.0,"
+                + "\"productSku\":{\"productName\":\"丝滑超薄安全套\",\"productTitle\":\"0.01超薄\"}}", ProductShopCarBean.DataListBean.class);
+        view.upDateShopCarUI(Collections.singletonList(row));
+        View shown = ((ViewGroup) view.findViewById(R.id.product_list)).getChildAt(0);
+        assertEquals("丝滑超薄安全套", text(shown, R.id.title));
+        assertEquals("0.01超薄", text(shown, R.id.sub_title));
+        assertEquals("￥39.0", text(shown, R.id.item_product_price));
+        assertEquals("X2", text(shown, R.id.item_num_sum));
+        view.upDateUI(new Gson().fromJson("{\"id\":11,\"price\":39.0}", ProductSKUBean.DataListBean.class), 1);
+        assertEquals("￥39.0", text(view, R.id.product_total_price));
+        assertTrue(server.requests("sale/calculationDiscount").isEmpty());
     }
 
     @Test

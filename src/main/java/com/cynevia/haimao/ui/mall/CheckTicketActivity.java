@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.cynevia.haimao.R;
@@ -114,11 +115,16 @@ public class CheckTicketActivity extends BaseActivity {
 
                                    @Override
                                    public void onError(Throwable e) {
-
+                                       Toast.makeText(CheckTicketActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
                                    }
 
                                    @Override
                                    public void onNext(TicketBean s) {
+                                       // A refused request, e.g. an expired login, says so rather than
+                                       // passing for an empty coupon list.
+                                       if (s.getResultCode() != 200) {
+                                           Toast.makeText(CheckTicketActivity.this, s.getMsg(), Toast.LENGTH_SHORT).show();
+                                       }
                                        adapter.updateData(s.getDataList());
                                    }
                                }

@@ -444,9 +444,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * On result code 200, the discount is stored and totalPrice is reset to the product total.
-     * Only then is loadFreight called, since it adds freight to that value. On an error or any
-     * other code, freight is never requested and the payable text keeps its earlier value.
+     * On result code 200, the discount is stored. Whatever the answer, even an error, totalPrice
+     * is reset to the product total and loadFreight is called, since it adds freight to that
+     * value; without a discount the order is priced without a promotion.
      */
     private void getCalculationDiscount(String json) {
         Network.getApi().getCalculationDiscount(loginBean.getData().getUserId(), loginBean.getData().getToken(), json).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<OrderCheckDiscountBean>() {
@@ -457,7 +457,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onError(Throwable e) {
-
+                totalPrice = totalProductPrice;
+                loadFreight();
             }
 
             @Override
@@ -470,12 +471,12 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                     KLog.e("okhttp", "protPrice = " + protPrice);
                     String promotionPrice = "-" + "¥" + protPrice;
                     productDiscount.setText(promotionPrice);
-                    // Resetting here keeps a repeated discount response from stacking freight
-                    // twice.
-                    totalPrice = totalProductPrice;
-                    //计算运费
-                    loadFreight();
                 }
+                // Resetting here keeps a repeated discount response from stacking freight
+                // twice.
+                totalPrice = totalProductPrice;
+                //计算运费
+                loadFreight();
             }
         });
     }
@@ -684,11 +685,13 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         if (bundle == null) {
             return;
         }
-        ticketBean = (TicketBean.DataListBean) bundle.getSerializable("checkTicket");
-        if (ticketBean != null) {
+        TicketBean.DataListBean checkTicket = (TicketBean.DataListBean) bundle.getSerializable("checkTicket");
+        if (checkTicket != null) {
             // A coupon applies only when the totalPrice without any earlier coupon reaches its
-            // threshold. It replaces an earlier coupon in both totalPrice and payablePrice.
-            if (totalPrice + ticketPrice >= ticketBean.getThreshold()) {
+            // threshold. It replaces an earlier coupon in both totalPrice and payablePrice; one
+            // that does not apply is not kept, so it is not sent with the order.
+            if (totalPrice + ticketPrice >= checkTicket.getThreshold()) {
+                ticketBean = checkTicket;
                 productDiscountTicket.setText(String.format("-¥%s", ticketBean.getPreferentialAmount()));
                 totalPrice = BigDecimal.valueOf(totalPrice).add(BigDecimal.valueOf(ticketPrice)).subtract(BigDecimal.valueOf(ticketBean.getPreferentialAmount())).doubleValue();
                 payablePrice = BigDecimal.valueOf(payablePrice).add(BigDecimal.valueOf(ticketPrice)).subtract(BigDecimal.valueOf(ticketBean.getPreferentialAmount())).doubleValue();

@@ -66,7 +66,7 @@ public class OrderView extends LinearLayout implements View.OnClickListener{
 
     /**
      * The Hawk values are read once, at construction, so a login or product saved later is not
-     * seen. loginBean can be null; loadAddress checks for that.
+     * seen. loginBean can be null; loadAddress and upDateUI check for that.
      */
     private void init(){
         inflate(getContext(), R.layout.order_layout, this);
@@ -105,6 +105,12 @@ public class OrderView extends LinearLayout implements View.OnClickListener{
             // and an empty list gives [].
             for (int i = 0;i < list.size(); i++){
                 View view1 = LayoutInflater.from(getContext()).inflate(R.layout.item_product_layout,null);
+                ImageView img_product = view1.findViewById(R.id.item_img_product);
+                ((TextView) view1.findViewById(R.id.title)).setText(list.get(i).getProductSku().getProductName());
+                ((TextView) view1.findViewById(R.id.sub_title)).setText(list.get(i).getProductSku().getProductTitle());
+                ((TextView) view1.findViewById(R.id.item_product_price)).setText(String.format("￥%s",list.get(i).getPrice()));
+                ((TextView) view1.findViewById(R.id.item_num_sum)).setText(String.format("X%s",list.get(i).getNum()));
+                Glide.with(getContext()).load(list.get(i).getProductSku().getSkuImg()).placeholder(R.mipmap.ic_photo).into(img_product);
                 linearLayout.addView(view1);
 
                 sb.append("{");
@@ -174,6 +180,10 @@ public class OrderView extends LinearLayout implements View.OnClickListener{
             // Double.toString does, so 50.0 appears as "￥50.0".
             orderProductPrice.setText(String.format("￥%s",totalProductPrice));
 
+            // Without a stored login no discount is asked for, as in loadAddress.
+            if (loginBean == null){
+                return;
+            }
             // observeOn the main thread lets onNext set the TextViews directly.
             Network.getApi().getCalculationDiscount(loginBean.getData().getUserId(),loginBean.getData().getToken(),json).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<OrderCheckDiscountBean>() {
