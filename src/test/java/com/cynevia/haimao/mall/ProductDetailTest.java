@@ -135,6 +135,10 @@ public class ProductDetailTest extends AppTestCase {
         assertEquals(View.GONE, activity.findViewById(R.id.btn_shop_car).getVisibility());
         assertTrue(activity.findViewById(R.id.btn_buy).isClickable());
         assertEquals("1", server.requests("product/getProductInfo").get(0).param("flashSaleDetailId"));
+        // the flash product is collected like any other
+        activity.findViewById(R.id.btn_soucang).performClick();
+        waitFor(() -> server.section("collections").size() == 1);
+        assertEquals(4, server.section("collections").get(0).getAsJsonObject().get("productId").getAsInt());
 
         activity.findViewById(R.id.btn_buy).performClick();
         Intent order = shadowOf(activity).getNextStartedActivity();

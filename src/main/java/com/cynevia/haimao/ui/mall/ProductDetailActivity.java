@@ -423,12 +423,14 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                         collection.setChecked(false);
                         Toast.makeText(this, "登录后才能收藏", Toast.LENGTH_SHORT).show();
                     }
-                } else if (barId != -1 && barProductId != -1) {
+                } else if (barId != -1 && barProductId != -1 || flashProductId != -1) {
+                    // A bar entry collects its first product, a flash sale its flash product.
+                    int collectId = barProductId != -1 ? barProductId : flashProductId;
                     if (loginBean != null) {
                         if (collection.isChecked())
-                            addCollection(barProductId);
+                            addCollection(collectId);
                         else
-                            removeCollection(barProductId);
+                            removeCollection(collectId);
                     } else {
                         collection.setChecked(false);
                         Toast.makeText(this, "登录后才能收藏", Toast.LENGTH_SHORT).show();
