@@ -472,10 +472,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     // 该笔订单真实的支付结果，需要依赖服务端的异步通知。
                     Toast.makeText(orderActivity, "支付失败", Toast.LENGTH_SHORT).show();
                     // On failure it reopens ConfirmOrderActivity with this order number and the
-                    // loaded total price, so payment can be retried there. This reads
-                    // orderDetailBean, which is set only after loadData's response arrives.
-                    ConfirmOrderActivity.jump(orderActivity, orderActivity.orderSn,
-                            orderActivity.orderDetailBean.getData().getTotalPrice());
+                    // loaded total price, so payment can be retried there. That needs
+                    // orderDetailBean with its data, so before loadData's answer arrives, or when
+                    // it failed, only the toast is shown.
+                    if (orderActivity.orderDetailBean != null && orderActivity.orderDetailBean.getData() != null) {
+                        ConfirmOrderActivity.jump(orderActivity, orderActivity.orderSn,
+                                orderActivity.orderDetailBean.getData().getTotalPrice());
+                    }
                 }
 
             } else if (msg.what == 1024) {
