@@ -151,12 +151,12 @@ public class UserCommentFragment extends BaseFragment implements View.OnClickLis
 
           @Override
           public void onNext(CommentBean commentBean) {
-            //数据更新
-            UserCommentFragment.this.commentBean = commentBean;
             // Records build up across pages, and the whole list is handed to the adapter each
-            // time. commentBean is stored even for non-200 results, and the click handler reads
-            // its page count.
+            // time. commentBean is stored only for 200 results, since the click handler reads its
+            // page count.
             if (commentBean.getResultCode() == 200) {
+              //数据更新
+              UserCommentFragment.this.commentBean = commentBean;
               if (records == null) {
                 records = new ArrayList<>();
               }
@@ -171,6 +171,10 @@ public class UserCommentFragment extends BaseFragment implements View.OnClickLis
               // same page on the next click.
               UserCommentFragment.this.currentPage++;
               adapter.updateData(records, false);
+            } else {
+              // As on an error, the footer leaves its loading state so the user can retry.
+              loadMore.setVisibility(View.VISIBLE);
+              footLayout.setVisibility(View.GONE);
             }
           }
         });
