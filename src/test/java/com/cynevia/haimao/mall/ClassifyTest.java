@@ -3,6 +3,7 @@ package com.cynevia.haimao.mall;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cynevia.haimao.AppTestCase;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +83,17 @@ public class ClassifyTest extends AppTestCase {
             assertTrue(price(i - 1) <= price(i));
         }
         assertEquals(77.0, price(11), 0);
+    }
+
+    @Test
+    public void aRefusedNewArrivalLookupLetsTheTabsBeTappedAgain() throws Exception {
+        server.section("packages").remove(1);
+        ClassifyActivity.jump(host, -2);
+        activity = Robolectric.buildActivity(ClassifyActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        final View sale = activity.findViewById(R.id.mall_txt_sale);
+        sale.performClick();
+        assertFalse(sale.isClickable());
+        waitFor(() -> server.requests("product/getPackageByCode").size() == 2 && sale.isClickable());
     }
 
     @Test

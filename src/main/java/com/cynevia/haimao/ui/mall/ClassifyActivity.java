@@ -296,6 +296,9 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                                 data = productListBean.getData();
                             }
                             adapter.update(data);
+                        } else {
+                            // A refused answer ends the refresh or load-more as an error does.
+                            onError(new IllegalStateException("resultCode " + productListBean.getResultCode()));
                         }
                     }
                 });
@@ -582,9 +585,18 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                     public void onCompleted() {
                     }
 
-                    // A failure here leaves the tabs unchanged and starts no package request.
+                    // A failure here starts no package request; it ends a pull-down refresh and
+                    // makes the tabs clickable again, as the bar request's error path does.
                     @Override
                     public void onError(Throwable e) {
+                        if (refresh) {
+                            refresh = false;
+                            refreshLayout.refreshFinish(1);
+                        }
+                        txtAll.setClickable(true);
+                        txtPrice.setClickable(true);
+                        txtSale.setClickable(true);
+                        txtNew.setClickable(true);
                     }
 
                     @Override
@@ -592,6 +604,8 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                         if (smFreeBean.getResultCode() == 200) {
                             ClassifyActivity.this.smFreeBean = smFreeBean;
                             getProductByPackageId(smFreeBean, search, sort, sortType, currentPage, pageSize);
+                        } else {
+                            onError(new IllegalStateException("resultCode " + smFreeBean.getResultCode()));
                         }
                     }
                 });
@@ -619,9 +633,9 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // The package and bar requests' error paths pass 1 to
-                                    // refreshFinish (and here loadmoreFinish). Every other finish
-                                    // call in this class passes 0.
+                                    // The package, bar and new-arrival lookup error paths pass 1
+                                    // to refreshFinish (and here loadmoreFinish). Every other
+                                    // finish call in this class passes 0.
                                     refreshLayout.refreshFinish(1);
                                 }
                             }, 800);
@@ -679,6 +693,8 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                                 ClassifyActivity.this.commonProductPage = commonProductPage;
                             }
                             adapter.updateNewArrival(ClassifyActivity.this.commonProductPage);
+                        } else {
+                            onError(new IllegalStateException("resultCode " + commonProductPage.getResultCode()));
                         }
                     }
                 });
