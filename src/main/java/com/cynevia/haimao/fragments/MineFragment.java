@@ -383,7 +383,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 
             // The filter admits only the three actions below, so action is never null here.
             if (action.equals("com.zaltetro.lib.action.XMPP.CONNECTION_CHANGED")){
-                // A missing "new_state" extra arrives as 0, which updateStatus does not accept.
+                // A missing "new_state" extra arrives as 0, which updateStatus ignores.
                 updateStatus(intent.getIntExtra("new_state", 0));
             } else if (action.equals("com.zaltetro.lib.action.XMPP.MESSAGE_RECEIVED")) {
                 String body = intent.getStringExtra("body");
@@ -428,8 +428,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
     }
 
     /**
-     * Only state 3 triggers an online check of the "haimao" workgroup. States 1, 2, 4, 5 and 6 are
-     * ignored. Any other value, including 0, throws IllegalStateException inside onReceive.
+     * Only state 3 triggers an online check of the "haimao" workgroup. Every other value, including
+     * 0, is ignored.
      */
     private void updateStatus(int status){
         switch (status){
@@ -442,7 +442,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
             case 3:
                 KFAPIs.checkKeFuIsOnlineAsync("haimao", getContext());
                 break;
-            default: throw new IllegalStateException();
+            default: break;
         }
     }
 

@@ -87,6 +87,10 @@ public class MineSummaryTest extends MineTestCase {
     public void chatOpensAndATypedMessageIsListed() throws Exception {
         login();
         View mine = openMineTab();
+        // a connection change without a state, or with one the SDK lists no action for, is ignored
+        main.sendBroadcast(new Intent("com.zaltetro.lib.action.XMPP.CONNECTION_CHANGED"));
+        main.sendBroadcast(new Intent("com.zaltetro.lib.action.XMPP.CONNECTION_CHANGED").putExtra("new_state", 7));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         mine.findViewById(R.id.title_bar_left).performClick();
         Intent chatIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(KFChatActivity.class.getName(), chatIntent.getComponent().getClassName());

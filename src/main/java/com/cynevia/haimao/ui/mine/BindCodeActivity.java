@@ -105,6 +105,10 @@ public class BindCodeActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             BindCodeActivity activity = this.weakReference.get();
+            // The screen is gone once its activity has been collected: the countdown stops.
+            if (activity == null) {
+                return;
+            }
             if (this.time > 1) {
                 time--;
                 activity.txtCode.setText(String.format("还剩%s秒", time));

@@ -175,6 +175,10 @@ public class RobotChatActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void handleMessage(android.os.Message msg) {
             RobotChatActivity activity = weakReference.get();
+            // Once the screen has been collected there is no list to add to.
+            if (activity == null) {
+                return;
+            }
             // Only what == 0 is handled, and its obj must be a String. Any other what is ignored.
             switch (msg.what) {
                 case 0:
