@@ -87,9 +87,9 @@ public class EditAddressAdapter extends BaseAdapter {
         editAddressViewHolder.userName.setText(String.format("收件人：%s", list.get(position).getName()));
         // Region name from AddressUtil for the province, city and country ids, followed directly
         // by the stored street address.
-        editAddressViewHolder.address.setText(String.format("%s" + list.get(position).getAddress(),
+        editAddressViewHolder.address.setText(String.format("%s%s",
                 AddressUtil.getInstance().getAddressById(editAddressViewHolder.address.getContext(), list.get(position).getProvinceId(),
-                        list.get(position).getCityId(), list.get(position).getCountryId())));
+                        list.get(position).getCityId(), list.get(position).getCountryId()), list.get(position).getAddress()));
         editAddressViewHolder.deleteAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

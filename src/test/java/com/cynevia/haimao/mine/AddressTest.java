@@ -56,13 +56,14 @@ public class AddressTest extends MineTestCase {
         assertEquals(3011, first.get("countryId").getAsInt());
         assertEquals(1, first.get("isDefault").getAsInt());
         server.section("addresses").add(row("id", 2, "userId", 1, "name", "王五", "mobile", 13900000002L,
-                "provinceId", 2, "cityId", 201, "countryId", 2002, "address", "体育西路", "isDefault", 0));
+                "provinceId", 2, "cityId", 201, "countryId", 2002, "address", "体育西路5%号", "isDefault", 0));
 
         controller.pause().resume();
         final ListView rows = list.findViewById(R.id.add_address_list);
         waitFor(() -> rows.getAdapter().getCount() == 2);
         layout(rows);
         assertTrue(text(rows.getChildAt(0), R.id.txt_item_address).startsWith("浙江省宁波市海曙区文三路1号"));
+        assertEquals("广东省广州市越秀区体育西路5%号", text(rows.getChildAt(1), R.id.txt_item_address));
 
         // edit the second: the wheels start at its region, so moving the district keeps its city
         rows.getChildAt(1).findViewById(R.id.item_edit_address).performClick();

@@ -61,7 +61,7 @@ public class AddressForBuyerActivity extends BaseActivity implements OnWheelChan
      */
     protected Map<String, ProvinceBean.ProvinceListBean.CityInfoBean[]> mCitisMap = new HashMap<>();
     /**
-     * key - 市 values - 区
+     * key - 省+市 values - 区
      */
     protected Map<String, ProvinceBean.ProvinceListBean.CityInfoBean.AreaInfoBean[]> mDistrictMap = new HashMap<>();
     /**
@@ -174,7 +174,7 @@ public class AddressForBuyerActivity extends BaseActivity implements OnWheelChan
                     mViewCity.setCurrentItem(i);
                 }
             }
-            ProvinceBean.ProvinceListBean.CityInfoBean.AreaInfoBean[] areas = mDistrictMap.get(mCurrentCityName);
+            ProvinceBean.ProvinceListBean.CityInfoBean.AreaInfoBean[] areas = mDistrictMap.get(mCurrentProviceName + mCurrentCityName);
             for (int i = 0; i < areas.length; i++) {
                 if (areas[i].getId() == buyerAddressBean.getCountryId()) {
                     mViewDistrict.setCurrentItem(i);
@@ -187,9 +187,9 @@ public class AddressForBuyerActivity extends BaseActivity implements OnWheelChan
     }
 
     /**
-     * Builds lookup tables keyed by name, not id. If a later city has the same name as an earlier
-     * one, its area list replaces the earlier one in mDistrictMap. All later lookups go through
-     * mCurrentProviceName and mCurrentCityName.
+     * Builds lookup tables keyed by name, not id: cities by province name, areas by province name
+     * followed by city name, so cities of the same name in two provinces keep their own areas. All
+     * later lookups go through mCurrentProviceName and mCurrentCityName.
      */
     protected void initProvinceJSONDatas() {
         ProvinceBean provinceBean = JSONPaser.getJson(this, "area.json");
@@ -211,7 +211,7 @@ public class AddressForBuyerActivity extends BaseActivity implements OnWheelChan
             for (int j = 0; j < provinceList.get(i).getCityInfo().size(); j++) {
                 ProvinceBean.ProvinceListBean.CityInfoBean.AreaInfoBean[] arrayAreaInfo = new ProvinceBean.ProvinceListBean.CityInfoBean.AreaInfoBean[provinceList.get(i).getCityInfo().get(j).getAreaInfo().size()];
                 provinceList.get(i).getCityInfo().get(j).getAreaInfo().toArray(arrayAreaInfo);
-                mDistrictMap.put(provinceList.get(i).getCityInfo().get(j).getName(), arrayAreaInfo);
+                mDistrictMap.put(provinceList.get(i).getName() + provinceList.get(i).getCityInfo().get(j).getName(), arrayAreaInfo);
             }
         }
     }
@@ -225,11 +225,11 @@ public class AddressForBuyerActivity extends BaseActivity implements OnWheelChan
         int pCurrent = mViewCity.getCurrentItem();
         mCurrentCityName = mCitisMap.get(mCurrentProviceName)[pCurrent].getName();
         cityId = mCitisMap.get(mCurrentProviceName)[pCurrent].getId();
-        mViewDistrict.setViewAdapter(new ArrayWheelAdapter<>(this, mDistrictMap.get(mCurrentCityName)));
+        mViewDistrict.setViewAdapter(new ArrayWheelAdapter<>(this, mDistrictMap.get(mCurrentProviceName + mCurrentCityName)));
         mViewDistrict.setCurrentItem(0);
-        if (mDistrictMap.get(mCurrentCityName) != null && mDistrictMap.get(mCurrentCityName).length > 0) {
-            mCurrentDistrictName = mDistrictMap.get(mCurrentCityName)[0].getName();
-            areaId = mDistrictMap.get(mCurrentCityName)[0].getId();
+        if (mDistrictMap.get(mCurrentProviceName + mCurrentCityName) != null && mDistrictMap.get(mCurrentProviceName + mCurrentCityName).length > 0) {
+            mCurrentDistrictName = mDistrictMap.get(mCurrentProviceName + mCurrentCityName)[0].getName();
+            areaId = mDistrictMap.get(mCurrentProviceName + mCurrentCityName)[0].getId();
         } else {
             mCurrentDistrictName = "";
             areaId = -1;
@@ -258,9 +258,9 @@ public class AddressForBuyerActivity extends BaseActivity implements OnWheelChan
         } else if (wheel == mViewDistrict) {
             // newValue indexes the area array of the current city, the one updateAreas last
             // installed on the district wheel.
-            if (mDistrictMap.get(mCurrentCityName).length > 0) {
-                mCurrentDistrictName = mDistrictMap.get(mCurrentCityName)[newValue].getName();
-                areaId = mDistrictMap.get(mCurrentCityName)[newValue].getId();
+            if (mDistrictMap.get(mCurrentProviceName + mCurrentCityName).length > 0) {
+                mCurrentDistrictName = mDistrictMap.get(mCurrentProviceName + mCurrentCityName)[newValue].getName();
+                areaId = mDistrictMap.get(mCurrentProviceName + mCurrentCityName)[newValue].getId();
             } else {
                 mCurrentDistrictName = "";
                 areaId = -1;
