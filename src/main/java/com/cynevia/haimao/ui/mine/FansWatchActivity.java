@@ -185,19 +185,21 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
                     @Override
                     public void onError(Throwable e) {
                         // A failure outside pull-to-refresh or load-more closes no indicator and
-                        // shows the user nothing. Here 1 is passed to the indicator; the success
-                        // path passes 0.
+                        // shows the user nothing. Here 1 is passed to the indicator and the flag is
+                        // cleared; the success path passes 0.
                         if (refresh) {
+                            refresh = false;
                             pullToRefreshLayout.refreshFinish(1);
                         } else if (loadMore) {
+                            loadMore = false;
                             pullToRefreshLayout.loadmoreFinish(1);
                         }
                     }
 
                     @Override
                     public void onNext(WatchesBean joinBean) {
-                        // Any other result code leaves the lists, the page number and both flags
-                        // as they were.
+                        // Any other result code leaves the lists and the page number as they were,
+                        // and ends a pull as a failed request does.
                         if (joinBean.getResultCode() == 200) {
                             watchesBean = joinBean;
                             currentPage = joinBean.getData().getCurrent();
@@ -236,6 +238,8 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
                             }
 
                             adapter.notifyDataSetChanged();
+                        } else {
+                            onError(null);
                         }
                     }
                 });
@@ -260,8 +264,10 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
                     @Override
                     public void onError(Throwable e) {
                         if (refresh) {
+                            refresh = false;
                             pullToRefreshLayout.refreshFinish(1);
                         } else if (loadMore) {
+                            loadMore = false;
                             pullToRefreshLayout.loadmoreFinish(1);
                         }
                     }
@@ -298,6 +304,8 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
                             }
 
                             adapter.notifyDataSetChanged();
+                        } else {
+                            onError(null);
                         }
                     }
                 });
@@ -372,6 +380,8 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
             if (type == 0) {
                 if (!TextUtils.isEmpty(recordsFans.get(position).getNickname())) {
                     holder.name.setText(recordsFans.get(position).getNickname());
+                } else {
+                    holder.name.setText("");
                 }
                 holder.checkBox.setVisibility(View.GONE);
                 if (recordsFans.get(position).getConstellation() != null) {
@@ -396,6 +406,8 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
                 holder.checkBox.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(recordsWatches.get(position).getNickname())) {
                     holder.name.setText(String.valueOf(recordsWatches.get(position).getNickname()));
+                } else {
+                    holder.name.setText("");
                 }
                 if (recordsWatches.get(position).getConstellation() != null) {
                     holder.constellation.setText(HawkConstant.CONSTELLATION[recordsWatches.get(position).getConstellation()]);
