@@ -101,11 +101,15 @@ public class AgeDialogFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * day must already hold a numeric string from calDays, or parseInt throws.
+     * day must already hold a numeric string from calDays, or parseInt throws. The wheel keeps the
+     * selected day, or the month's last day when it has fewer, and the sign follows it.
      */
     private void updateDays() {
         initDays(Integer.parseInt(day));
         wheelViewDay.setViewAdapter(new ArrayWheelAdapter<String>(getContext(), mDayDatas));
+        wheelViewDay.setCurrentItem(Integer.parseInt(selectDay) - 1);
+        selectDay = arry_days.get(wheelViewDay.getCurrentItem());
+        constellation = getConstellation(Integer.parseInt(selectMonth), Integer.parseInt(selectDay));
     }
     private void initView() {
         wheelViewYear = (WheelView) findView(R.id.wheel_view_year);
@@ -121,6 +125,9 @@ public class AgeDialogFragment extends BaseFragment implements View.OnClickListe
         wheelViewYear.setVisibleItems(5);
         wheelViewMoth.setVisibleItems(5);
         wheelViewDay.setVisibleItems(5);
+        // The wheels start at the selected date, the one reported if none is turned.
+        wheelViewYear.setCurrentItem(arry_years.indexOf(selectYear));
+        wheelViewMoth.setCurrentItem(Integer.parseInt(selectMonth) - 1);
         // Must run after wheelViewDay is found; it builds the day list from the day set by
         // setDate.
         updateDays();
@@ -304,6 +311,9 @@ public class AgeDialogFragment extends BaseFragment implements View.OnClickListe
             age = Integer.parseInt(getYear()) - Integer.parseInt(selectYear);
             KLog.e("content" ,"age = " + age + "selectYear = " +
                     arry_years.get(newValue) + " getYear= " + getYear()  );
+            // February's length and the cap at today depend on the year.
+            calDays(selectYear,selectMonth);
+            updateDays();
 
         } else if (wheel == wheelViewMoth) {
             currentMonth = mMothDatas[newValue];
@@ -329,8 +339,7 @@ public class AgeDialogFragment extends BaseFragment implements View.OnClickListe
                 age ++;
             }
 
-            // The sign is recomputed only when the day wheel moves; changing only the month leaves
-            // it unchanged.
+            // A month or year change recomputes the sign in updateDays.
             constellation =  getConstellation(Integer.parseInt(selectMonth),
                     Integer.parseInt(selectDay));
         }

@@ -110,8 +110,10 @@ public class MineDialogFragment extends BaseFragment implements View.OnClickList
             case R.id.btn_positive:
                 ((UserInfoActivity) getActivity()).hideTheAssert(this);
                 // contentPosition starts at 0, so confirming without scrolling returns the first
-                // entry. It indexes mDatas, so the list must not shrink while the dialog is open.
-                onButtonClickListener.onPositiveButtonClick(mClickPosition, UserInfoActivity.mDatas.get(contentPosition));
+                // entry. It indexes mDatas; with no entry there (an empty list) nothing is reported.
+                if (contentPosition < UserInfoActivity.mDatas.size()) {
+                    onButtonClickListener.onPositiveButtonClick(mClickPosition, UserInfoActivity.mDatas.get(contentPosition));
+                }
                 break;
         }
     }

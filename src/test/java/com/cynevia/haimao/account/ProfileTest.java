@@ -4,7 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ImageView;
 
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.cynevia.haimao.R;
 import com.cynevia.haimao.bean.UserInfoBean;
 import com.cynevia.haimao.bean.login.LoginBean;
@@ -23,9 +25,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,6 +106,10 @@ public class ProfileTest extends AccountTestCase {
         assertEquals(233, started.requestCode);
         assertEquals("photopicker.PhotoPickerActivity", started.intent.getComponent().getClassName());
 
+        // a cancelled picker leaves the avatar as it was
+        shadowOf(info).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        assertNull(new GlideDrawableImageViewTarget((ImageView) info.findViewById(R.id.item_mine_head)).getRequest());
+
         File photo = File.createTempFile("avatar", ".png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(new byte[]{1, 2, 3, 4});
@@ -118,12 +126,54 @@ public class ProfileTest extends AccountTestCase {
     }
 
     @Test
-    public void ageChangeScreenReturnsTheAge() {
-        AgeChangeActivity age = buildActivity(AgeChangeActivity.class).setup().get();
+    public void birthdayWheelsStartAtTodayAndKeepTheDayInTheMonth() throws Exception {
+        loginWithProfile();
+        UserInfoActivity info = buildActivity(UserInfoActivity.class).setup().get();
+        click(info, R.id.item_mine_age_layout);
+        shadowOf(getMainLooper()).idle();
+        WheelView year = info.findViewById(R.id.wheel_view_year);
+        WheelView month = info.findViewById(R.id.wheel_view_moth);
+        WheelView day = info.findViewById(R.id.wheel_view_day);
+        Calendar today = Calendar.getInstance();
+        assertEquals(today.get(Calendar.MONTH), month.getCurrentItem());
+        assertEquals(today.get(Calendar.DAY_OF_MONTH) - 1, day.getCurrentItem());
+        // February 29th 2000, then the year 2001: the 28th
+        year.setCurrentItem(today.get(Calendar.YEAR) - 2000);
+        month.setCurrentItem(1);
+        day.setCurrentItem(28);
+        year.setCurrentItem(today.get(Calendar.YEAR) - 2001);
+        assertEquals(28, day.getViewAdapter().getItemsCount());
+        // March 31st, then April: the 30th, Taurus (index 3)
+        month.setCurrentItem(2);
+        day.setCurrentItem(30);
+        month.setCurrentItem(3);
+        click(info, R.id.btn_positive);
+        waitFor(() -> seedUser().get("constellation").getAsInt() == 3);
+        assertEquals((today.get(Calendar.YEAR) - 2001) + "岁 金牛座", text(info, R.id.item_mine_info_age_content));
+    }
+
+    @Test
+    public void ageChangeScreenCountsTheBirthdayAndItsAgeShowsInTheAgeRow() throws Exception {
+        loginWithProfile();
+        UserInfoActivity info = buildActivity(UserInfoActivity.class).setup().get();
+        AgeChangeActivity.jump(info, "");
+        ShadowActivity.IntentForResult started = shadowOf(info).getNextStartedActivityForResult();
+        AgeChangeActivity age = buildActivity(AgeChangeActivity.class, started.intent).setup().get();
         ((WheelView) age.findViewById(R.id.wheel_view_year)).setCurrentItem(20);
         assertEquals("20岁", text(age, R.id.text_age_content));
+        // born on December 31st: a year less until that day
+        Calendar today = Calendar.getInstance();
+        int less = today.get(Calendar.MONTH) == 11 && today.get(Calendar.DAY_OF_MONTH) == 31 ? 0 : 1;
+        ((WheelView) age.findViewById(R.id.wheel_view_moth)).setCurrentItem(11);
+        ((WheelView) age.findViewById(R.id.wheel_view_day)).setCurrentItem(30);
+        assertEquals((20 - less) + "岁", text(age, R.id.text_age_content));
+        assertEquals("摩羯座", text(age, R.id.text_star));
+        ((WheelView) age.findViewById(R.id.wheel_view_year)).setCurrentItem(21);
+        assertEquals((21 - less) + "岁", text(age, R.id.text_age_content));
         click(age, R.id.title_bar_text_right);
         assertEquals(2, shadowOf(age).getResultCode());
-        assertEquals("20岁", shadowOf(age).getResultIntent().getStringExtra("age"));
+        shadowOf(info).receiveResult(started.intent, 2, shadowOf(age).getResultIntent());
+        assertEquals((21 - less) + "岁", text(info, R.id.item_mine_info_age_content));
+        assertEquals("男", text(info, R.id.item_mine_info_gender_content));
     }
 }

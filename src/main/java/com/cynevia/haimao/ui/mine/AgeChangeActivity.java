@@ -103,6 +103,9 @@ public class AgeChangeActivity extends BaseActivity implements OnWheelChangedLis
         wheelViewYear.setVisibleItems(5);
         wheelViewMoth.setVisibleItems(5);
         wheelViewDay.setVisibleItems(5);
+        // The wheels start at the selected date.
+        wheelViewYear.setCurrentItem(arry_years.indexOf(selectYear));
+        wheelViewMoth.setCurrentItem(Integer.parseInt(selectMonth) - 1);
         updateDays();
         wheelViewYear.addChangingListener(this);
         wheelViewMoth.addChangingListener(this);
@@ -111,11 +114,14 @@ public class AgeChangeActivity extends BaseActivity implements OnWheelChangedLis
 
     /**
      * The day count comes from this.day, so calDays must run first. Otherwise the wheel keeps the
-     * previous month's length.
+     * previous month's length. The wheel keeps the selected day, or the month's last day when it
+     * has fewer.
      */
     private void updateDays() {
         initDays(Integer.parseInt(day));
         wheelViewDay.setViewAdapter(new ArrayWheelAdapter<String>(this, mDayDatas));
+        wheelViewDay.setCurrentItem(Integer.parseInt(selectDay) - 1);
+        selectDay = arry_days.get(wheelViewDay.getCurrentItem());
     }
 
     /**
@@ -266,27 +272,37 @@ public class AgeChangeActivity extends BaseActivity implements OnWheelChangedLis
         if (wheel == wheelViewYear) {
             currentYear = mYearDatas[newValue];
             selectYear = arry_years.get(newValue);
-            // Age counts whole years only, as the current year minus the selected year. Index 0
-            // gives 0.
-            age = Integer.parseInt(getYear()) - Integer.parseInt(selectYear);
-            text_age.setText(age + "岁");
+            // February's length and the cap at today depend on the year.
+            calDays(selectYear, selectMonth);
+            updateDays();
+            showAge();
         } else if (wheel == wheelViewMoth) {
             currentMonth = mMothDatas[newValue];
             selectMonth = arry_months.get(newValue);
             // selectYear is the current year until the year wheel moves, so February is sized for
             // this year's leap status until then.
             calDays(selectYear, selectMonth);//重置日天数
-            if (Integer.parseInt(selectMonth) > Integer.parseInt(getMonth()))
-                text_age.setText(++age + "岁");
             updateDays();
+            showAge();
         } else if (wheel == wheelViewDay) {
             selectDay = arry_days.get(newValue);
             currentDay = mDayDatas[newValue];
-            if (Integer.parseInt(selectDay) > Integer.parseInt(getDay()))
-                text_age.setText(++age + "岁");
-            // selectMonth stays at today's month until the month wheel moves.
-            text_star.setText(getConstellation(Integer.parseInt(selectMonth), Integer.parseInt(selectDay)));
+            showAge();
         }
+    }
+
+    /**
+     * Shows the age in whole years, one less while this year's birthday is still ahead, and the
+     * constellation of the selected month and day.
+     */
+    private void showAge() {
+        age = Integer.parseInt(getYear()) - Integer.parseInt(selectYear);
+        if (Integer.parseInt(selectMonth) * 100 + Integer.parseInt(selectDay)
+                > Integer.parseInt(getMonth()) * 100 + Integer.parseInt(getDay())) {
+            age--;
+        }
+        text_age.setText(age + "岁");
+        text_star.setText(getConstellation(Integer.parseInt(selectMonth), Integer.parseInt(selectDay)));
     }
 
     /**

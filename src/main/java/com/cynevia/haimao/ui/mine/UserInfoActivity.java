@@ -390,8 +390,8 @@ public class UserInfoActivity extends MyBaseActivity implements MineInfoView.OnI
         Log.e("path","requestCode = "+ requestCode);
 
         // Request code 3 returns a nickname and request code 2 returns an age. Codes 233 and 666
-        // come from the photo picker and are handled only with RESULT_OK. Every other case,
-        // including a cancelled picker, falls through to the camera branch at the end.
+        // come from the photo picker and code 1 from the camera; both are handled only with
+        // RESULT_OK, so a cancelled picker or camera changes nothing.
         if (requestCode == 3){
             if (data != null){
                 String content = data.getStringExtra(key);
@@ -405,7 +405,7 @@ public class UserInfoActivity extends MyBaseActivity implements MineInfoView.OnI
                 String content = data.getStringExtra(age);
                 // Unlike the nickname branch, this does not check for an empty value, so a missing
                 // extra is passed on as null.
-                mineInfoView.refreshUI(content,3);
+                mineInfoView.refreshUI(content,4);
             }
         }else if (resultCode == RESULT_OK && (requestCode == 233 || requestCode == 666)) {
             KLog.e("头像"," requestCode = "+requestCode);
@@ -427,7 +427,7 @@ public class UserInfoActivity extends MyBaseActivity implements MineInfoView.OnI
                     LoadFileManager.getInstance().upLoadFile((String) ImageUtils.getUploadFiles(photos).get(0),loginBean.getData().getUserId(),loginBean.getData().getToken());
                 }
             }
-        }else {
+        }else if (resultCode == RESULT_OK && requestCode == 1) {
             //处理拍照后显示及刷新图库
             if (captureManager == null) {
                 captureManager = new ImageCaptureManager(this);
