@@ -90,6 +90,9 @@ public class OrderListViewAdapter extends BaseAdapter {
         switch (type) {
             case 0:
                 viewHolder.refund.setVisibility(View.VISIBLE);
+                // A recycled row may hold the cancel handler of an earlier order; only
+                // cancelStatus 0 sets it again below.
+                viewHolder.refund.setOnClickListener(null);
                 productList(position, parent, type, viewHolder);
 
                 if (list.get(position).getCancelStatus() == 0) {
@@ -144,6 +147,7 @@ public class OrderListViewAdapter extends BaseAdapter {
                 productList(position, parent, type, viewHolder);
                 viewHolder.checkLogistics.setVisibility(View.VISIBLE);
                 viewHolder.refund.setVisibility(View.VISIBLE);
+                viewHolder.refund.setOnClickListener(null);
                 viewHolder.checkLogistics.setPadding(10, 12, 10, 12);
                 viewHolder.toPay.setPadding(10, 12, 10, 12);
                 viewHolder.toPay.setText("确认收货");

@@ -2,12 +2,15 @@ package com.cynevia.haimao.aftersale;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 
 import com.cynevia.haimao.R;
 import com.cynevia.haimao.fragments.mine.OrderListFragment;
+import com.cynevia.haimao.server.MallServer;
 import com.cynevia.haimao.ui.mall.ConfirmOrderActivity;
 import com.cynevia.haimao.ui.mine.LogisticsActivity;
 import com.cynevia.haimao.ui.mine.OrderListActivity;
@@ -83,15 +86,61 @@ public class OrderListTest extends AfterSaleTestCase {
         assertEquals("¥19.0", text(Robolectric.buildActivity(ConfirmOrderActivity.class, pending).setup().get(), R.id.order_price));
     }
 
-    @Test
-    public void aReloadAfterLoadMoreStartsAtPageOne() throws Exception {
+    /** Five more unpaid orders, older than 901, the first with this cancel status: two pages of five. */
+    private void moreUnpaidOrders(int firstCancelStatus) {
         for (int i = 1; i <= 5; i++) {
             JsonObject copy = order(901).deepCopy();
             copy.addProperty("id", 910 + i);
             copy.addProperty("orderSn", "HM202405010000" + i);
-            copy.addProperty("createTime", "2024-05-0" + i + " 10:00:00");
+            copy.addProperty("createTime", "2024-05-0" + (6 - i) + " 10:00:00");
+            copy.addProperty("cancelStatus", i == 1 ? firstCancelStatus : 0);
             server.section("orders").add(copy);
         }
+    }
+
+    @Test
+    public void aRecycledRowOfACancelledOrderCancelsNothing() throws Exception {
+        moreUnpaidOrders(2);
+        OrderListFragment unpaid = page(openOrders(0), 0);
+        ListView list = list(unpaid);
+        View row = list.getAdapter().getView(1, firstRow(unpaid, 5), list);
+        assertEquals("已取消", text(row, R.id.return_choose));
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        row.findViewById(R.id.return_choose).performClick();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void aRefusedLoadMoreLeavesTheNextLoadPlain() throws Exception {
+        moreUnpaidOrders(0);
+        OrderListFragment unpaid = page(openOrders(0), 0);
+        firstRow(unpaid, 5);
+        JsonObject user = MallServer.findById(server.section("users"), 1);
+        String token = user.get("token").getAsString();
+        user.addProperty("token", "expired");
+        int asked = server.requests("orders/ordersList").size();
+        unpaid.onLoadMore(unpaid.getView().findViewById(R.id.refresh_view));
+        waitFor(() -> server.requests("orders/ordersList").size() == asked + 1);
+        synchronized (server) {
+            user.addProperty("token", token);
+        }
+        long answered = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        boolean[] changed = {false};
+        list(unpaid).getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        });
+        unpaid.onAttach(0);
+        waitFor(() -> changed[0]);
+        assertEquals(5, list(unpaid).getAdapter().getCount());
+    }
+
+    @Test
+    public void aReloadAfterLoadMoreStartsAtPageOne() throws Exception {
+        moreUnpaidOrders(0);
         OrderListFragment unpaid = page(openOrders(0), 0);
         firstRow(unpaid, 5);
         unpaid.onLoadMore(unpaid.getView().findViewById(R.id.refresh_view));

@@ -217,8 +217,8 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
 
                     @Override
                     public void onNext(final CommonOrderBean s) {
-                        // Only resultCode 200 is handled. For any other code nothing changes here,
-                        // including the refresh and loadMore flags and the pull indicator.
+                        // Only resultCode 200 changes the list. Any other code ends the gesture
+                        // as an error does: the flags are cleared and the indicator closed.
                         if (s.getResultCode() == 200) {
                             commonOrderBean = s;
                             if (s.getData() != null && s.getData().getRecords() != null  && s.getData().getRecords().size() > 0) {
@@ -286,6 +286,8 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                                         break;
                                 }
                             }
+                        } else {
+                            onError(new IllegalStateException("resultCode " + s.getResultCode()));
                         }
                     }
                 });
@@ -345,9 +347,10 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                             } else if (OrderListFragment.this.loadMore) {
                                 loadMore = false;
                                 OrderListFragment.this.currentPage = currentPage;
+                                // Past the last page the server may send no list; then nothing is added.
                                 if (dataList == null) {
                                     dataList = s.getDataList();
-                                } else {
+                                } else if (s.getDataList() != null) {
                                     dataList.addAll(dataList.size(), s.getDataList());
                                 }
                                 new Handler().postDelayed(new Runnable() {
@@ -374,6 +377,10 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                                 ptrl.setVisibility(View.VISIBLE);
                                 emptyView.setVisibility(View.GONE);
                             }
+                        } else {
+                            // A refused gesture must not make the next plain load a refresh or an append.
+                            refresh = false;
+                            loadMore = false;
                         }
                     }
                 });
