@@ -77,6 +77,12 @@ abstract class AfterSaleTestCase extends AppTestCase {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, data);
     }
 
+    /** Taps 拍照 in the open action sheet and answers the camera with this result code. */
+    static void takePhoto(Activity activity, int resultCode) {
+        viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, resultCode, null);
+    }
+
     static String photo(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {

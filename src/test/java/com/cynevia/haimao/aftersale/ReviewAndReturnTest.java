@@ -1,5 +1,6 @@
 package com.cynevia.haimao.aftersale;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import com.cynevia.haimao.ui.mine.OrderListActivity;
 import com.cynevia.haimao.ui.mine.ReturnGoodsActivity;
 import com.cynevia.haimao.widgets.wheel.WheelView;
 import com.google.gson.JsonObject;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,12 +25,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ReviewAndReturnTest extends AfterSaleTestCase {
 
+    /** The review (评价订单) or return (申请售后) screen of the first product of done order 903. */
+    private <T extends Activity> T open(int button, Class<T> screen) throws Exception {
+        OrderListActivity orders = openOrders(3);
+        firstRow(page(orders, 3), 1).findViewById(button).performClick();
+        return Robolectric.buildActivity(screen, shadowOf(orders).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void reviewReachesTheServerWithItsPhoto() throws Exception {
-        OrderListActivity orders = openOrders(3);
-        firstRow(page(orders, 3), 1).findViewById(R.id.comment_order).performClick();
-        Intent intent = shadowOf(orders).getNextStartedActivity();
-        CommentOrderActivity review = Robolectric.buildActivity(CommentOrderActivity.class, intent).setup().get();
+        CommentOrderActivity review = open(R.id.comment_order, CommentOrderActivity.class);
         ViewGroup slots = (ViewGroup) ((ViewGroup) review.findViewById(R.id.submit_photo)).getChildAt(0);
         slots.getChildAt(0).performClick();
         pickPhotos(review, photo("review.jpg"));
@@ -46,10 +52,28 @@ public class ReviewAndReturnTest extends AfterSaleTestCase {
     }
 
     @Test
+    public void eachReviewSlotSendsTheLastPhotoItGot() throws Exception {
+        CommentOrderActivity review = open(R.id.comment_order, CommentOrderActivity.class);
+        ViewGroup slots = (ViewGroup) ((ViewGroup) review.findViewById(R.id.submit_photo)).getChildAt(0);
+        slots.getChildAt(0).performClick();
+        takePhoto(review, Activity.RESULT_CANCELED);
+        slots.getChildAt(0).performClick();
+        takePhoto(review, Activity.RESULT_OK);
+        slots.getChildAt(1).performClick();
+        pickPhotos(review, photo("first.jpg"));
+        slots.getChildAt(1).performClick();
+        pickPhotos(review, photo("second.jpg"));
+        slots.getChildAt(2).performClick();
+        pickPhotos(review);
+        ((EditText) review.findViewById(R.id.comment_order)).setText("很好用");
+        review.findViewById(R.id.commit_comment).performClick();
+        waitFor(review::isFinishing);
+        assertEquals(2, detail(903, 9031).getAsJsonObject("comment").get("photoCount").getAsInt());
+    }
+
+    @Test
     public void emptyReviewIsNotSent() throws Exception {
-        OrderListActivity orders = openOrders(3);
-        firstRow(page(orders, 3), 1).findViewById(R.id.comment_order).performClick();
-        CommentOrderActivity review = Robolectric.buildActivity(CommentOrderActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        CommentOrderActivity review = open(R.id.comment_order, CommentOrderActivity.class);
         review.findViewById(R.id.commit_comment).performClick();
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(review.isFinishing());
@@ -58,10 +82,7 @@ public class ReviewAndReturnTest extends AfterSaleTestCase {
 
     @Test
     public void returnRequestReachesTheServerWithItsPhotos() throws Exception {
-        OrderListActivity orders = openOrders(3);
-        firstRow(page(orders, 3), 1).findViewById(R.id.refund_order).performClick();
-        Intent intent = shadowOf(orders).getNextStartedActivity();
-        ReturnGoodsActivity returns = Robolectric.buildActivity(ReturnGoodsActivity.class, intent).setup().get();
+        ReturnGoodsActivity returns = open(R.id.refund_order, ReturnGoodsActivity.class);
         assertEquals("29.0", text(returns.getWindow().getDecorView(), R.id.return_money));
         returns.findViewById(R.id.rl_return_reason).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -88,5 +109,29 @@ public class ReviewAndReturnTest extends AfterSaleTestCase {
         assertEquals("不合适", request.get("remarkCustomer").getAsString());
         assertEquals(3, request.get("photoCount").getAsInt());
         assertEquals(1, detail(903, 9031).get("isReturn").getAsInt());
+    }
+
+    @Test
+    public void returnPhotosFollowTheCameraAndPickerResults() throws Exception {
+        ReturnGoodsActivity returns = open(R.id.refund_order, ReturnGoodsActivity.class);
+        ViewGroup thumbnails = returns.findViewById(R.id.submit_photo_layout);
+        returns.findViewById(R.id.submit_img).performClick();
+        takePhoto(returns, Activity.RESULT_CANCELED);
+        assertEquals(0, thumbnails.getChildCount());
+        returns.findViewById(R.id.submit_img).performClick();
+        takePhoto(returns, Activity.RESULT_OK);
+        returns.findViewById(R.id.submit_img).performClick();
+        pickPhotos(returns, photo("a.jpg"));
+        assertEquals(2, thumbnails.getChildCount());
+    }
+
+    @Test
+    public void returnWithoutLoginSendsNothing() throws Exception {
+        ReturnGoodsActivity returns = open(R.id.refund_order, ReturnGoodsActivity.class);
+        Hawk.delete("login");
+        returns = Robolectric.buildActivity(ReturnGoodsActivity.class, returns.getIntent()).setup().get();
+        returns.findViewById(R.id.btn_submit_apply).performClick();
+        assertFalse(returns.isFinishing());
+        assertEquals(0, server.requests("ordersReturn/addOrdersReturn").size());
     }
 }

@@ -65,6 +65,10 @@ public class CommentOrderActivity extends BaseActivity implements CompoundButton
     private CheckBox checkBoxBad;
     private TextView commitComment;
     private List<String> orderPhotos = new ArrayList<>();
+    /**
+     * The photo each slot shows, so a slot filled again drops its earlier photo from orderPhotos.
+     */
+    private Map<Integer, String> slotPhotos = new HashMap<>();
     private SubmitPhotoScrollView submitPhotoScrollView;
     private int evaluation;
     private int descriptiveScore;
@@ -279,6 +283,10 @@ public class CommentOrderActivity extends BaseActivity implements CompoundButton
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.e("path", "requestCode = " + requestCode);
+        // A cancelled camera or picker changes nothing.
+        if (resultCode != RESULT_OK) {
+            return;
+        }
         // The manager is still null when the camera item was never tapped, so one is created here
         // to give the calls below a receiver.
         if (captureManager == null)
@@ -287,17 +295,20 @@ public class CommentOrderActivity extends BaseActivity implements CompoundButton
         String path = captureManager.getCurrentPhotoPath();
         Log.e("path", "path = " + path);
 
-        // no camera photo path: take the picture chosen in the album
-        if (TextUtils.isEmpty(path)) {
+        // Request code 1 is the camera; any other request is the album picker. An empty pick adds
+        // nothing.
+        if (requestCode != 1) {
             List<String> photos = null;
             if (data != null)
                 photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
-            if (photos != null) {
+            if (photos != null && photos.size() > 0) {
+                orderPhotos.remove(slotPhotos.put(currentPosition, photos.get(0)));
                 orderPhotos.add(photos.get(0));
 
                 submitPhotoScrollView.refreshUI(photos.get(0), currentPosition);
             }
         } else {
+            orderPhotos.remove(slotPhotos.put(currentPosition, path));
             orderPhotos.add(path);
             submitPhotoScrollView.refreshUI(path, currentPosition);
             // The path is used once; a later album pick must not read it again.
@@ -372,7 +383,8 @@ public class CommentOrderActivity extends BaseActivity implements CompoundButton
 
 
     /**
-     * Static so a pending message does not hold the activity; it only keeps a weak reference. what
+     * Static so a pending message does not hold the activity; it only keeps a weak reference, and a
+     * message for an activity already collected is dropped. what
      * 1 shows the returned text and closes the screen, 0 shows it and stays open, and 2 shows a
      * fixed failure text. The loading dialog is dismissed in every case, so submit can be tried
      * again.
@@ -389,6 +401,9 @@ public class CommentOrderActivity extends BaseActivity implements CompoundButton
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             CommentOrderActivity commentOrderActivity = weakReference.get();
+            if (commentOrderActivity == null) {
+                return;
+            }
             if (msg.what == 1) {
                 String content = (String)msg.obj;
                 Toast.makeText(commentOrderActivity, content, Toast.LENGTH_SHORT).show();

@@ -12,7 +12,6 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -275,6 +274,9 @@ public class ReturnGoodsActivity extends BaseActivity implements View.OnClickLis
                     progressDialog = new CatLoadingView();
                     progressDialog.setCancelable(false);
                     progressDialog.show(getSupportFragmentManager(), "");
+                } else {
+                    // Nothing is sent without a stored login.
+                    break;
                 }
 
                 Map<String, String> params = new HashMap<>();
@@ -326,15 +328,19 @@ public class ReturnGoodsActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.e("path", "requestCode = " + requestCode);
+        // A cancelled camera or picker adds nothing.
+        if (resultCode != RESULT_OK) {
+            return;
+        }
         if (captureManager == null) {
             captureManager = new ImageCaptureManager(this);
         }
         captureManager.galleryAddPic();
 
         String path = captureManager.getCurrentPhotoPath();
-        // An empty capture path means the result came from the photo picker, whose paths arrive
-        // under SELECTED_PHOTOS. Otherwise the camera's file is used.
-        if (TextUtils.isEmpty(path)) {
+        // Request code 1 is the camera, whose file is used; any other request is the photo picker,
+        // whose paths arrive under SELECTED_PHOTOS.
+        if (requestCode != 1) {
             List<String> photos = null;
             if (data != null) {
                 photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
