@@ -121,8 +121,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                                                 // onActivityResult reads the path of this capture.
                                                 captureManager = new ImageCaptureManager(FeedBackActivity.this);
                                                 Intent intent = captureManager.dispatchTakePictureIntent();
-                                                // onActivityResult checks neither this request code
-                                                // nor the result code.
+                                                // onActivityResult tells this camera result from the
+                                                // picker's by request code 1.
                                                 startActivityForResult(intent, 1);
                                             } catch (IOException e) {
                                                 e.printStackTrace();
@@ -183,9 +183,13 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.e("path", "requestCode = " + requestCode);
+        // A cancelled camera or picker adds nothing.
+        if (resultCode != RESULT_OK) {
+            return;
+        }
         String path;
-        // A manager created here has no capture of its own. Its path then decides the branch
-        // below.
+        // A manager created here has no capture of its own; it only gives the calls below a
+        // receiver.
         if (captureManager == null) {
             captureManager = new ImageCaptureManager(this);
         }
@@ -195,14 +199,16 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         // photos. Only the first "upload" is removed.
         selectedPhotos.remove("upload");
 
-        // An empty path means the result came from the album picker. Its paths arrive in the
-        // "SELECTED_PHOTOS" extra, and data or the extra may be null.
-        if (TextUtils.isEmpty(path)) {
+        // Request code 1 is the camera; any other request is the album picker. Its paths arrive in
+        // the "SELECTED_PHOTOS" extra, and data or the extra may be null.
+        if (requestCode != 1) {
             List<String> photos = null;
             if (data != null) {
                 photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
             }
             if (photos != null) {
+                // The picker hands back the photos it was given as selected too; none is doubled.
+                selectedPhotos.removeAll(photos);
                 selectedPhotos.addAll(photos);
             }
         } else {
@@ -261,18 +267,21 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onError(Throwable e) {
-                        if (catLoadingView != null) {
-                            catLoadingView.dismiss();
+                        if (catLoadingView != null && catLoadingView.getFragmentManager() != null) {
+                            catLoadingView.dismissAllowingStateLoss();
                         }
                     }
 
                     @Override
                     public void onNext(CommonStatusBean s) {
-                        // Dismisses 2000 ms after any response, whatever its status.
+                        // Dismisses 2000 ms after any response, whatever its status, also when the
+                        // user has left the screen meanwhile; a screen already gone took it along.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                catLoadingView.dismiss();
+                                if (catLoadingView.getFragmentManager() != null) {
+                                    catLoadingView.dismissAllowingStateLoss();
+                                }
                             }
                         }, 2000);
 
