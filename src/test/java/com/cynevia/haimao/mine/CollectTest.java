@@ -1,5 +1,6 @@
 package com.cynevia.haimao.mine;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -9,12 +10,14 @@ import com.cynevia.haimao.ui.mine.ProductCollectActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 
 /** U8: product collections, edit mode and removing the checked ones. */
 public class CollectTest extends MineTestCase {
 
+    private ActivityController<ProductCollectActivity> controller;
     private ProductCollectActivity activity;
     private ListView list;
 
@@ -24,7 +27,8 @@ public class CollectTest extends MineTestCase {
             server.section("collections").add(row("id", 100 + i, "userId", 1, "productId", productIds[i],
                     "createTime", "2024-06-0" + (i + 1) + " 10:00:00"));
         }
-        activity = Robolectric.buildActivity(ProductCollectActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ProductCollectActivity.class).setup();
+        activity = controller.get();
         list = activity.findViewById(R.id.my_collect_content_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == productIds.length);
         activity.findViewById(R.id.title_bar_text_right).performClick();
@@ -56,5 +60,23 @@ public class CollectTest extends MineTestCase {
         activity.findViewById(R.id.delete_collect).performClick();
         waitFor(() -> server.section("collections").size() == 0);
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void theListReplacesTheEmptyViewWheneverItHasRows() throws Exception {
+        open(1);
+        View pull = (View) list.getParent();
+        View empty = ((View) pull.getParent()).findViewById(R.id.empty_view);
+        assertEquals(View.GONE, empty.getVisibility());
+        ((CheckBox) activity.findViewById(R.id.all_choose)).setChecked(true);
+        layout(list);
+        activity.findViewById(R.id.delete_collect).performClick();
+        waitFor(() -> server.section("collections").size() == 0);
+        assertEquals(View.GONE, pull.getVisibility());
+        server.section("collections").add(row("id", 110, "userId", 1, "productId", 2, "createTime", "2024-06-09 10:00:00"));
+        controller.pause().resume();
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, pull.getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
     }
 }

@@ -29,6 +29,7 @@ import com.orhanobut.hawk.Hawk;
 import java.util.List;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -53,6 +54,7 @@ public class CollectFragment extends BaseFragment implements PullToRefreshLayout
     private CheckBox allChoose;
     private LoginBean loginBean;
     private View emptyView;
+    private Subscription loading;
 
     public CollectFragment() {
         // Required empty public constructor
@@ -97,6 +99,15 @@ public class CollectFragment extends BaseFragment implements PullToRefreshLayout
         loadData();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A reply still on its way must not reach the views of this fragment once they are gone.
+        if (loading != null) {
+            loading.unsubscribe();
+        }
+    }
+
     /**
      * Loads the collection list only when a login record was found in init(). Server errors are
      * ignored, so the list keeps whatever it last showed.
@@ -105,7 +116,7 @@ public class CollectFragment extends BaseFragment implements PullToRefreshLayout
         //真正加载数据
 
         if (loginBean != null) {
-            Network.getApi()
+            loading = Network.getApi()
                     .getCollectionsProduct(loginBean.getData().getUserId(), loginBean.getData().getToken())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -123,11 +134,13 @@ public class CollectFragment extends BaseFragment implements PullToRefreshLayout
                         @Override
                         public void onNext(CollectionsBean collectionsBean) {
                             KLog.e("collections", collectionsBean.toString());
-                            // Only result code 200 fills the list. Any other code hides the
-                            // pull-to-refresh list and shows the empty view, with the server's
-                            // message as a toast.
+                            // Only result code 200 fills the list, shown in place of the empty view
+                            // when it has rows. Any other code hides the pull-to-refresh list and
+                            // shows the empty view, with the server's message as a toast.
                             if (collectionsBean.getResultCode() == 200) {
                                 adapter.updateData(collectionsBean.getData().getRecords());
+                                ptrl.setVisibility(adapter.getCount() > 0 ? View.VISIBLE : View.GONE);
+                                emptyView.setVisibility(adapter.getCount() > 0 ? View.GONE : View.VISIBLE);
                                 Toast.makeText(getContext(), collectionsBean.getMsg(), Toast.LENGTH_SHORT).show();
                             } else {
                                 ptrl.setVisibility(View.GONE);
