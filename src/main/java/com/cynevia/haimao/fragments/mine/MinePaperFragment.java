@@ -157,8 +157,8 @@ public class MinePaperFragment extends BaseFragment implements PullToRefreshLayo
 
     /**
      * The refresh and loadMore flags, set by the callers, decide how a page is merged. A refresh
-     * or the first load replaces the list, and load-more appends to it. The flag is cleared only
-     * on success.
+     * or the first load replaces the list, and load-more appends to it. The flag is cleared by
+     * whatever reply or error ends the request.
      */
     private void loadData(String userId, String targetId, int currentPage, int pageSize) {
         Network.getApi().getTopicList(userId, targetId, currentPage, pageSize)
@@ -176,6 +176,7 @@ public class MinePaperFragment extends BaseFragment implements PullToRefreshLayo
                         // FAIL after 500 ms. currentPage is left alone, so the next load-more asks
                         // for the same page again.
                         if (refresh) {
+                            refresh = false;
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -184,6 +185,7 @@ public class MinePaperFragment extends BaseFragment implements PullToRefreshLayo
                             }, 500);
                         }
                         if (loadMore) {
+                            loadMore = false;
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -232,8 +234,10 @@ public class MinePaperFragment extends BaseFragment implements PullToRefreshLayo
                             }
                         } else {
                             // A reply with a code other than 200 leaves the list and currentPage
-                            // as they were and only closes the indicator with FAIL.
+                            // as they were; it only clears the flag and closes the indicator with
+                            // FAIL.
                             if (refresh) {
+                                refresh = false;
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -242,6 +246,7 @@ public class MinePaperFragment extends BaseFragment implements PullToRefreshLayo
                                 }, 500);
                             }
                             if (loadMore) {
+                                loadMore = false;
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -273,6 +278,7 @@ public class MinePaperFragment extends BaseFragment implements PullToRefreshLayo
                     @Override
                     public void onError(Throwable e) {
                         if (refresh) {
+                            refresh = false;
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -281,6 +287,7 @@ public class MinePaperFragment extends BaseFragment implements PullToRefreshLayo
                             }, 500);
                         }
                         if (loadMore) {
+                            loadMore = false;
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -330,6 +337,7 @@ public class MinePaperFragment extends BaseFragment implements PullToRefreshLayo
                             paperJoinAdapter.updateData(joinRecords);
                         }else {
                             if (refresh) {
+                                refresh = false;
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -338,6 +346,7 @@ public class MinePaperFragment extends BaseFragment implements PullToRefreshLayo
                                 }, 500);
                             }
                             if (loadMore) {
+                                loadMore = false;
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
