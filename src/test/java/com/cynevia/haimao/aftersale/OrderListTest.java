@@ -3,6 +3,7 @@ package com.cynevia.haimao.aftersale;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,11 +20,14 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class OrderListTest extends AfterSaleTestCase {
@@ -136,6 +140,42 @@ public class OrderListTest extends AfterSaleTestCase {
         unpaid.onAttach(0);
         waitFor(() -> changed[0]);
         assertEquals(5, list(unpaid).getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingRightAfterACancelIsNoCrash() throws Exception {
+        login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("position", 0);
+        ActivityController<OrderListActivity> controller = Robolectric.buildActivity(OrderListActivity.class, intent).setup();
+        OrderListFragment unpaid = page(controller.get(), 0);
+        firstRow(unpaid, 1).findViewById(R.id.return_choose).performClick();
+        clickPositive();
+        waitFor(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        later();
+        controller.restart().resume();
+        assertTrue(unpaid.getChildFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
+    public void anEmptyLoadMorePageKeepsTheListShown() throws Exception {
+        for (int i = 1; i <= 5; i++) {
+            JsonObject copy = order(902).deepCopy();
+            copy.addProperty("id", 920 + i);
+            copy.addProperty("orderSn", "HM202405020000" + i);
+            server.section("orders").add(copy);
+        }
+        OrderListFragment toReceive = page(openOrders(2), 2);
+        firstRow(toReceive, 5).findViewById(R.id.to_pay).performClick();
+        clickPositive();
+        waitFor(() -> list(toReceive).getAdapter().getCount() == 4);
+        int asked = server.requests("orders/ordersList").size();
+        toReceive.onLoadMore(toReceive.getView().findViewById(R.id.refresh_view));
+        waitFor(() -> server.requests("orders/ordersList").size() == asked + 1);
+        long answered = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        assertEquals(View.VISIBLE, toReceive.getView().findViewById(R.id.refresh_view).getVisibility());
+        assertEquals(4, list(toReceive).getAdapter().getCount());
     }
 
     @Test

@@ -262,6 +262,11 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                                 emptyView.setVisibility(View.GONE);
                                 listView.setAdapter(adapter);
                                 adapter.updateData(list, type,loginBean);
+                            } else if (OrderListFragment.this.loadMore) {
+                                // A page that came back empty (orders left the tab meanwhile)
+                                // keeps the list shown and ends the gesture.
+                                loadMore = false;
+                                ptrl.loadmoreFinish(0);
                             } else {
                                 // Shown again by the next response that has records.
                                 ptrl.setVisibility(View.GONE);
@@ -391,8 +396,9 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
      */
     private void cancelOrder(String sn, int userId, String token) {
         // catLoadingView must already be shown by the confirm button before this runs. It is
-        // dismissed one second after either outcome. On a response, the current tab reloads first,
-        // and resultCode is not checked before the message is shown.
+        // dismissed one second after either outcome, also when the user has left the screen
+        // meanwhile; a screen already gone took it along. On a response, the current tab reloads
+        // first, and resultCode is not checked before the message is shown.
         Network.getApi()
                 .cancelOrder(sn, userId, token)
                 .subscribeOn(Schedulers.io())
@@ -407,7 +413,9 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                catLoadingView.dismiss();
+                                if (catLoadingView.getFragmentManager() != null) {
+                                    catLoadingView.dismissAllowingStateLoss();
+                                }
                             }
                         }, 1000);
                     }
@@ -419,7 +427,9 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                             @Override
                             public void run() {
                                 loadData();
-                                catLoadingView.dismiss();
+                                if (catLoadingView.getFragmentManager() != null) {
+                                    catLoadingView.dismissAllowingStateLoss();
+                                }
                             }
                         }, 1000);
                     }
