@@ -1,5 +1,6 @@
 package com.cynevia.haimao.adapter;
 
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,6 +97,11 @@ public class OrderListViewAdapter extends BaseAdapter {
                 productList(position, parent, type, viewHolder);
 
                 if (list.get(position).getCancelStatus() == 0) {
+                    // A recycled row of a cancelled order had the label moved over toPay; it goes
+                    // back to its place from the layout file.
+                    viewHolder.refund.setLayoutParams(viewHolder.refundParams);
+                    viewHolder.refund.setPadding(0, 0, 0, 0);
+                    viewHolder.refund.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHolder.refundTextSize);
                     viewHolder.refund.setText("取消订单");
                     viewHolder.refund.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -379,6 +385,8 @@ public class OrderListViewAdapter extends BaseAdapter {
         private TextView orderSN;
         private TextView payPrice;
         private TextView refund;
+        private ViewGroup.LayoutParams refundParams;
+        private float refundTextSize;
 
         public ViewHolder(View view) {
             toPay = (TextView) view.findViewById(R.id.to_pay);
@@ -387,6 +395,8 @@ public class OrderListViewAdapter extends BaseAdapter {
             orderSN = (TextView) view.findViewById(R.id.order_SN);
             payPrice = (TextView) view.findViewById(R.id.pay_price);
             refund = (TextView) view.findViewById(R.id.return_choose);
+            refundParams = refund.getLayoutParams();
+            refundTextSize = refund.getTextSize();
         }
     }
 

@@ -103,7 +103,7 @@ public class OrderListTest extends AfterSaleTestCase {
     }
 
     @Test
-    public void aRecycledRowOfACancelledOrderCancelsNothing() throws Exception {
+    public void recycledRowsOfOpenAndCancelledOrdersKeepTheirOwnLabel() throws Exception {
         moreUnpaidOrders(2);
         OrderListFragment unpaid = page(openOrders(0), 0);
         ListView list = list(unpaid);
@@ -112,6 +112,10 @@ public class OrderListTest extends AfterSaleTestCase {
         int dialogs = ShadowDialog.getShownDialogs().size();
         row.findViewById(R.id.return_choose).performClick();
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        // the cancelled order's label sits at the right edge; an open order's is left of toPay again
+        row = list.getAdapter().getView(0, row, list);
+        layoutToContent(row);
+        assertTrue(row.findViewById(R.id.return_choose).getRight() <= row.findViewById(R.id.to_pay).getLeft());
     }
 
     @Test
