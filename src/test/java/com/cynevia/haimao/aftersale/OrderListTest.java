@@ -2,12 +2,16 @@ package com.cynevia.haimao.aftersale;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 
 import com.cynevia.haimao.R;
 import com.cynevia.haimao.fragments.mine.OrderListFragment;
+import com.cynevia.haimao.server.MallServer;
 import com.cynevia.haimao.ui.mall.ConfirmOrderActivity;
 import com.cynevia.haimao.ui.mine.LogisticsActivity;
 import com.cynevia.haimao.ui.mine.OrderListActivity;
@@ -16,11 +20,14 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class OrderListTest extends AfterSaleTestCase {
@@ -83,15 +90,101 @@ public class OrderListTest extends AfterSaleTestCase {
         assertEquals("¥19.0", text(Robolectric.buildActivity(ConfirmOrderActivity.class, pending).setup().get(), R.id.order_price));
     }
 
-    @Test
-    public void aReloadAfterLoadMoreStartsAtPageOne() throws Exception {
+    /** Five more unpaid orders, older than 901, the first with this cancel status: two pages of five. */
+    private void moreUnpaidOrders(int firstCancelStatus) {
         for (int i = 1; i <= 5; i++) {
             JsonObject copy = order(901).deepCopy();
             copy.addProperty("id", 910 + i);
             copy.addProperty("orderSn", "HM202405010000" + i);
-            copy.addProperty("createTime", "2024-05-0" + i + " 10:00:00");
+            copy.addProperty("createTime", "2024-05-0" + (6 - i) + " 10:00:00");
+            copy.addProperty("cancelStatus", i == 1 ? firstCancelStatus : 0);
             server.section("orders").add(copy);
         }
+    }
+
+    @Test
+    public void recycledRowsOfOpenAndCancelledOrdersKeepTheirOwnLabel() throws Exception {
+        moreUnpaidOrders(2);
+        OrderListFragment unpaid = page(openOrders(0), 0);
+        ListView list = list(unpaid);
+        View row = list.getAdapter().getView(1, firstRow(unpaid, 5), list);
+        assertEquals("已取消", text(row, R.id.return_choose));
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        row.findViewById(R.id.return_choose).performClick();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        // the cancelled order's label sits at the right edge; an open order's is left of toPay again
+        row = list.getAdapter().getView(0, row, list);
+        layoutToContent(row);
+        assertTrue(row.findViewById(R.id.return_choose).getRight() <= row.findViewById(R.id.to_pay).getLeft());
+    }
+
+    @Test
+    public void aRefusedLoadMoreLeavesTheNextLoadPlain() throws Exception {
+        moreUnpaidOrders(0);
+        OrderListFragment unpaid = page(openOrders(0), 0);
+        firstRow(unpaid, 5);
+        JsonObject user = MallServer.findById(server.section("users"), 1);
+        String token = user.get("token").getAsString();
+        user.addProperty("token", "expired");
+        int asked = server.requests("orders/ordersList").size();
+        unpaid.onLoadMore(unpaid.getView().findViewById(R.id.refresh_view));
+        waitFor(() -> server.requests("orders/ordersList").size() == asked + 1);
+        synchronized (server) {
+            user.addProperty("token", token);
+        }
+        long answered = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        boolean[] changed = {false};
+        list(unpaid).getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        });
+        unpaid.onAttach(0);
+        waitFor(() -> changed[0]);
+        assertEquals(5, list(unpaid).getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingRightAfterACancelIsNoCrash() throws Exception {
+        login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("position", 0);
+        ActivityController<OrderListActivity> controller = Robolectric.buildActivity(OrderListActivity.class, intent).setup();
+        OrderListFragment unpaid = page(controller.get(), 0);
+        firstRow(unpaid, 1).findViewById(R.id.return_choose).performClick();
+        clickPositive();
+        waitFor(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        later();
+        controller.restart().resume();
+        assertTrue(unpaid.getChildFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
+    public void anEmptyLoadMorePageKeepsTheListShown() throws Exception {
+        for (int i = 1; i <= 5; i++) {
+            JsonObject copy = order(902).deepCopy();
+            copy.addProperty("id", 920 + i);
+            copy.addProperty("orderSn", "HM202405020000" + i);
+            server.section("orders").add(copy);
+        }
+        OrderListFragment toReceive = page(openOrders(2), 2);
+        firstRow(toReceive, 5).findViewById(R.id.to_pay).performClick();
+        clickPositive();
+        waitFor(() -> list(toReceive).getAdapter().getCount() == 4);
+        int asked = server.requests("orders/ordersList").size();
+        toReceive.onLoadMore(toReceive.getView().findViewById(R.id.refresh_view));
+        waitFor(() -> server.requests("orders/ordersList").size() == asked + 1);
+        long answered = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        assertEquals(View.VISIBLE, toReceive.getView().findViewById(R.id.refresh_view).getVisibility());
+        assertEquals(4, list(toReceive).getAdapter().getCount());
+    }
+
+    @Test
+    public void aReloadAfterLoadMoreStartsAtPageOne() throws Exception {
+        moreUnpaidOrders(0);
         OrderListFragment unpaid = page(openOrders(0), 0);
         firstRow(unpaid, 5);
         unpaid.onLoadMore(unpaid.getView().findViewById(R.id.refresh_view));

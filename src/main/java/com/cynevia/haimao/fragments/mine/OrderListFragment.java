@@ -217,8 +217,8 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
 
                     @Override
                     public void onNext(final CommonOrderBean s) {
-                        // Only resultCode 200 is handled. For any other code nothing changes here,
-                        // including the refresh and loadMore flags and the pull indicator.
+                        // Only resultCode 200 changes the list. Any other code ends the gesture
+                        // as an error does: the flags are cleared and the indicator closed.
                         if (s.getResultCode() == 200) {
                             commonOrderBean = s;
                             if (s.getData() != null && s.getData().getRecords() != null  && s.getData().getRecords().size() > 0) {
@@ -262,6 +262,11 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                                 emptyView.setVisibility(View.GONE);
                                 listView.setAdapter(adapter);
                                 adapter.updateData(list, type,loginBean);
+                            } else if (OrderListFragment.this.loadMore) {
+                                // A page that came back empty (orders left the tab meanwhile)
+                                // keeps the list shown and ends the gesture.
+                                loadMore = false;
+                                ptrl.loadmoreFinish(0);
                             } else {
                                 // Shown again by the next response that has records.
                                 ptrl.setVisibility(View.GONE);
@@ -286,6 +291,8 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                                         break;
                                 }
                             }
+                        } else {
+                            onError(new IllegalStateException("resultCode " + s.getResultCode()));
                         }
                     }
                 });
@@ -345,9 +352,10 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                             } else if (OrderListFragment.this.loadMore) {
                                 loadMore = false;
                                 OrderListFragment.this.currentPage = currentPage;
+                                // Past the last page the server may send no list; then nothing is added.
                                 if (dataList == null) {
                                     dataList = s.getDataList();
-                                } else {
+                                } else if (s.getDataList() != null) {
                                     dataList.addAll(dataList.size(), s.getDataList());
                                 }
                                 new Handler().postDelayed(new Runnable() {
@@ -374,6 +382,10 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                                 ptrl.setVisibility(View.VISIBLE);
                                 emptyView.setVisibility(View.GONE);
                             }
+                        } else {
+                            // A refused gesture must not make the next plain load a refresh or an append.
+                            refresh = false;
+                            loadMore = false;
                         }
                     }
                 });
@@ -384,8 +396,9 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
      */
     private void cancelOrder(String sn, int userId, String token) {
         // catLoadingView must already be shown by the confirm button before this runs. It is
-        // dismissed one second after either outcome. On a response, the current tab reloads first,
-        // and resultCode is not checked before the message is shown.
+        // dismissed one second after either outcome, also when the user has left the screen
+        // meanwhile; a screen already gone took it along. On a response, the current tab reloads
+        // first, and resultCode is not checked before the message is shown.
         Network.getApi()
                 .cancelOrder(sn, userId, token)
                 .subscribeOn(Schedulers.io())
@@ -400,7 +413,9 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                catLoadingView.dismiss();
+                                if (catLoadingView.getFragmentManager() != null) {
+                                    catLoadingView.dismissAllowingStateLoss();
+                                }
                             }
                         }, 1000);
                     }
@@ -412,7 +427,9 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                             @Override
                             public void run() {
                                 loadData();
-                                catLoadingView.dismiss();
+                                if (catLoadingView.getFragmentManager() != null) {
+                                    catLoadingView.dismissAllowingStateLoss();
+                                }
                             }
                         }, 1000);
                     }
