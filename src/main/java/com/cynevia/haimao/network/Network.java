@@ -23,10 +23,10 @@ public class Network {
 
     static {
         if (KLog.debug) {
-            baseUrl = "http://203.0.113.10:8089/MallInterface/api/"; //预发布地址
-            baseUrl = "http://api.mall.example/MallInterface/api/"; //正式地址
+            baseUrl = "https://203.0.113.10:8089/MallInterface/api/"; //预发布地址
+            baseUrl = "https://api.mall.example/MallInterface/api/"; //正式地址
         } else {
-            baseUrl = "http://api.mall.example/MallInterface/api/"; //正式地址
+            baseUrl = "https://api.mall.example/MallInterface/api/"; //正式地址
         }
     }
 

@@ -152,7 +152,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
                             @Override
                             public void onError(Throwable e) {
-
+                                Toast.makeText(ForgetPwdActivity.this, "重置密码失败", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override

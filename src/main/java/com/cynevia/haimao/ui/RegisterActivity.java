@@ -143,6 +143,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     Toast.makeText(this,"密码必须由6-10位数字与字母组成",Toast.LENGTH_SHORT).show();
                     break;
                 }
+                // The number is read here as well: the code may have been sent in an earlier visit.
+                mobile = edtMobile.getText().toString();
+                if(!PwdMD5Util.checkMobile(mobile)){
+                    Toast.makeText(this,"手机号码错误",Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 Network.getApi().registerUser(nickName.getText().toString(),
                         code,
                         new BigInteger(mobile),

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.cynevia.haimao.R;
 import com.cynevia.haimao.bean.login.LoginBean;
@@ -55,11 +56,13 @@ public class SettingActivity extends BaseActivity {
                             @Override
                             public void onError(Throwable e) {
                                 KLog.e("txtCode",e.toString());
+                                Toast.makeText(SettingActivity.this,"修改密码失败",Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
                             public void onNext(TxtCode txtCode) {
                                 KLog.e("txtCode",txtCode.toString());
+                                Toast.makeText(SettingActivity.this,txtCode.getMsg(),Toast.LENGTH_SHORT).show();
                             }
                         });
 

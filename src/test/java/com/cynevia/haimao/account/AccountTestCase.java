@@ -92,6 +92,15 @@ public abstract class AccountTestCase extends AppTestCase {
         return main;
     }
 
+    /** No request so far carried a password in its address, where servers, proxies and logs keep it. */
+    protected void assertNoPasswordInAddresses() {
+        synchronized (server) {
+            for (MallServer.Request r : server.log) {
+                org.junit.Assert.assertFalse(r.path, String.valueOf(r.query).contains("assword"));
+            }
+        }
+    }
+
     protected JsonObject seedUser() {
         return MallServer.findById(server.section("users"), 1);
     }

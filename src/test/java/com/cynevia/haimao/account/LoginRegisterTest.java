@@ -4,6 +4,7 @@ import android.widget.TextView;
 
 import com.cynevia.haimao.R;
 import com.cynevia.haimao.bean.login.LoginBean;
+import com.cynevia.haimao.network.Network;
 import com.cynevia.haimao.ui.ForgetPwdActivity;
 import com.cynevia.haimao.ui.LoginActivity;
 import com.cynevia.haimao.ui.RegisterActivity;
@@ -13,6 +14,7 @@ import com.orhanobut.hawk.Hawk;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigInteger;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
@@ -58,6 +60,20 @@ public class LoginRegisterTest extends AccountTestCase {
         next(register, LoginActivity.class);
         assertEquals("新用户", user("13900000001").get("nickname").getAsString());
         assertTrue(loginOnScreen("13900000001", "Abc123"));
+        assertNoPasswordInAddresses();
+    }
+
+    @Test
+    public void registerWithACodeSentInAnEarlierVisit() throws Exception {
+        Network.getApi().getIdentifyingCode(new BigInteger("13900000003"), 0).toBlocking().first();
+        RegisterActivity register = buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.edit_txt_mobile_pwd, "13900000003");
+        type(register, R.id.edit_txt_code_pwd, smsCode("13900000003", 0));
+        type(register, R.id.edit_txt_nick_name, "新用户");
+        type(register, R.id.edit_txt_pwd, "Abc123");
+        click(register, R.id.btn_submit);
+        waitForToast("注册成功");
+        assertEquals("新用户", user("13900000003").get("nickname").getAsString());
     }
 
     @Test
@@ -92,6 +108,19 @@ public class LoginRegisterTest extends AccountTestCase {
         next(forget, LoginActivity.class);
         assertFalse(loginOnScreen("13800000000", "123456"));
         assertTrue(loginOnScreen("13800000000", "NewPwd1"));
+        assertNoPasswordInAddresses();
+    }
+
+    @Test
+    public void aFailedResetIsToldToTheUser() throws Exception {
+        ForgetPwdActivity forget = buildActivity(ForgetPwdActivity.class).setup().get();
+        type(forget, R.id.edit_txt_mobile, "13800000000");
+        type(forget, R.id.edit_txt_code, "123456");
+        type(forget, R.id.edit_txt_pwd, "NewPwd1");
+        server.store.addProperty("smsCodes", "broken"); // the server fails the request
+        click(forget, R.id.btn_submit);
+        waitForToast("重置密码失败");
+        assertFalse(forget.isFinishing());
     }
 
     @Test

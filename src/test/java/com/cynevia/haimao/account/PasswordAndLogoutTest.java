@@ -34,11 +34,20 @@ public class PasswordAndLogoutTest extends AccountTestCase {
         MainActivity main = mineTab();
         main.getVisibleFragment().getView().findViewById(R.id.title_bar_right).performClick();
         SettingActivity setting = next(main, SettingActivity.class);
-        type(setting, R.id.edt_pwd_revise, "123456");
+        type(setting, R.id.edt_pwd_revise, "000000");
         type(setting, R.id.edt_new_pwd_revise, "Abc789");
         click(setting, R.id.btn_revise_pwd);
-        waitFor(() -> seedUser().get("password").getAsString().equals(PwdMD5Util.getMd5String("abc789")));
+        waitForToast("原密码错误");
+        type(setting, R.id.edt_pwd_revise, "123456");
+        click(setting, R.id.btn_revise_pwd);
+        waitForToast("修改成功");
+        assertEquals(PwdMD5Util.getMd5String("abc789"), seedUser().get("password").getAsString());
         assertTrue(loginOnScreen("13800000000", "Abc789"));
+        assertNoPasswordInAddresses();
+
+        server.store.addProperty("users", "broken"); // the server fails the request
+        click(setting, R.id.btn_revise_pwd);
+        waitForToast("修改密码失败");
     }
 
     @Test

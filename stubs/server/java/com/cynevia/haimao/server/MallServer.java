@@ -44,6 +44,8 @@ public class MallServer {
     /** One request: query and form fields in one map, uploaded files by field name. */
     public static class Request {
         public final String path;
+        /** The address's own query as sent, null when it has none; params holds it too. */
+        public String query;
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, List<byte[]>> files = new HashMap<>();
 
@@ -240,7 +242,8 @@ public class MallServer {
         String fullPath = ex.getRequestURI().getPath();
         String path = fullPath.startsWith(PREFIX) ? fullPath.substring(PREFIX.length()) : fullPath.substring(1);
         Request request = new Request(path);
-        parseQuery(ex.getRequestURI().getRawQuery(), request.params);
+        request.query = ex.getRequestURI().getRawQuery();
+        parseQuery(request.query, request.params);
         byte[] body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {

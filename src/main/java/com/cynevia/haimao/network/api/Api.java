@@ -47,6 +47,8 @@ import com.cynevia.haimao.bean.register.TxtCode;
 
 import java.math.BigInteger;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
@@ -63,29 +65,33 @@ public interface Api {
                                            @Query("codeType") int codeType);
 
     //用户注册
+    @FormUrlEncoded
     @POST("users/registerUser")
     Observable<PwdBean> registerUser(@Query("nickname") String nickname,
                                         @Query("identifyingCode") String identifyingCode,
                                         @Query("mobile") BigInteger mobile,
-                                        @Query("password") String password);
+                                        @Field("password") String password);
 
     //修改登录密码
+    @FormUrlEncoded
     @POST("users/modifyPasswrd")
     Observable<TxtCode> modifyPwd(@Query("userId") int userId,
                                   @Query("token") String token,
-                                  @Query("newPassword") String newPassword,
-                                  @Query("password") String password);
+                                  @Field("newPassword") String newPassword,
+                                  @Field("password") String password);
 
     //忘记密码
+    @FormUrlEncoded
     @POST("users/retrievePassword")
     Observable<TxtCode> forgetPwd(@Query("mobile") BigInteger mobile,
                                   @Query("identifyingCode") String identifyingCode,
-                                  @Query("newPassword") String newPassword);
+                                  @Field("newPassword") String newPassword);
 
     //登录
+    @FormUrlEncoded
     @POST("users/login")
     Observable<LoginBean> login(@Query("mobile") BigInteger mobile,
-                                @Query("password") String password);
+                                @Field("password") String password);
 
     //退出登录
     @POST("users/logout")
