@@ -44,6 +44,8 @@ public class AutoViewPagerAdapter extends PagerAdapter {
     }
 
     private void initImageView() {
+        // The pages of an earlier list go; getItemPosition has the pager drop the ones it shows.
+        imageViews.clear();
         for (int i = 0; i < dataList.size(); i += 1) {
             ImageView imageView = new ImageView(context);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -93,6 +95,11 @@ public class AutoViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object object) {
         // Pages are the ImageViews themselves, so each view is its own key; instantiateItem
         // returns the view it adds.
@@ -108,7 +115,7 @@ public class AutoViewPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         if (imageViews != null) {
-            container.removeView(imageViews.get(position));
+            container.removeView((View) object);
         }
     }
 }

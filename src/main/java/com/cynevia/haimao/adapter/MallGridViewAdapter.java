@@ -99,11 +99,11 @@ public class MallGridViewAdapter extends BaseAdapter {
             } else {
                 if (SFList != null) {
                     KLog.e("position"," SFList = " + SFList.size());
-                    ActivityUtil.INSTANCE.getApplication().getRequestManager().load(String.valueOf(SFList.get(0).getImg()))
+                    ActivityUtil.INSTANCE.getApplication().getRequestManager().load(String.valueOf(SFList.get(position - list.size()).getImg()))
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .placeholder(R.mipmap.ic_photo)
                             .into(viewHolder.imageView);
-                    viewHolder.title.setText(SFList.get(0).getName());
+                    viewHolder.title.setText(SFList.get(position - list.size()).getName());
                 }
             }
         }

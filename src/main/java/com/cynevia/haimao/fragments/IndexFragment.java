@@ -44,6 +44,7 @@ import rx.Observer;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * 应用首页
@@ -80,6 +81,11 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
     private ProductCategory productCategoryIndex;
 
     private String mParam1;
+
+    /**
+     * The requests of the current view, dropped in onDestroyView.
+     */
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     /**
      * Tracks the selected tab: 0 for buy-on-time, 1 for new-arrival.
@@ -124,7 +130,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
      */
     private void loadData() {
 
-        Network.getApi().getTopCarouselInfo("topBar")
+        subscriptions.add(Network.getApi().getTopCarouselInfo("topBar")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<IndexTopImagesBean>() {
@@ -151,10 +157,10 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                         mallHeaderView.updateData(topCarouselBean);
                         getProudctCategory();
                     }
-                });
+                }));
 
         // 样式区域的请求
-        Network.getApi().getTopCarouselInfo("style")
+        subscriptions.add(Network.getApi().getTopCarouselInfo("style")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<IndexTopImagesBean>() {
@@ -186,7 +192,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 
                         }
                     }
-                });
+                }));
 
         getProductCategoryByCode("recommendIndex");
     }
@@ -195,7 +201,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
      * 第二步，获取大分类列表
      */
     private void getProudctCategory() {
-        Network.getApi().getProductCategory()
+        subscriptions.add(Network.getApi().getProductCategory()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ProductCategory>() {
@@ -224,7 +230,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                         }
 
                     }
-                });
+                }));
     }
 
     /**
@@ -233,16 +239,38 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
     public void getProductClassByCode(final String code) {
         // Each call loads one section and then requests the next one. The order is safe, sex,
         // women, men, time, flirt, SM. SMToyCarousel has no successor, so the chain ends there.
-        Network.getApi().getTopCarouselInfo(code)
+        subscriptions.add(Network.getApi().getTopCarouselInfo(code)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<IndexTopImagesBean>() {
                     @Override
                     public void onCompleted() {
+                        // 依次请求下一个分类区域，本区域失败时也一样
+                        switch (code) {
+                            case "womenToyCarousel":
+                                getProductClassByCode("menToyCarousel");
+                                break;
+                            case "menToyCarousel":
+                                getProductClassByCode("timeCarousel");
+                                break;
+                            case "safeCarousel":
+                                getProductClassByCode("sexCarousel");
+                                break;
+                            case "sexCarousel":
+                                getProductClassByCode("womenToyCarousel");
+                                break;
+                            case "timeCarousel":
+                                getProductClassByCode("flirtCarousel");
+                                break;
+                            case "flirtCarousel":
+                                getProductClassByCode("SMToyCarousel");
+                                break;
+                        }
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        onCompleted();
                     }
 
                     @Override
@@ -284,29 +312,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                         } else {
                             Toast.makeText(getContext(), indexTopImagesBean.getMsg(), Toast.LENGTH_SHORT).show();
                         }
-                        // 依次请求下一个分类区域
-                        switch (code) {
-                            case "womenToyCarousel":
-                                getProductClassByCode("menToyCarousel");
-                                break;
-                            case "menToyCarousel":
-                                getProductClassByCode("timeCarousel");
-                                break;
-                            case "safeCarousel":
-                                getProductClassByCode("sexCarousel");
-                                break;
-                            case "sexCarousel":
-                                getProductClassByCode("womenToyCarousel");
-                                break;
-                            case "timeCarousel":
-                                getProductClassByCode("flirtCarousel");
-                                break;
-                            case "flirtCarousel":
-                                getProductClassByCode("SMToyCarousel");
-                                break;
-                        }
                     }
-                });
+                }));
     }
 
     /**
@@ -398,7 +405,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 
         // 这里获取相应code的所属的商品信息
         if (!TextUtils.isEmpty(code)) {
-            Network.getApi().getProductCategoryByCode(code)
+            subscriptions.add(Network.getApi().getProductCategoryByCode(code)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<SMFreeBean>() {
@@ -419,7 +426,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                                 getProductByPackageId(smFreeBean, false, womenToyView);
                             }
                         }
-                    });
+                    }));
         }
     }
 
@@ -430,7 +437,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
         // The "free" code is only requested from getProudctCategory, after productCategoryIndex
         // has been set. Calling it with "free" any earlier would dereference a null field. Any
         // other code feeds the hot-recommend area.
-        Network.getApi().getProductCategoryByCode(code)
+        subscriptions.add(Network.getApi().getProductCategoryByCode(code)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<SMFreeBean>() {
@@ -467,7 +474,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                         }
 
                     }
-                });
+                }));
     }
 
     /**
@@ -475,7 +482,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
      */
     public void getProductByPackageId(final SMFreeBean smFreeBean, final boolean isFlag, final WomenToyView womenToyView) {
         // Only the package id is sent. The other filter arguments are passed as empty strings.
-        Network.getApi().getProductByPackageId(smFreeBean.getData().getId(), "", "", "", "", "")
+        subscriptions.add(Network.getApi().getProductByPackageId(smFreeBean.getData().getId(), "", "", "", "", "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CommonProductPage>() {
@@ -500,7 +507,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                             }
                         }
                     }
-                });
+                }));
     }
 
     private void initView() {
@@ -536,8 +543,18 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 
 
         container = (FrameLayout) findView(R.id.buy_on_time_container);
-        arriveFragment = new NewArriveFragment();
         transaction = getChildFragmentManager().beginTransaction();
+        // A recreated fragment gets its child fragments back: the new-arrival one is shown again,
+        // and a flash-sale one goes, since initFragment adds one for the data it fetches.
+        arriveFragment = (NewArriveFragment) getChildFragmentManager().findFragmentByTag("arrive");
+        if (arriveFragment == null) {
+            arriveFragment = new NewArriveFragment();
+            transaction.add(R.id.buy_on_time_container, arriveFragment, "arrive");
+        }
+        Fragment restoredOnTime = getChildFragmentManager().findFragmentByTag("onTime");
+        if (restoredOnTime != null) {
+            transaction.remove(restoredOnTime);
+        }
 
 
         // The flash-sale tab and its indicator start hidden, with new-arrival shown. initFragment
@@ -546,14 +563,14 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
         line.setVisibility(View.GONE);
         // This transaction is committed here, so initFragment and onClick each begin a new one. A
         // committed FragmentTransaction cannot be committed again.
-        transaction.add(R.id.buy_on_time_container, arriveFragment).show(arriveFragment).commit();
+        transaction.show(arriveFragment).commit();
         initFragment();
 
     }
 
     private void initFragment() {
 
-        Network.getApi().getFlashSale()
+        subscriptions.add(Network.getApi().getFlashSale()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Observer<ShopOnTimeBean>() {
@@ -581,11 +598,11 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                                 transaction.hide(arriveFragment).show(onTimeFragment).commit();
                             } else {
                                 transaction.hide(arriveFragment);
-                                transaction.add(R.id.buy_on_time_container, onTimeFragment).show(onTimeFragment).commit();
+                                transaction.add(R.id.buy_on_time_container, onTimeFragment, "onTime").show(onTimeFragment).commit();
                             }
                         }
                     }
-                });
+                }));
 
     }
 
@@ -647,6 +664,13 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The requests of this view end with it; onCreateView makes them again for the next one.
+        subscriptions.clear();
     }
 
     private void setCurrentFragment(int position) {
