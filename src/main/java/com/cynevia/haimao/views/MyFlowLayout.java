@@ -68,10 +68,12 @@ public class MyFlowLayout extends LinearLayout {
 
     public MyFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
     }
 
     public MyFlowLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     /**

@@ -33,6 +33,10 @@ public class ReviewAndReturnTest extends AfterSaleTestCase {
         slots.getChildAt(0).performClick();
         pickPhotos(review, photo("review.jpg"));
         review.findViewById(R.id.check_box_middle).performClick();
+        // five stars, then four stars taken back by unchecking the first
+        review.findViewById(R.id.star_des_layout).findViewById(R.id.star_rating5).performClick();
+        review.findViewById(R.id.star_private_layout).findViewById(R.id.star_rating4).performClick();
+        review.findViewById(R.id.star_private_layout).findViewById(R.id.star_rating1).performClick();
         ((EditText) review.findViewById(R.id.comment_order)).setText("很好用");
         review.findViewById(R.id.commit_comment).performClick();
         waitFor(review::isFinishing);
@@ -43,6 +47,8 @@ public class ReviewAndReturnTest extends AfterSaleTestCase {
         assertEquals("很好用", comment.get("content").getAsString());
         assertEquals(1, comment.get("evaluation").getAsInt());
         assertEquals(1, comment.get("photoCount").getAsInt());
+        assertEquals(5, comment.get("descriptiveScore").getAsInt());
+        assertEquals(0, comment.get("privacyScore").getAsInt());
     }
 
     @Test

@@ -59,9 +59,9 @@ public class AnimationCommonUtils {
     }
 
     public void logoAnimation(View view,int height){
-        // Animates the "translateY" property from 0 to height over 1000 ms; BounceInterpolator
+        // Animates the "translationY" property from 0 to height over 1000 ms; BounceInterpolator
         // makes the value bounce near its end.
-        PropertyValuesHolder propertyValuesHolder = PropertyValuesHolder.ofFloat("translateY",0f,height);
+        PropertyValuesHolder propertyValuesHolder = PropertyValuesHolder.ofFloat("translationY",0f,height);
         ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(view,propertyValuesHolder);
         objectAnimator.setInterpolator(new BounceInterpolator());
         objectAnimator.setDuration(1000).start();
