@@ -90,6 +90,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                     Toast.makeText(this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
                     break;
                 }
+                if (!PwdMD5Util.checkMobile(mobile)) {
+                    Toast.makeText(this, "手机号码错误", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 // Each tap starts a fresh countdown at 60. The first message is handled right
                 // away, so the button turns unclickable on the next main-loop pass, not
                 // synchronously.
@@ -126,6 +130,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 mobile = edtMobile.getText().toString();
                 if (TextUtils.isEmpty(mobile)) {
                     Toast.makeText(this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
+                    break;
+                }
+                if (!PwdMD5Util.checkMobile(mobile)) {
+                    Toast.makeText(this, "手机号码错误", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 if (TextUtils.isEmpty(edtTxtCode.getText().toString())) {

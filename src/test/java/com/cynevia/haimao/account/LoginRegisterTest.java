@@ -160,6 +160,11 @@ public class LoginRegisterTest extends AccountTestCase {
         assertEquals("密码必须由6-10位数字与字母组成", ShadowToast.getTextOfLatestToast());
 
         ForgetPwdActivity forget = buildActivity(ForgetPwdActivity.class).setup().get();
+        type(forget, R.id.edit_txt_mobile, "138 0000 0000");
+        click(forget, R.id.txt_code);
+        assertEquals("手机号码错误", ShadowToast.getTextOfLatestToast());
+        click(forget, R.id.btn_submit);
+        assertEquals("手机号码错误", ShadowToast.getTextOfLatestToast());
         type(forget, R.id.edit_txt_mobile, "13800000000");
         click(forget, R.id.btn_submit);
         assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
