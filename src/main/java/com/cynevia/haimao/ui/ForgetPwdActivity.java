@@ -90,6 +90,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                     Toast.makeText(this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
                     break;
                 }
+                if (!PwdMD5Util.checkMobile(mobile)) {
+                    Toast.makeText(this, "手机号码错误", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 // Each tap starts a fresh countdown at 60. The first message is handled right
                 // away, so the button turns unclickable on the next main-loop pass, not
                 // synchronously.
@@ -128,6 +132,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                     Toast.makeText(this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
                     break;
                 }
+                if (!PwdMD5Util.checkMobile(mobile)) {
+                    Toast.makeText(this, "手机号码错误", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 if (TextUtils.isEmpty(edtTxtCode.getText().toString())) {
                     Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
                     break;
@@ -152,7 +160,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
                             @Override
                             public void onError(Throwable e) {
-
+                                Toast.makeText(ForgetPwdActivity.this, "重置密码失败", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
