@@ -216,12 +216,14 @@ public class HappyAdapter extends RecyclerView.Adapter<HappyAdapter.HappyViewHol
         });
 
 
-        // The true branch hides the avatar and nickname. The false branch loads the avatar as a
-        // circle, with the default head image while it loads.
+        // The true branch hides the avatar and nickname. The false branch shows them again and
+        // loads the avatar as a circle, with the default head image while it loads.
         if (isShow){
             holder.head.setVisibility(View.GONE);
             holder.name.setVisibility(View.GONE);
         }else {
+            holder.head.setVisibility(View.VISIBLE);
+            holder.name.setVisibility(View.VISIBLE);
             //头像
             Glide.with(holder.head.getContext())
                     .load(dataList.get(position)

@@ -24,7 +24,10 @@ import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,9 +59,13 @@ public class TopicDetailTest extends HappyTestCase {
 
         detail.imgPosition(1);
         Intent intent = shadowOf(detail).getNextStartedActivity();
-        ViewPager pager = Robolectric.buildActivity(PreViewActivity.class, intent).setup().get().findViewById(R.id.view_pager_preview);
+        ActivityController<PreViewActivity> preview = Robolectric.buildActivity(PreViewActivity.class, intent).setup();
+        ViewPager pager = preview.get().findViewById(R.id.view_pager_preview);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(2);
+        preview.pause().resume();
+        assertEquals(2, pager.getCurrentItem());
     }
 
     @Test
@@ -115,13 +122,78 @@ public class TopicDetailTest extends HappyTestCase {
         waitFor(() -> list.getAdapter().getItemCount() == 1);
     }
 
-    private TopicDetailActivity openThread() throws Exception {
+    private Intent threadIntent() throws Exception {
         HappyPaperDetailActivity detail = openTopic(2);
         RecyclerView comments = detail.findViewById(R.id.paper_detail_recycler_view);
         layoutToContent(comments);
         comments.getChildAt(1).performClick();
-        Intent intent = shadowOf(detail).getNextStartedActivity();
-        return Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+        return shadowOf(detail).getNextStartedActivity();
+    }
+
+    private TopicDetailActivity openThread() throws Exception {
+        return Robolectric.buildActivity(TopicDetailActivity.class, threadIntent()).setup().get();
+    }
+
+    @Test
+    public void collectBeforeTheTopicIsIgnoredAndAReplyEmptiesTheListUntilItReloads() throws Exception {
+        login();
+        answer("topic/topicById", DOWN);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HappyPaperDetailActivity.class).putExtra("topicId", 4);
+        CheckBox collect = Robolectric.buildActivity(HappyPaperDetailActivity.class, intent).setup().get().findViewById(R.id.btn_topic_collection);
+        collect.performClick();
+        assertFalse(collect.isChecked());
+        restoreRoutes();
+
+        HappyPaperDetailActivity detail = openTopic(2);
+        RecyclerView list = detail.findViewById(R.id.paper_detail_recycler_view);
+        layoutToContent(list);
+        answer("topicComment/topicCommentList", DOWN);
+        reply(detail, "我也想去");
+        waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+        layoutToContent(list);
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
+    public void commentsLoadAgainAfterAFailedLoadMore() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            JsonObject c = stored("topicComments", 103).deepCopy();
+            c.addProperty("id", 200 + i);
+            server.section("topicComments").add(c);
+        }
+        login();
+        HappyPaperDetailActivity detail = openTopic(2);
+        RecyclerView list = detail.findViewById(R.id.paper_detail_recycler_view);
+        answer("topicComment/topicCommentList", DOWN);
+        detail.onLoadMore((PullToRefreshLayout) detail.findViewById(R.id.pull_refresh_paper_layout));
+        waitFor(() -> !ReflectionHelpers.<Boolean>getField(detail, "isLoadMore"));
+        restoreRoutes();
+        reply(detail, "我也想去");
+        waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        layoutToContent(list);
+        assertEquals("我也想去", text(list.getChildAt(0), R.id.paper_comment_content));
+    }
+
+    @Test
+    public void threadPostBeforeAnyPageShowsPageOneAndAFailedPostKeepsItsText() throws Exception {
+        login();
+        Intent intent = threadIntent();
+        answer("topicComment/topicCommentList", DOWN);
+        TopicDetailActivity thread = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+        waitFor(() -> server.requests("topicComment/topicCommentList").size() == 2);
+        restoreRoutes();
+        EditText edit = thread.findViewById(R.id.edit_answer_content);
+        edit.setText("好主意");
+        thread.findViewById(R.id.answer_tip).performClick();
+        RecyclerView list = thread.findViewById(R.id.topic_detail_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+
+        answer("topicComment/addTopicComment", DOWN);
+        edit.setText("再说一遍");
+        thread.findViewById(R.id.answer_tip).performClick();
+        waitFor(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("再说一遍", edit.getText().toString());
     }
 
     @Test
@@ -176,8 +248,8 @@ public class TopicDetailTest extends HappyTestCase {
         assertTrue(server.requests("topicComment/addTopicComment").isEmpty());
 
         reply(detail, "路过");
-        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(3, server.section("topicComments").size());
+        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(server.requests("topicComment/addTopicComment").isEmpty());
 
         CheckBox collect = detail.findViewById(R.id.btn_topic_collection);
         collect.performClick();

@@ -85,7 +85,7 @@ public class HappyPaperDetailActivity extends BaseActivity implements View.OnCli
      */
     private int topicId;
     /**
-     * Stays 0 when no login is stored, and 0 is still sent to the topic and comment requests.
+     * Stays 0 when no login is stored, and 0 is still sent to the topic and comment list requests.
      */
     private int userId = 0;
 
@@ -354,7 +354,11 @@ public class HappyPaperDetailActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onError(Throwable e) {
-
+                // A failed load-more closes its footer, and the next load replaces the list again.
+                if (isLoadMore) {
+                    isLoadMore = false;
+                    pullToRefreshLayout.loadmoreFinish(0);
+                }
             }
 
             @Override
@@ -401,14 +405,17 @@ public class HappyPaperDetailActivity extends BaseActivity implements View.OnCli
                 finish();
                 break;
             case R.id.btn_topic_collection:
-                if (loginBean != null) {
+                if (loginBean != null && topicBean != null) {
                     AnimationCommonUtils.getInstance().propertyValuesHolder(addCollection);
                     addOrRmCollection(topicId, userId, loginBean.getData().getToken());
                 } else {
-                    // The checkbox has already toggled by the time onClick runs, so without a
-                    // login it is unchecked again before opening the login screen.
+                    // The checkbox has already toggled by the time onClick runs, so it is unchecked
+                    // again: before the topic has loaded the tap is ignored, and without a login
+                    // the login screen opens.
                     addCollection.setChecked(false);
-                    LoginActivity.jump(HappyPaperDetailActivity.this);
+                    if (loginBean == null) {
+                        LoginActivity.jump(HappyPaperDetailActivity.this);
+                    }
                 }
                 break;
             case R.id.btn_leave_word:
@@ -426,7 +433,7 @@ public class HappyPaperDetailActivity extends BaseActivity implements View.OnCli
                 if (topicBean != null) {
                     String content = editText.getText().toString();
                     // Empty replies are rejected locally with a toast, and no request is sent.
-                    if (!TextUtils.isEmpty(content)) {
+                    if (!TextUtils.isEmpty(content) && loginBean != null) {
                         Network.getApi().addTopicComment(userId, 0, topicBean.getData().getId(), 0, content).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<CommonStatusBean>() {
                             @Override
                             public void onCompleted() {
@@ -450,6 +457,7 @@ public class HappyPaperDetailActivity extends BaseActivity implements View.OnCli
 
                                     if (topicBean != null) {
                                         records = null;
+                                        adapter.notifyDataSetChanged();
                                         KLog.isTest = true;
                                         loadCommentList(topicBean.getData().getId(), 0, userId, currentPage, pageSize);
                                     }
@@ -458,8 +466,11 @@ public class HappyPaperDetailActivity extends BaseActivity implements View.OnCli
                                 Toast.makeText(HappyPaperDetailActivity.this, response.getData().getMsg(), Toast.LENGTH_SHORT).show();
                             }
                         });
-                    } else {
+                    } else if (TextUtils.isEmpty(content)) {
                         Toast.makeText(this, "回复内容不能为空", Toast.LENGTH_SHORT).show();
+                    } else {
+                        // Replying needs a login, so a logged-out reply opens the login screen.
+                        LoginActivity.jump(HappyPaperDetailActivity.this);
                     }
                 }
                 break;

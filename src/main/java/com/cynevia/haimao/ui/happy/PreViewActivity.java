@@ -56,16 +56,14 @@ public class PreViewActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // All page views are rebuilt on every resume.
+        // The page views are built on the first resume only, so a later resume keeps the page the
+        // user is on.
         loadData();
     }
 
     private void loadData() {
-        if (imgs != null) {
-            if (imageViews == null)
-                imageViews = new ArrayList<>();
-            // Cleared before rebuilding so that repeated resumes do not duplicate pages.
-            imageViews.clear();
+        if (imgs != null && imageViews == null) {
+            imageViews = new ArrayList<>();
             for (TopicBean.DataBean.ImgListBean img : imgs) {
                 PhotoView imageView = new PhotoView(this);
                 ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -108,7 +106,7 @@ public class PreViewActivity extends BaseActivity {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             if (imageViews != null)
-                container.removeView(imageViews.get(position));
+                container.removeView((View) object);
         }
     }
 

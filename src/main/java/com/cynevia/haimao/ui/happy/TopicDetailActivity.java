@@ -280,7 +280,9 @@ public class TopicDetailActivity extends BaseActivity implements PullToRefreshLa
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // The text cleared on send is put back, so it can be sent again.
+                        edtAnswer.setText(content);
+                        Toast.makeText(TopicDetailActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -290,15 +292,17 @@ public class TopicDetailActivity extends BaseActivity implements PullToRefreshLa
                             // loaded pages are. Past page one with a list shorter than currentPage
                             // full pages, entries from index (currentPage - 1) * pageSize to the
                             // end are removed, then currentPage is requested again and appended.
+                            // With no page loaded yet, page 1 is requested.
                             if (currentPage > 1 && records.size() < currentPage * pageSize) {
                                 for (int i = records.size() - 1; i >= (currentPage - 1) * pageSize; i--) {
                                     records.remove(i);
                                 }
                                 loadData(recordsBean.getTopicId(), parentId, userId, currentPage, pageSize);
-                            } else if (records.size() == currentPage * pageSize) {
+                            } else if (records != null && records.size() == currentPage * pageSize) {
                                 loadData(recordsBean.getTopicId(), parentId, userId, currentPage + 1, pageSize);
                             } else {
-                                records.clear();
+                                if (records != null)
+                                    records.clear();
                                 currentPage = 1;
                                 loadData(recordsBean.getTopicId(), parentId, userId, currentPage, pageSize);
                             }
