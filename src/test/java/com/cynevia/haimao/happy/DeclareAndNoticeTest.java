@@ -4,22 +4,27 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.cynevia.haimao.R;
+import com.cynevia.haimao.server.MallServer;
 import com.cynevia.haimao.ui.MainActivity;
 import com.cynevia.haimao.ui.happy.DeclareActivity;
 import com.cynevia.haimao.ui.happy.NoticeActivity;
 import com.cynevia.haimao.widgets.image.MultiImageView;
+import com.cynevia.haimao.widgets.pulltorefresh.PullToRefreshLayout;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 
 import static org.junit.Assert.assertEquals;
@@ -86,5 +91,38 @@ public class DeclareAndNoticeTest extends HappyTestCase {
         waitFor(() -> notice.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         assertEquals(0, list.getAdapter().getItemCount());
         assertTrue(server.section("topicComments").get(3).getAsJsonObject().get("cleared").getAsBoolean());
+    }
+
+    @Test
+    public void refreshRetriesAFailedFirstLoadAndAFailedLoadMoreIsNotAppendedLater() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            JsonObject c = stored("topicComments", 101).deepCopy();
+            c.addProperty("id", 300 + i);
+            c.addProperty("noticeUserId", 1);
+            server.section("topicComments").add(c);
+        }
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("login", login());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoticeActivity.class).putExtra("login", bundle);
+        answer("topicComment/topicCommentMsg", (r) -> MallServer.fail(500, "忙"));
+        ActivityController<NoticeActivity> controller = Robolectric.buildActivity(NoticeActivity.class, intent).setup();
+        NoticeActivity notice = controller.get();
+        PullToRefreshLayout pull = notice.findViewById(R.id.notice_pull_refresh_layout);
+        RecyclerView list = notice.findViewById(R.id.notice_recycler_view);
+        waitFor(() -> server.requests("topicComment/topicCommentMsg").size() == 1);
+        restoreRoutes();
+        notice.onRefresh(pull);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+
+        for (MallServer.Route down : new MallServer.Route[]{DOWN, (r) -> MallServer.fail(500, "忙")}) {
+            answer("topicComment/topicCommentMsg", down);
+            notice.onLoadMore(pull);
+            waitFor(() -> !ReflectionHelpers.<Boolean>getField(notice, "isLoadMore"));
+            restoreRoutes();
+            int closed = server.requests("topicComment/closeCommentMsg").size();
+            controller.pause().stop().restart().resume();
+            waitFor(() -> server.requests("topicComment/closeCommentMsg").size() == closed + 1);
+            assertEquals(10, list.getAdapter().getItemCount());
+        }
     }
 }

@@ -41,8 +41,8 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
     private NoticeAdapter adapter;
     private LoginBean loginBean;
     /**
-     * Holds the last successful page. onRefresh and onLoadMore read its page count, and while it
-     * is null both only end the animation.
+     * Holds the last successful page. onLoadMore reads its page count, and while it is null only
+     * ends the animation.
      */
     private NoticeBean noticeBean;
     //提醒消息列表
@@ -128,15 +128,17 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onError(Throwable e) {
-                        // Only the pending pull animation ends here. isRefresh and isLoadMore keep
-                        // their values, so the next successful reply is handled the same way.
+                        // The pending pull animation ends and its flag is cleared, so the next
+                        // reply is handled as its own request.
                         if (isRefresh == true) {
+                            isRefresh = false;
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
                                     pullToRefreshLayout.refreshFinish(0);
                                 }
                             }, 500);
                         } else if (isLoadMore == true) {
+                            isLoadMore = false;
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
                                     pullToRefreshLayout.loadmoreFinish(0);
@@ -147,9 +149,11 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onNext(NoticeBean s) {
-                        // Any other resultCode is ignored: the list is unchanged and the pull
-                        // animation is not finished.
-                        if (s.getResultCode() == 200) {
+                        // Any other resultCode leaves the list unchanged and ends the pull as a
+                        // failure does.
+                        if (s.getResultCode() != 200) {
+                            onError(null);
+                        } else {
                             noticeBean = s;
                             if (isRefresh == true) {
                                 isRefresh = false;
@@ -269,8 +273,8 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
-        // Refresh is refused only before a first page has arrived; it shows "没有内容".
-        if (noticeBean == null) {
+        // Refresh is refused only without a login; it shows "没有内容".
+        if (loginBean == null) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     pullToRefreshLayout.refreshFinish(0);
