@@ -86,7 +86,7 @@ public class LeaveWordAndShareTest extends AppTestCase {
     }
 
     @Test
-    public void aPhotoFromTheCameraReachesTheServer() throws Exception {
+    public void cameraAndAlbumPhotosReachTheServerAndACancelledShotAddsNothing() throws Exception {
         login();
         final LeaveWordActivity activity = openLeaveWord();
         chooseUpload(activity.findViewById(R.id.leave_word_recycler_view), "拍照");
@@ -94,10 +94,14 @@ public class LeaveWordAndShareTest extends AppTestCase {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content", output.getScheme());
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        chooseUpload(activity.findViewById(R.id.leave_word_recycler_view), "拍照");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+        shadowOf(activity).receiveResult(pickFromAlbum(activity), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos(1)));
         activity.findViewById(R.id.title_bar_text_right).performClick();
         waitFor(() -> activity.isFinishing());
-        assertEquals(1, server.requests("guideComment/addGuideComment").get(0).files.get("files").size());
+        assertEquals(2, server.requests("guideComment/addGuideComment").get(0).files.get("files").size());
     }
 
     @Test

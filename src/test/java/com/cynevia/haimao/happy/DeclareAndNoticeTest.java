@@ -41,25 +41,29 @@ public class DeclareAndNoticeTest extends HappyTestCase {
         MainActivity main = controller.get();
         final RecyclerView list = happyList(main);
         main.findViewById(R.id.happy_declare).performClick();
-        shadowOf((Application) RuntimeEnvironment.getApplication())
-                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         DeclareActivity declare = Robolectric.buildActivity(DeclareActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 
         RecyclerView grid = declare.findViewById(R.id.declare_word_recycler_view);
-        chooseUpload(grid, "相册");
-        shadowOf(declare).receiveResult(shadowOf(declare).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos(2)));
+        chooseUpload(grid, "拍照");
+        assertEquals("您已拒绝了相机请求权限", ShadowToast.getTextOfLatestToast());
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        chooseUpload(grid, "拍照");
+        shadowOf(declare).receiveResult(shadowOf(declare).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         chooseUpload(grid, "拍照");
         shadowOf(declare).receiveResult(shadowOf(declare).getNextStartedActivity(), Activity.RESULT_OK, null);
+        chooseUpload(grid, "相册");
+        shadowOf(declare).receiveResult(shadowOf(declare).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos(1)));
         ((EditText) declare.findViewById(R.id.declare_edt_title)).setText("新话题");
-        ((EditText) declare.findViewById(R.id.declare_edt_content)).setText("带三张图");
+        ((EditText) declare.findViewById(R.id.declare_edt_content)).setText("带两张图");
         declare.findViewById(R.id.declare).performClick();
         waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
 
         controller.pause().resume();
         waitFor(() -> list.getAdapter().getItemCount() == 5 && "新话题".equals(firstTitle(list)));
         MultiImageView images = list.getChildAt(0).findViewById(R.id.happy_multi_image_view);
-        assertEquals(3, ((ViewGroup) images.getChildAt(0)).getChildCount());
+        assertEquals(2, ((ViewGroup) images.getChildAt(0)).getChildCount());
     }
 
     private static String firstTitle(RecyclerView list) {
