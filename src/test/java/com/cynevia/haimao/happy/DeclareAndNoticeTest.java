@@ -98,7 +98,7 @@ public class DeclareAndNoticeTest extends HappyTestCase {
     }
 
     @Test
-    public void refreshRetriesAFailedFirstLoadAndAFailedLoadMoreIsNotAppendedLater() throws Exception {
+    public void refreshRetriesAFailedFirstLoadAndComingBackStartsAtPageOneOnce() throws Exception {
         for (int i = 0; i < 11; i++) {
             JsonObject c = stored("topicComments", 101).deepCopy();
             c.addProperty("id", 300 + i);
@@ -128,5 +128,11 @@ public class DeclareAndNoticeTest extends HappyTestCase {
             waitFor(() -> server.requests("topicComment/closeCommentMsg").size() == closed + 1);
             assertEquals(10, list.getAdapter().getItemCount());
         }
+        notice.onLoadMore(pull);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        int closed = server.requests("topicComment/closeCommentMsg").size();
+        controller.pause().stop().restart().resume();
+        waitFor(() -> server.requests("topicComment/closeCommentMsg").size() == closed + 1);
+        assertEquals(10, list.getAdapter().getItemCount());
     }
 }

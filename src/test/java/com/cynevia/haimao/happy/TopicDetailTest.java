@@ -230,6 +230,7 @@ public class TopicDetailTest extends HappyTestCase {
             c.addProperty("createTime", "2024-05-03 10:" + (10 + i) + ":00");
             server.section("topicComments").add(c);
         }
+        login();
         TopicDetailActivity thread = openThread();
         final RecyclerView list = thread.findViewById(R.id.topic_detail_recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
@@ -238,6 +239,10 @@ public class TopicDetailTest extends HappyTestCase {
         List<com.cynevia.haimao.server.MallServer.Request> asked = server.requests("topicComment/topicCommentList");
         assertEquals("2", asked.get(2).param("currPage"));
         waitFor(() -> list.getAdapter().getItemCount() == 12);
+
+        ((EditText) thread.findViewById(R.id.edit_answer_content)).setText("第十三楼");
+        thread.findViewById(R.id.answer_tip).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 13);
     }
 
     @Test
