@@ -413,9 +413,7 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (catLoadingView.getFragmentManager() != null) {
-                                    catLoadingView.dismissAllowingStateLoss();
-                                }
+                                catLoadingView.dismiss();
                             }
                         }, 1000);
                     }
@@ -427,9 +425,7 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                             @Override
                             public void run() {
                                 loadData();
-                                if (catLoadingView.getFragmentManager() != null) {
-                                    catLoadingView.dismissAllowingStateLoss();
-                                }
+                                catLoadingView.dismiss();
                             }
                         }, 1000);
                     }

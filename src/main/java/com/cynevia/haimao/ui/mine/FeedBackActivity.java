@@ -267,8 +267,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onError(Throwable e) {
-                        if (catLoadingView != null && catLoadingView.getFragmentManager() != null) {
-                            catLoadingView.dismissAllowingStateLoss();
+                        if (catLoadingView != null) {
+                            catLoadingView.dismiss();
                         }
                     }
 
@@ -279,9 +279,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (catLoadingView.getFragmentManager() != null) {
-                                    catLoadingView.dismissAllowingStateLoss();
-                                }
+                                catLoadingView.dismiss();
                             }
                         }, 2000);
 

@@ -14,7 +14,8 @@ import com.cynevia.haimao.R;
 /**
  * Blocking loading dialog: a spinner with "加载中…", shown with show(FragmentManager, tag) and
  * closed with dismiss(). A dismiss that comes after its host is gone does nothing: the dialog
- * went with the host.
+ * went with the host. One that comes after the host saved its state, when the user has just left
+ * the screen, still closes it rather than throwing.
  */
 public class CatLoadingView extends DialogFragment {
 
@@ -43,7 +44,7 @@ public class CatLoadingView extends DialogFragment {
     @Override
     public void dismiss() {
         if (getFragmentManager() != null) {
-            super.dismiss();
+            super.dismissAllowingStateLoss();
         }
     }
 }
