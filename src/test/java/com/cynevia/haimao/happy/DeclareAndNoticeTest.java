@@ -108,21 +108,21 @@ public class DeclareAndNoticeTest extends HappyTestCase {
         Bundle bundle = new Bundle();
         bundle.putSerializable("login", login());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoticeActivity.class).putExtra("login", bundle);
-        answer("topicComment/topicCommentMsg", (r) -> MallServer.fail(500, "忙"));
+        server.route("topicComment/topicCommentMsg", (r) -> MallServer.fail(500, "忙"));
         ActivityController<NoticeActivity> controller = Robolectric.buildActivity(NoticeActivity.class, intent).setup();
         NoticeActivity notice = controller.get();
         PullToRefreshLayout pull = notice.findViewById(R.id.notice_pull_refresh_layout);
         RecyclerView list = notice.findViewById(R.id.notice_recycler_view);
         waitFor(() -> server.requests("topicComment/topicCommentMsg").size() == 1);
-        restoreRoutes();
+        server.registerRoutes();
         notice.onRefresh(pull);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
 
         for (MallServer.Route down : new MallServer.Route[]{DOWN, (r) -> MallServer.fail(500, "忙")}) {
-            answer("topicComment/topicCommentMsg", down);
+            server.route("topicComment/topicCommentMsg", down);
             notice.onLoadMore(pull);
             waitFor(() -> !ReflectionHelpers.<Boolean>getField(notice, "isLoadMore"));
-            restoreRoutes();
+            server.registerRoutes();
             int closed = server.requests("topicComment/closeCommentMsg").size();
             controller.pause().stop().restart().resume();
             waitFor(() -> server.requests("topicComment/closeCommentMsg").size() == closed + 1);

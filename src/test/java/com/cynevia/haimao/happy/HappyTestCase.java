@@ -17,14 +17,10 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.orhanobut.hawk.Hawk;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,20 +31,6 @@ abstract class HappyTestCase extends AppTestCase {
     static final MallServer.Route DOWN = r -> {
         throw new IOException("down");
     };
-
-    private final Map<String, MallServer.Route> replaced = new HashMap<>();
-
-    /** Has the shared server answer this path with route until restoreRoutes. */
-    void answer(String path, MallServer.Route route) {
-        Map<String, MallServer.Route> routes = ReflectionHelpers.getField(server, "routes");
-        replaced.putIfAbsent(path, routes.put(path, route));
-    }
-
-    @After
-    public void restoreRoutes() {
-        ReflectionHelpers.<Map<String, MallServer.Route>>getField(server, "routes").putAll(replaced);
-        replaced.clear();
-    }
 
     JsonObject stored(String section, int id) {
         return server.findById(server.section(section), id);

@@ -137,17 +137,17 @@ public class TopicDetailTest extends HappyTestCase {
     @Test
     public void collectBeforeTheTopicIsIgnoredAndAReplyEmptiesTheListUntilItReloads() throws Exception {
         login();
-        answer("topic/topicById", DOWN);
+        server.route("topic/topicById", DOWN);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HappyPaperDetailActivity.class).putExtra("topicId", 4);
         CheckBox collect = Robolectric.buildActivity(HappyPaperDetailActivity.class, intent).setup().get().findViewById(R.id.btn_topic_collection);
         collect.performClick();
         assertFalse(collect.isChecked());
-        restoreRoutes();
+        server.registerRoutes();
 
         HappyPaperDetailActivity detail = openTopic(2);
         RecyclerView list = detail.findViewById(R.id.paper_detail_recycler_view);
         layoutToContent(list);
-        answer("topicComment/topicCommentList", DOWN);
+        server.route("topicComment/topicCommentList", DOWN);
         reply(detail, "我也想去");
         waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
         layoutToContent(list);
@@ -164,10 +164,10 @@ public class TopicDetailTest extends HappyTestCase {
         login();
         HappyPaperDetailActivity detail = openTopic(2);
         RecyclerView list = detail.findViewById(R.id.paper_detail_recycler_view);
-        answer("topicComment/topicCommentList", DOWN);
+        server.route("topicComment/topicCommentList", DOWN);
         detail.onLoadMore((PullToRefreshLayout) detail.findViewById(R.id.pull_refresh_paper_layout));
         waitFor(() -> !ReflectionHelpers.<Boolean>getField(detail, "isLoadMore"));
-        restoreRoutes();
+        server.registerRoutes();
         reply(detail, "我也想去");
         waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> list.getAdapter().getItemCount() == 5);
@@ -179,17 +179,17 @@ public class TopicDetailTest extends HappyTestCase {
     public void threadPostBeforeAnyPageShowsPageOneAndAFailedPostKeepsItsText() throws Exception {
         login();
         Intent intent = threadIntent();
-        answer("topicComment/topicCommentList", DOWN);
+        server.route("topicComment/topicCommentList", DOWN);
         TopicDetailActivity thread = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
         waitFor(() -> server.requests("topicComment/topicCommentList").size() == 2);
-        restoreRoutes();
+        server.registerRoutes();
         EditText edit = thread.findViewById(R.id.edit_answer_content);
         edit.setText("好主意");
         thread.findViewById(R.id.answer_tip).performClick();
         RecyclerView list = thread.findViewById(R.id.topic_detail_recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
 
-        answer("topicComment/addTopicComment", DOWN);
+        server.route("topicComment/addTopicComment", DOWN);
         edit.setText("再说一遍");
         thread.findViewById(R.id.answer_tip).performClick();
         waitFor(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()));

@@ -100,14 +100,6 @@ public class MallServer {
         http.createContext("/", this::serve);
         http.start();
         reset();
-        UserRoutes.register(this);
-        HomeRoutes.register(this);
-        ProductRoutes.register(this);
-        OrderRoutes.register(this);
-        MineRoutes.register(this);
-        AfterSaleRoutes.register(this);
-        GuideRoutes.register(this);
-        HappyRoutes.register(this);
     }
 
     /** The one server of this process, started on first use. */
@@ -131,7 +123,7 @@ public class MallServer {
         return url.isEmpty() || url.startsWith("http") ? url : baseUrl() + url;
     }
 
-    /** Back to the seed data: every section reloaded, the log emptied. */
+    /** Back to the seed data and the routes: every section reloaded, every route registered again, the log emptied. */
     public synchronized void reset() {
         try (InputStream in = MallServer.class.getResourceAsStream("/mall-seed.json")) {
             store = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -140,6 +132,19 @@ public class MallServer {
         }
         nextId = 10000;
         log.clear();
+        registerRoutes();
+    }
+
+    /** Every area's routes, registered again over any a test put in their place. */
+    public void registerRoutes() {
+        UserRoutes.register(this);
+        HomeRoutes.register(this);
+        ProductRoutes.register(this);
+        OrderRoutes.register(this);
+        MineRoutes.register(this);
+        AfterSaleRoutes.register(this);
+        GuideRoutes.register(this);
+        HappyRoutes.register(this);
     }
 
     public void route(String path, Route route) {
