@@ -71,7 +71,9 @@ public class OrderListTest extends AfterSaleTestCase {
         assertEquals("取消订单", text(row, R.id.to_pay));
         row.findViewById(R.id.to_pay).performClick();
         clickPositive();
-        waitFor(() -> order(902).get("cancelStatus").getAsInt() == 1);
+        // the answer must have reached the list, which reloads a second after it
+        waitFor(() -> order(902).get("cancelStatus").getAsInt() == 1
+                && "取消申请已提交，等待审核".equals(ShadowToast.getTextOfLatestToast()));
         later();
         waitFor(() -> text(firstRow(toShip, 1), R.id.to_pay).equals("审核中"));
     }

@@ -39,6 +39,17 @@ public class MallPagesTest extends AppTestCase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /**
+     * Clicks the banner page of this position, added by hand and taken off again, with the pager
+     * back at page 0 so that its own pages are 0 and 1 and the auto scroll can't add the same one.
+     */
+    private static void clickBanner(AutoScrollViewPager banner, int position) {
+        banner.setCurrentItem(0, false);
+        View page = (View) banner.getAdapter().instantiateItem(banner, position);
+        page.performClick();
+        banner.getAdapter().destroyItem(banner, position, page);
+    }
+
     @Test
     public void homeOpensWebPagesAndTheCarouselCategory() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -57,12 +68,12 @@ public class MallPagesTest extends AppTestCase {
         assertTrue(served(shadowOf(web).getLastLoadedUrl()).contains("<title>包邮专区</title>"));
         assertEquals("包邮专区", ((TextView) byCode.findViewById(R.id.title_bar_title)).getText().toString());
         // a banner of type 2 opens its address
-        ((View) banner.getAdapter().instantiateItem(banner, 2)).performClick();
+        clickBanner(banner, 2);
         WebView byAddress = started(CommonWebActivity.class, main).findViewById(R.id.common_web_view);
         assertEquals(server.baseUrl() + "staticPage/activity.html", shadowOf(byAddress).getLastLoadedUrl());
         assertTrue(served(shadowOf(byAddress).getLastLoadedUrl()).contains("<h1>活动专题</h1>"));
         // a banner of type 3 lists its category, and its sort tabs ask for that category again
-        ((View) banner.getAdapter().instantiateItem(banner, 3)).performClick();
+        clickBanner(banner, 3);
         ClassifyActivity list = started(ClassifyActivity.class, main);
         waitFor(() -> server.requests("product/getProductByCateId").size() == 1);
         list.findViewById(R.id.mall_txt_price).performClick();
