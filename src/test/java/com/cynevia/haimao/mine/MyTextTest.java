@@ -55,7 +55,7 @@ public class MyTextTest extends MineTestCase {
 
     @Test
     public void aLoadMoreAfterAFailedRefreshDoesNotReplaceTheList() throws Exception {
-        for (int i = 1; i <= 5; i++) {
+        for (int i = 1; i <= 10; i++) {
             JsonObject topic = MallServer.findById(server.section("topics"), 1).deepCopy();
             topic.addProperty("id", 20 + i);
             server.section("topics").add(topic);
@@ -67,14 +67,17 @@ public class MyTextTest extends MineTestCase {
         MinePaperFragment topics = page(activity, true);
         MinePaperFragment comments = page(activity, false);
         waitFor(() -> list(topics).getAdapter().getItemCount() == 5 && list(comments).getAdapter().getItemCount() == 5);
+        PullToRefreshLayout pull = topics.getView().findViewById(R.id.mine_text_pull_refresh_layout);
+        topics.onLoadMore(pull);
+        comments.onLoadMore(pull);
+        waitFor(() -> list(topics).getAdapter().getItemCount() == 10 && list(comments).getAdapter().getItemCount() == 10);
         // a record the server cannot read makes both refreshes fail
         JsonObject broken = new JsonObject();
         server.section("topics").add(broken);
         server.section("topicComments").add(broken);
-        PullToRefreshLayout pull = topics.getView().findViewById(R.id.mine_text_pull_refresh_layout);
         topics.onRefresh(pull);
         comments.onRefresh(pull);
-        waitFor(() -> server.requests("topic/topicList").size() == 2 && server.requests("topicComment/commentByUserId").size() == 2);
+        waitFor(() -> server.requests("topic/topicList").size() == 3 && server.requests("topicComment/commentByUserId").size() == 3);
         synchronized (server) {
             server.section("topics").remove(broken);
             server.section("topicComments").remove(broken);
@@ -83,9 +86,11 @@ public class MyTextTest extends MineTestCase {
         waitFor(() -> System.currentTimeMillis() > failed);
         topics.onLoadMore(pull);
         comments.onLoadMore(pull);
-        waitFor(() -> list(comments).getAdapter().getItemCount() == 6);
+        // both lists ask for page 3, the one after the last page they showed, and append it
+        waitFor(() -> server.requests("topic/topicList").size() == 4 && server.requests("topicComment/commentByUserId").size() == 4);
         long answered = System.currentTimeMillis() + 300;
         waitFor(() -> System.currentTimeMillis() > answered);
-        assertEquals(5, list(topics).getAdapter().getItemCount());
+        assertEquals(11, list(topics).getAdapter().getItemCount());
+        assertEquals(11, list(comments).getAdapter().getItemCount());
     }
 }

@@ -173,10 +173,11 @@ public class MinePaperFragment extends BaseFragment implements PullToRefreshLayo
                     @Override
                     public void onError(Throwable e) {
                         // On a network error the indicator that started the request is closed with
-                        // FAIL after 500 ms. currentPage is left alone, so the next load-more asks
-                        // for the same page again.
+                        // FAIL after 500 ms. A failed refresh puts currentPage back to the page of
+                        // the last reply, so the next load-more asks for the page after the list.
                         if (refresh) {
                             refresh = false;
+                            MinePaperFragment.this.currentPage = topicListBean == null ? 1 : topicListBean.getData().getCurrent();
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -234,10 +235,11 @@ public class MinePaperFragment extends BaseFragment implements PullToRefreshLayo
                             }
                         } else {
                             // A reply with a code other than 200 leaves the list and currentPage
-                            // as they were; it only clears the flag and closes the indicator with
-                            // FAIL.
+                            // as they were before the request; it only clears the flag and closes
+                            // the indicator with FAIL.
                             if (refresh) {
                                 refresh = false;
+                                MinePaperFragment.this.currentPage = topicListBean == null ? 1 : topicListBean.getData().getCurrent();
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -279,6 +281,7 @@ public class MinePaperFragment extends BaseFragment implements PullToRefreshLayo
                     public void onError(Throwable e) {
                         if (refresh) {
                             refresh = false;
+                            currentPage = joinBean == null ? 1 : joinBean.getData().getCurrent();
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -338,6 +341,7 @@ public class MinePaperFragment extends BaseFragment implements PullToRefreshLayo
                         }else {
                             if (refresh) {
                                 refresh = false;
+                                currentPage = joinBean == null ? 1 : joinBean.getData().getCurrent();
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -366,15 +370,14 @@ public class MinePaperFragment extends BaseFragment implements PullToRefreshLayo
 
 
     /**
-     * Restarts from page 1 with 5 records per page. records is cleared here; joinRecords is not,
-     * because the comment branch replaces it on success.
+     * Restarts from page 1 with 5 records per page. The list is kept until the reply replaces it,
+     * so a failed refresh leaves it to be shown and appended to.
      */
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         refresh = true;
         currentPage = 1;
         pageSize = 5;
-        records = null;
         if (TextUtils.equals(ARG_PARAM_PAPER, mParam)) {
             loadData(uid, tarId, currentPage, pageSize);
         } else {
