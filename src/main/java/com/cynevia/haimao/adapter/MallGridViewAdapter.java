@@ -79,8 +79,8 @@ public class MallGridViewAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.mall_gride_item_layout, parent, false);
-            viewHolder.imageView = (ImageView) convertView.findViewById(R.id.item_img);
-            viewHolder.title = (TextView) convertView.findViewById(R.id.item_title);
+            viewHolder.imageView = convertView.findViewById(R.id.item_img);
+            viewHolder.title = convertView.findViewById(R.id.item_title);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

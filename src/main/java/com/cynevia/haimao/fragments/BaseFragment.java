@@ -7,8 +7,7 @@ public abstract class BaseFragment extends Fragment {
 
     public abstract View getContentView();
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findView(int id) {
-        return (T) getContentView().findViewById(id);
+        return getContentView().findViewById(id);
     }
 }

@@ -511,16 +511,16 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void initView() {
-        scrollView = (ScrollView) findView(R.id.scroll_view_index);
+        scrollView = findView(R.id.scroll_view_index);
         scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        search_img = (ImageView) findView(R.id.title_bar_left);
-        title_right = (ImageView) findView(R.id.title_bar_right);
-        title = (TextView) findView(R.id.title_bar_title);
-        hotRecommendViews = (HotRecommendViews) findView(R.id.mall_hot_recommand_view);
+        search_img = findView(R.id.title_bar_left);
+        title_right = findView(R.id.title_bar_right);
+        title = findView(R.id.title_bar_title);
+        hotRecommendViews = findView(R.id.mall_hot_recommand_view);
         hotRecommendViews.updateUI(null);
         title.setText("商城");
-        mallHeaderView = (MallHeaderView) findView(R.id.mall_head_view);
-        styleLayout = (LinearLayout) findView(R.id.style_layout);
+        mallHeaderView = findView(R.id.mall_head_view);
+        styleLayout = findView(R.id.style_layout);
 
         Display display = ((Activity) getContext()).getWindowManager().getDefaultDisplay();
 
@@ -538,11 +538,11 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
         line.setLayoutParams(layoutParams);
         line.setTranslationX(0);
 
-        buyOnTime = (TextView) findView(R.id.buy_on_time);
-        newArrival = (TextView) findView(R.id.new_arrival);
+        buyOnTime = findView(R.id.buy_on_time);
+        newArrival = findView(R.id.new_arrival);
 
 
-        container = (FrameLayout) findView(R.id.buy_on_time_container);
+        container = findView(R.id.buy_on_time_container);
         transaction = getChildFragmentManager().beginTransaction();
         // A recreated fragment gets its child fragments back: the new-arrival one is shown again,
         // and a flash-sale one goes, since initFragment adds one for the data it fetches.

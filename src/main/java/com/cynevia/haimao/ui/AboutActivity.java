@@ -33,10 +33,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void init() {
-        titleRight = (TextView) findView(R.id.title_bar_text_right);
-        icBack = (ImageView) findView(R.id.title_bar_left);
-        title = (TextView) findView(R.id.title_bar_title);
-        titleLayout = (LinearLayout) findView(R.id.title_layout);
+        titleRight = findView(R.id.title_bar_text_right);
+        icBack = findView(R.id.title_bar_left);
+        title = findView(R.id.title_bar_title);
+        titleLayout = findView(R.id.title_layout);
         titleLayout.setBackgroundResource(R.color.white);
         title.setText("关于");
 
@@ -44,8 +44,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         icBack.setVisibility(View.VISIBLE);
         icBack.setImageResource(R.mipmap.ic_back);
 
-        logo= (ImageView) findView(R.id.about_logo);
-        version= (TextView) findView(R.id.version);
+        logo= findView(R.id.about_logo);
+        version= findView(R.id.version);
         PackageInfo pi = getPackageInfo(this);
         // getPackageInfo returns null when the lookup throws NameNotFoundException. In that case
         // the version text keeps its layout default.

@@ -20,8 +20,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 }

@@ -51,21 +51,21 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void init(){
-        icBack = (ImageView) findView(R.id.title_bar_left);
-        title = (TextView) findView(R.id.title_bar_title);
-        titleLayout = (LinearLayout) findView(R.id.title_layout);
+        icBack = findView(R.id.title_bar_left);
+        title = findView(R.id.title_bar_title);
+        titleLayout = findView(R.id.title_layout);
         titleLayout.setBackgroundResource(R.color.white);
         title.setText("重置密码");
         icBack.setVisibility(View.VISIBLE);
         icBack.setImageResource(R.mipmap.ic_back);
-        titleRight = (ImageView) findView(R.id.title_bar_right);
+        titleRight = findView(R.id.title_bar_right);
         titleRight.setVisibility(View.VISIBLE);
 
-        txtCode = (TextView) findView(R.id.txt_code);
-        edtTxtCode = (EditText) findView(R.id.edit_txt_code);
-        edtMobile = (EditText) findView(R.id.edit_txt_mobile);
-        edtPwd = (EditText) findView(R.id.edit_txt_pwd);
-        submit = (Button) findView(R.id.btn_submit);
+        txtCode = findView(R.id.txt_code);
+        edtTxtCode = findView(R.id.edit_txt_code);
+        edtMobile = findView(R.id.edit_txt_mobile);
+        edtPwd = findView(R.id.edit_txt_pwd);
+        submit = findView(R.id.btn_submit);
         addListener();
     }
 

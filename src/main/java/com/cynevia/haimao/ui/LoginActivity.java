@@ -51,20 +51,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void init() {
-        icBack = (ImageView) findView(R.id.title_bar_left);
-        title = (TextView) findView(R.id.title_bar_title);
-        titleLayout = (LinearLayout) findView(R.id.title_layout);
+        icBack = findView(R.id.title_bar_left);
+        title = findView(R.id.title_bar_title);
+        titleLayout = findView(R.id.title_layout);
         titleLayout.setBackgroundResource(R.color.white);
         icBack.setVisibility(View.VISIBLE);
         icBack.setImageResource(R.mipmap.ic_back);
-        titleRight = (ImageView) findView(R.id.title_bar_right);
+        titleRight = findView(R.id.title_bar_right);
         titleRight.setVisibility(View.VISIBLE);
 
-        editMobile = (EditText) findView(R.id.edt_mobile);
-        editPwd = (EditText) findView(R.id.edt_pwd);
-        login = (Button) findView(R.id.btn_login);
-        createNum = (TextView) findView(R.id.txt_create_num);
-        forgetPwd= (TextView) findView(R.id.forget_password);
+        editMobile = findView(R.id.edt_mobile);
+        editPwd = findView(R.id.edt_pwd);
+        login = findView(R.id.btn_login);
+        createNum = findView(R.id.txt_create_num);
+        forgetPwd= findView(R.id.forget_password);
 
         KLog.e("login","time");
     }

@@ -52,8 +52,8 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initView() {
-        container = (FrameLayout) findView(R.id.container_layout);
-        tabLayout = (TabLayout) findViewById(R.id.tablayout);
+        container = findView(R.id.container_layout);
+        tabLayout = findViewById(R.id.tablayout);
 
         TabLayout.Tab index = tabLayout.newTab()
                .setCustomView(R.layout.main_tab_layout)

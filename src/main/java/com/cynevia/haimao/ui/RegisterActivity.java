@@ -53,21 +53,21 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void init() {
-        icBack = (ImageView) findView(R.id.title_bar_left);
-        title = (TextView) findView(R.id.title_bar_title);
-        titleLayout = (LinearLayout) findView(R.id.title_layout);
+        icBack = findView(R.id.title_bar_left);
+        title = findView(R.id.title_bar_title);
+        titleLayout = findView(R.id.title_layout);
         titleLayout.setBackgroundResource(R.color.white);
         title.setText("注册");
         icBack.setVisibility(View.VISIBLE);
         icBack.setImageResource(R.mipmap.ic_back);
-        titleRight = (ImageView) findView(R.id.title_bar_right);
+        titleRight = findView(R.id.title_bar_right);
         titleRight.setVisibility(View.VISIBLE);
-        txtCode = (TextView) findView(R.id.txt_code);
-        submit = (Button) findView(R.id.btn_submit);
-        edtMobile = (EditText) findView(R.id.edit_txt_mobile_pwd);
-        edtTxtCode = (EditText) findView(R.id.edit_txt_code_pwd);
-        nickName = ((EditText) findView(R.id.edit_txt_nick_name));
-        txtPwd = ((EditText) findView(R.id.edit_txt_pwd));
+        txtCode = findView(R.id.txt_code);
+        submit = findView(R.id.btn_submit);
+        edtMobile = findView(R.id.edit_txt_mobile_pwd);
+        edtTxtCode = findView(R.id.edit_txt_code_pwd);
+        nickName = findView(R.id.edit_txt_nick_name);
+        txtPwd = findView(R.id.edit_txt_pwd);
 
         nickName.setFilters(new InputFilter[]{ImageUtils.EMOJI_FILTER});
     }

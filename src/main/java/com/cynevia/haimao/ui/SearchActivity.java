@@ -101,23 +101,23 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initView() {
-        flowLayout = (FlowLayout) findView(R.id.search_tag_flow_layout);
-        lastFlowLayout = ((FlowLayout) findView(R.id.last_search_tag_flow_layout));
-        search = (ImageView) findView(R.id.click_search);
-        cancel = (TextView) findView(R.id.cancel_search);
-        editText = (EditText) findView(R.id.edit_content);
-        back = (ImageView) findView(R.id.return_arrow_search);
-        delete = (ImageView) findView(R.id.delete_history);
-        recyclerView = (RecyclerView) findView(R.id.search_recycler_view);
+        flowLayout = findView(R.id.search_tag_flow_layout);
+        lastFlowLayout = findView(R.id.last_search_tag_flow_layout);
+        search = findView(R.id.click_search);
+        cancel = findView(R.id.cancel_search);
+        editText = findView(R.id.edit_content);
+        back = findView(R.id.return_arrow_search);
+        delete = findView(R.id.delete_history);
+        recyclerView = findView(R.id.search_recycler_view);
 
         searchAdapter = new SearchAdapter();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setAdapter(searchAdapter);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        emptyView = (RelativeLayout) findView(R.id.empty_view);
-        emptyImg = (ImageView) findView(R.id.empty_image);
-        emptyText = (TextView) findView(R.id.textView_empty);
+        emptyView = findView(R.id.empty_view);
+        emptyImg = findView(R.id.empty_image);
+        emptyText = findView(R.id.textView_empty);
         emptyImg.setImageResource(R.mipmap.ic_search_bg);
         recyclerView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
@@ -298,12 +298,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             public SearchViewHolder(View itemView) {
                 super(itemView);
-                checkBox = (CheckBox) itemView.findViewById(R.id.check_collect);
-                imageView = (ImageView) itemView.findViewById(R.id.item_avatar);
-                title = (TextView) itemView.findViewById(R.id.title);
-                subTitle = (TextView) itemView.findViewById(R.id.sub_title);
-                price = (TextView) itemView.findViewById(R.id.item_product_price);
-                stock = (TextView) itemView.findViewById(R.id.stock_num);
+                checkBox = itemView.findViewById(R.id.check_collect);
+                imageView = itemView.findViewById(R.id.item_avatar);
+                title = itemView.findViewById(R.id.title);
+                subTitle = itemView.findViewById(R.id.sub_title);
+                price = itemView.findViewById(R.id.item_product_price);
+                stock = itemView.findViewById(R.id.stock_num);
             }
         }
     }

@@ -34,9 +34,9 @@ public class SettingActivity extends BaseActivity {
 
     private void init() {
         final LoginBean loginBean = (LoginBean) Hawk.get("login");
-        editText = (EditText) findView(R.id.edt_pwd_revise);
-        edtNewPwd = (EditText) findView(R.id.edt_new_pwd_revise);
-        button = (Button) findView(R.id.btn_revise_pwd);
+        editText = findView(R.id.edt_pwd_revise);
+        edtNewPwd = findView(R.id.edt_new_pwd_revise);
+        button = findView(R.id.btn_revise_pwd);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

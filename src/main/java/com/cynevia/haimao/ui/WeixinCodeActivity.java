@@ -24,7 +24,7 @@ public class WeixinCodeActivity extends BaseActivity {
     }
 
     private void init() {
-        icBack = (ImageView) findViewById(R.id.arrow_left);
+        icBack = findViewById(R.id.arrow_left);
         icBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

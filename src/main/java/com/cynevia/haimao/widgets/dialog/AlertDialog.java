@@ -34,11 +34,11 @@ public class AlertDialog {
 
     public AlertDialog builder() {
         View view = LayoutInflater.from(context).inflate(R.layout.alert_dialog_layout, null);
-        rootLayout = (LinearLayout) view.findViewById(R.id.alert_dialog_layout);
-        title = (TextView) view.findViewById(R.id.alert_title);
-        msg = (TextView) view.findViewById(R.id.alert_msg);
-        negative = (TextView) view.findViewById(R.id.alert_negative);
-        positive = (TextView) view.findViewById(R.id.alert_positive);
+        rootLayout = view.findViewById(R.id.alert_dialog_layout);
+        title = view.findViewById(R.id.alert_title);
+        msg = view.findViewById(R.id.alert_msg);
+        negative = view.findViewById(R.id.alert_negative);
+        positive = view.findViewById(R.id.alert_positive);
         title.setVisibility(View.GONE);
         msg.setVisibility(View.GONE);
         negative.setVisibility(View.GONE);

@@ -31,8 +31,8 @@ public class DeclareDialog {
     public DeclareDialog builder() {
         // 获取Dialog布局
         View view = LayoutInflater.from(context).inflate(R.layout.declare_dialog_layout, null);
-        textSucced = (TextView) view.findViewById(R.id.item_declare_sussed);
-        textKnow = (TextView) view.findViewById(R.id.item_declare_know);
+        textSucced = view.findViewById(R.id.item_declare_sussed);
+        textKnow = view.findViewById(R.id.item_declare_know);
         // 定义Dialog布局和参数
         dialog = new Dialog(context, R.style.AlertDialogStyle);
         dialog.setContentView(view);

@@ -31,8 +31,8 @@ public class DownloadDialog {
     public DownloadDialog builder() {
         // 获取Dialog布局
         View view = LayoutInflater.from(context).inflate(R.layout.version_dialog_layout, null);
-        lLayout_bg = (LinearLayout) view.findViewById(R.id.version_layout);
-        progressBar = (ProgressBar)view.findViewById(R.id.down_load_progress);
+        lLayout_bg = view.findViewById(R.id.version_layout);
+        progressBar = view.findViewById(R.id.down_load_progress);
 
         // 定义Dialog布局和参数
         dialog = new Dialog(context, R.style.AlertDialogStyle);

@@ -43,10 +43,10 @@ public class PayDialog implements View.OnClickListener{
      */
     public PayDialog builder() {
         View view = LayoutInflater.from(context).inflate(R.layout.pay_dialog_layout, null);
-        alipay_layout  = (RelativeLayout)view.findViewById(R.id.zfb_layout);
-        weixin_layout = (RelativeLayout)view.findViewById(R.id.weixin_layout);
-        aliRadioButton = (RadioButton)view.findViewById(R.id.pay_zfb);
-        weixinRadioButton = (RadioButton)view.findViewById(R.id.pay_weixin);
+        alipay_layout  = view.findViewById(R.id.zfb_layout);
+        weixin_layout = view.findViewById(R.id.weixin_layout);
+        aliRadioButton = view.findViewById(R.id.pay_zfb);
+        weixinRadioButton = view.findViewById(R.id.pay_weixin);
         dialog = new Dialog(context, R.style.AlertDialogStyle);
         dialog.setContentView(view);
         alipay_layout.setOnClickListener(this);
@@ -61,16 +61,16 @@ public class PayDialog implements View.OnClickListener{
      */
     public PayDialog  builderOrderPay(){
         View view = LayoutInflater.from(context).inflate(R.layout.pay_dialog_layout, null);
-        title     = (TextView) view.findViewById(R.id.pay_title);
-        positive  = (TextView) view.findViewById(R.id.enter_pay);
-        negative  = (TextView) view.findViewById(R.id.cancel_pay);
-        cardView  = (RelativeLayout) view.findViewById(R.id.pay_card_view);
-        bottomLayout = (LinearLayout)view.findViewById(R.id.pay_bottom_layout);
-        titleLayout   = (LinearLayout)view.findViewById(R.id.pay_title_layout);
-        aliRadioButton = (RadioButton)view.findViewById(R.id.pay_zfb);
-        weixinRadioButton = (RadioButton)view.findViewById(R.id.pay_weixin);
-        alipay_layout  = (RelativeLayout)view.findViewById(R.id.zfb_layout);
-        weixin_layout = (RelativeLayout)view.findViewById(R.id.weixin_layout);
+        title     = view.findViewById(R.id.pay_title);
+        positive  = view.findViewById(R.id.enter_pay);
+        negative  = view.findViewById(R.id.cancel_pay);
+        cardView  = view.findViewById(R.id.pay_card_view);
+        bottomLayout = view.findViewById(R.id.pay_bottom_layout);
+        titleLayout   = view.findViewById(R.id.pay_title_layout);
+        aliRadioButton = view.findViewById(R.id.pay_zfb);
+        weixinRadioButton = view.findViewById(R.id.pay_weixin);
+        alipay_layout  = view.findViewById(R.id.zfb_layout);
+        weixin_layout = view.findViewById(R.id.weixin_layout);
         dialog = new Dialog(context, R.style.AlertDialogStyle);
 
         dialog.setContentView(view);

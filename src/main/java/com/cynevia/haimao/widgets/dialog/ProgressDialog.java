@@ -35,7 +35,7 @@ public class ProgressDialog {
         // 获取Dialog布局
         View view = LayoutInflater.from(context).inflate(R.layout.progress_dialog_layout, null);
         dialog = new Dialog(context, R.style.AlertDialogStyle);
-        tip = (TextView)view.findViewById(R.id.progress_tip);
+        tip = view.findViewById(R.id.progress_tip);
         dialog.setContentView(view);
         return this;
     }

@@ -73,8 +73,8 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
             lineTop = itemView.findViewById(R.id.time_line_top);
             lineBottom = itemView.findViewById(R.id.time_line_bottom);
             dot = itemView.findViewById(R.id.time_line_dot);
-            content = (TextView) itemView.findViewById(R.id.time_line_content);
-            time = (TextView) itemView.findViewById(R.id.time_line_time);
+            content = itemView.findViewById(R.id.time_line_content);
+            time = itemView.findViewById(R.id.time_line_time);
         }
     }
 }
