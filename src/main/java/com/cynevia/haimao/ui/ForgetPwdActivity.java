@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.cynevia.haimao.R;
 import com.cynevia.haimao.bean.register.TxtCode;
+import com.cynevia.haimao.constant.HawkConstant;
 import com.cynevia.haimao.network.Network;
 import com.cynevia.haimao.utils.PwdMD5Util;
 
@@ -99,8 +100,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 // synchronously.
                 handler = new ForgetPwdHandler(ForgetPwdActivity.this);
                 handler.sendEmptyMessage(0);
-                BigInteger bigInteger = new BigInteger(mobile);
-                Network.getApi().getIdentifyingCode(bigInteger, 1)
+                Network.getApi().getIdentifyingCode(new BigInteger(mobile), HawkConstant.FORGET_PWD_CODE)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<TxtCode>() {

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.cynevia.haimao.R;
 import com.cynevia.haimao.bean.register.PwdBean;
 import com.cynevia.haimao.bean.register.TxtCode;
+import com.cynevia.haimao.constant.HawkConstant;
 import com.cynevia.haimao.network.Network;
 import com.cynevia.haimao.utils.ImageUtils;
 import com.cynevia.haimao.utils.KLog;
@@ -94,10 +95,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     Toast.makeText(this,"手机号码错误",Toast.LENGTH_SHORT).show();
                     break;
                 }
-                BigInteger bigInteger = new BigInteger(mobile);
-
                 Network.getApi()
-                        .getIdentifyingCode(bigInteger,0)
+                        .getIdentifyingCode(new BigInteger(mobile), HawkConstant.REGISTER_CODE)
                         .subscribeOn(Schedulers.io()
                         ).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<TxtCode>() {

@@ -31,7 +31,7 @@ class ImageMessageClickListener implements View.OnClickListener {
         }
         if (imageFile.exists()) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(imageFile), "image/*");
             this.adapter.a.startActivity(intent);
         } else {
@@ -39,7 +39,7 @@ class ImageMessageClickListener implements View.OnClickListener {
            KFLog.d("imageFile not exist");
         }
         KFUtils.showSysSoftKeybord(adapter.a, false);
-        ((KFChatActivity) adapter.a).b.setVisibility(8);
-        ((KFChatActivity) adapter.a).c_2.setVisibility(8);
+        ((KFChatActivity) adapter.a).b.setVisibility(View.GONE);
+        ((KFChatActivity) adapter.a).c_2.setVisibility(View.GONE);
     }
 }

@@ -29,14 +29,14 @@ class LocalImageClickListener implements View.OnClickListener {
             // A missing file opens nothing, but the cleanup below still runs.
             if (imageFile.exists()) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(imageFile), "image/*");
                 this.adapter.a.startActivity(intent);
             }
         }
-        // Runs on every tap, whether or not a viewer opened; 8 is View.GONE.
+        // Runs on every tap, whether or not a viewer opened.
         KFUtils.showSysSoftKeybord(adapter.a, false);
-        ((KFChatActivity) this.adapter.a).b.setVisibility(8);
-        ((KFChatActivity) this.adapter.a).c_2.setVisibility(8);
+        ((KFChatActivity) this.adapter.a).b.setVisibility(View.GONE);
+        ((KFChatActivity) this.adapter.a).c_2.setVisibility(View.GONE);
     }
 }

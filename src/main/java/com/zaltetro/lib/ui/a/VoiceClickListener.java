@@ -44,7 +44,7 @@ class VoiceClickListener implements View.OnClickListener {
             this.adapter.a(kfchatEntity.getContent());
         }
         KFUtils.showSysSoftKeybord(this.adapter.a, false);
-        ((KFChatActivity) this.adapter.a).b.setVisibility(8);
-        ((KFChatActivity) this.adapter.a).c_2.setVisibility(8);
+        ((KFChatActivity) this.adapter.a).b.setVisibility(View.GONE);
+        ((KFChatActivity) this.adapter.a).c_2.setVisibility(View.GONE);
     }
 }
