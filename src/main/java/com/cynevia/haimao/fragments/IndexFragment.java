@@ -155,7 +155,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                         // The category chain starts only after the top carousel succeeds. If
                         // topBar fails, no category or section request is ever made.
                         mallHeaderView.updateData(topCarouselBean);
-                        getProudctCategory();
+                        getProductCategory();
                     }
                 }));
 
@@ -200,7 +200,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
     /**
      * 第二步，获取大分类列表
      */
-    private void getProudctCategory() {
+    private void getProductCategory() {
         subscriptions.add(Network.getApi().getProductCategory()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -434,7 +434,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
      * 一、单个一级标签，获取一级标签所属的大分类及精品商城里的精品推荐视图
      */
     public void getProductCategoryByCode(final String code) {
-        // The "free" code is only requested from getProudctCategory, after productCategoryIndex
+        // The "free" code is only requested from getProductCategory, after productCategoryIndex
         // has been set. Calling it with "free" any earlier would dereference a null field. Any
         // other code feeds the hot-recommend area.
         subscriptions.add(Network.getApi().getProductCategoryByCode(code)
@@ -480,7 +480,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
     /**
      * 二、根据大分类的id，获取大分类下的商品列表
      */
-    public void getProductByPackageId(final SMFreeBean smFreeBean, final boolean isFlag, final WomenToyView womenToyView) {
+    public void getProductByPackageId(final SMFreeBean smFreeBean, final boolean toHotRecommend, final WomenToyView womenToyView) {
         // Only the package id is sent. The other filter arguments are passed as empty strings.
         subscriptions.add(Network.getApi().getProductByPackageId(smFreeBean.getData().getId(), "", "", "", "", "")
                 .subscribeOn(Schedulers.io())
@@ -499,7 +499,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                         // true sends the list to the hot-recommend horizontal strip. false sends
                         // it to the given section view, which is skipped when null or when the
                         // page has no data.
-                        if (isFlag) {
+                        if (toHotRecommend) {
                             hotRecommendViews.updateHorizontalUI(commonProductPage);
                         } else {
                             if (womenToyView != null && commonProductPage.getData() != null) {

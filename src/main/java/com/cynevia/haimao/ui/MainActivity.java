@@ -134,13 +134,13 @@ public class MainActivity extends BaseActivity {
             if (currentFragment != null) {
                 trx.hide(currentFragment);
             }
-            Fragment currentFragment1 = fragments.get(index);
+            Fragment nextFragment = fragments.get(index);
             // A fragment is added only the first time. Later switches show the same instance,
             // keeping its state.
-            if (!currentFragment1.isAdded()) {
-                trx.add(R.id.container_layout, currentFragment1);
+            if (!nextFragment.isAdded()) {
+                trx.add(R.id.container_layout, nextFragment);
             }
-            trx.show(currentFragment1).commit();
+            trx.show(nextFragment).commit();
             currentIndex = index;
         }
     }

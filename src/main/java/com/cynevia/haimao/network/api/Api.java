@@ -205,7 +205,7 @@ public interface Api {
 
     //根据barId获取产品列表
     @POST("product/productByBarId")
-    Observable<ProductBarBean> getProductByBarId(@Query("barId") int category,
+    Observable<ProductBarBean> getProductByBarId(@Query("barId") int barId,
                                               @Query("search") String search,
                                               @Query("sort") String sort,
                                               @Query("sortType") String sortType);

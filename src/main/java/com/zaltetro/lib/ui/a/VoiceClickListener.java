@@ -12,13 +12,13 @@ import com.zaltetro.lib.utils.KFUtils;
  */
 class VoiceClickListener implements View.OnClickListener {
     final a adapter;
-    final boolean flag;
+    final boolean send;
     final KFChatEntity kfchatEntity;
 
-    VoiceClickListener(a chatAdapter,KFChatEntity chatEntity,boolean z) {
+    VoiceClickListener(a chatAdapter,KFChatEntity chatEntity,boolean send) {
         this.adapter = chatAdapter;
         this.kfchatEntity = chatEntity;
-        this.flag = z;
+        this.send = send;
     }
 
     public void onClick(View v) {
@@ -26,7 +26,7 @@ class VoiceClickListener implements View.OnClickListener {
             // Three cases: no n yet, the same view tapped again (stop and clear), or another view
             // (replace the old n).
             if (this.adapter.h == null) {
-                this.adapter.h = new n(this.adapter, (TextView) v, this.flag, 1);
+                this.adapter.h = new n(this.adapter, (TextView) v, this.send, 1);
                 v.postDelayed(this.adapter.h, 500);
             } else if (this.adapter.h.a().equals(v)) {
                 // clicking the playing voice again stops it
@@ -36,7 +36,7 @@ class VoiceClickListener implements View.OnClickListener {
                 return;
             } else {
                 this.adapter.h.b();
-                this.adapter.h = new n(this.adapter, (TextView) v, this.flag, 1);
+                this.adapter.h = new n(this.adapter, (TextView) v, this.send, 1);
                 v.postDelayed(this.adapter.h, 500);
             }
             // Reached only after a new n was posted; the stop branch returns early and skips the
