@@ -181,8 +181,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                             // Handler() binds to the current thread's looper, which is the main
                             // thread here. The update runs as a later message, after the current
                             // one finishes.
-                            Handler handler = new Handler();
-                            handler.post(new Runnable() {
+                            new Handler().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     hotRecommendViews.upDateData(indexTopImagesBean);
@@ -531,7 +530,6 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
         height = size.y;
 
         line = findView(R.id.mall_line);
-        int margin = (int) getResources().getDimension(R.dimen.margin_10);
         // The tab indicator is half the screen wide and 2 px high. On a 1080 px screen it is 540
         // px wide and sits at x 0 or x 540.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width / 2, 2);

@@ -50,11 +50,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         // getPackageInfo returns null when the lookup throws NameNotFoundException. In that case
         // the version text keeps its layout default.
         if(pi != null) {
-            String versionname = pi.versionName;
-            int versionCode = pi.versionCode;
             // For example, versionName "1.2" is shown as "嗨猫: ver 1.2". A null versionName would
             // be formatted as "null".
-            version.setText(String.format("嗨猫: %s%s", "ver ", versionname));
+            version.setText(String.format("嗨猫: %s%s", "ver ", pi.versionName));
         }
         icBack.setOnClickListener(this);
     }

@@ -108,8 +108,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // The password is lowercased before hashing, so "Abc123" and "abc123" produce the
                 // same digest.
                 password = password.toLowerCase();
-                String pwd = PwdMD5Util.getMd5String(password);
-                login(new BigInteger(mobile), pwd);
+                login(new BigInteger(mobile), PwdMD5Util.getMd5String(password));
 
                 break;
             case R.id.txt_create_num:

@@ -261,8 +261,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         @Override
         public SearchViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.collect_item_layout, parent, false);
-            SearchViewHolder searchViewHolder = new SearchViewHolder(view);
-            return searchViewHolder;
+            return new SearchViewHolder(view);
         }
 
         @Override
