@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.cynevia.haimao.R;
 import com.cynevia.haimao.bean.mall.SearchBean;
+import com.cynevia.haimao.constant.HawkConstant;
 import com.cynevia.haimao.network.Network;
 import com.cynevia.haimao.ui.mall.ProductDetailActivity;
 import com.cynevia.haimao.utils.KLog;
@@ -68,7 +69,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void loadData(){
-        localCacheList = Hawk.get("search_cache",new ArrayList<Flow>());
+        localCacheList = Hawk.get(HawkConstant.SEARCH_HISTORY_KEY,new ArrayList<Flow>());
         KLog.e(localCacheList);
         if (localCacheList== null){
             localCacheList = new ArrayList<>();
@@ -179,7 +180,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             case R.id.delete_history:
                 localCacheList.clear();
-                Hawk.put("search_cache", localCacheList);
+                Hawk.put(HawkConstant.SEARCH_HISTORY_KEY, localCacheList);
                 lastFlowLayout.setFlowData(localCacheList);
                 break;
         }
@@ -193,7 +194,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         flow.setFlowName(shortKey);
         flow.setFlowId(shortKey);
         localCacheList.add(flow);
-        Hawk.put("search_cache", localCacheList);
+        Hawk.put(HawkConstant.SEARCH_HISTORY_KEY, localCacheList);
         lastFlowLayout.setFlowData(localCacheList);
         Network.getApi()
                 .getSearchProduct(shortKey,"","")

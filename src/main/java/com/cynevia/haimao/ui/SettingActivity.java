@@ -33,7 +33,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void init() {
-        final LoginBean loginBean = (LoginBean) Hawk.get("login");
+        final LoginBean loginBean = Hawk.get("login");
         editText = findView(R.id.edt_pwd_revise);
         edtNewPwd = findView(R.id.edt_new_pwd_revise);
         button = findView(R.id.btn_revise_pwd);

@@ -57,13 +57,13 @@ public class LoadFileManager {
         this.progressDialog = progressDialog;
     }
 
-    public void upLoadFileCommon(Map<String, String> params, List files, String url, Handler handler) {
+    public void upLoadFileCommon(Map<String, String> params, List<String> files, String url, Handler handler) {
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (Map.Entry<String, String> entry : params.entrySet()) {
             body.addFormDataPart(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
         }
-        for (Object path : files) {
-            File file = new File((String) path);
+        for (String path : files) {
+            File file = new File(path);
             body.addFormDataPart("files", file.getName(), RequestBody.create(IMAGE, file));
         }
         post(url, body, handler);
