@@ -56,7 +56,7 @@ public enum  ActivityUtil {
      * Removes through the iterator so the stack can change during the walk. Only activities of
      * exactly this class stay; subclasses do not match.
      */
-    public void finishALlExcept(Class clazz){
+    public void finishAllExcept(Class clazz){
         synchronized (activityStack){
             Iterator<Activity> iterator = activityStack.iterator();
             while(iterator.hasNext()){

@@ -27,11 +27,11 @@ public class AnimationCommonUtils {
      * and scale 1, as it started.
      */
     public void propertyValuesHolder(View view){
-        PropertyValuesHolder holder1 = PropertyValuesHolder.ofFloat("alpha",1f,0f,1f);
-        PropertyValuesHolder holder2 = PropertyValuesHolder.ofFloat("scaleX",1f,1.5f,1f);
-        PropertyValuesHolder holder3 = PropertyValuesHolder.ofFloat("scaleY",1f,1.5f,1f);
+        PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat("alpha",1f,0f,1f);
+        PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX",1f,1.5f,1f);
+        PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY",1f,1.5f,1f);
 
-        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(view,holder1,holder2,holder3);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(view,alpha,scaleX,scaleY);
         // All listener callbacks are empty.
         objectAnimator.addListener(new Animator.AnimatorListener() {
             @Override
