@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import com.cynevia.haimao.R;
 
 /**
- * Call builder() before setCancelable, show or dimiss, which all use the Dialog it creates.
+ * Call builder() before setCancelable, show or dismiss, which all use the Dialog it creates.
  */
 public class DownloadDialog {
     private Context context;
@@ -48,9 +48,9 @@ public class DownloadDialog {
      * Does nothing before builder(). The value goes straight to the ProgressBar, which clamps it
      * to its own range.
      */
-    public DownloadDialog setMsg(int msg){
+    public DownloadDialog setProgress(int progress){
         if(progressBar != null){
-            progressBar.setProgress(msg);
+            progressBar.setProgress(progress);
         }
         return this;
     }
@@ -64,5 +64,5 @@ public class DownloadDialog {
         dialog.show();
     }
 
-    public void dimiss() { dialog.dismiss(); }
+    public void dismiss() { dialog.dismiss(); }
 }

@@ -151,7 +151,7 @@ public class PayDialog implements View.OnClickListener{
     }
 
     public interface OnAliPayClickListener{
-        public void onClickAliPay(int pos);
+        public void onClickAliPay(int payType);
     }
 
 }
