@@ -33,13 +33,13 @@ public class AddressUtil {
      * the order province, city, area. A city or area matches by id in any province. An areaId of
      * -1 adds no area name and sets country to null.
      */
-    public String getAddressById(Context context, int id, int cityId, int areaId) {
+    public String getAddressById(Context context, int provinceId, int cityId, int areaId) {
         StringBuilder stringBuilder = new StringBuilder();
         // area.json is parsed again on every call.
         ProvinceBean provinceBean = JSONPaser.getJson(context, "area.json");
         List<ProvinceBean.ProvinceListBean> provinceList = provinceBean.getProvinceList();
         for (int i = 0; i < provinceList.size(); i++) {
-            if (id == provinceList.get(i).getId()){
+            if (provinceId == provinceList.get(i).getId()){
                 stringBuilder.append(provinceList.get(i).getName());
                 province = provinceList.get(i).getName();
             }
