@@ -55,9 +55,9 @@ public class ChatAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.chat_item_layout, parent, false);
         }
         Message message = list.get(position);
-        LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.chat_item_layout);
-        TextView content = (TextView) convertView.findViewById(R.id.chat_item_content);
-        TextView time = (TextView) convertView.findViewById(R.id.chat_item_time);
+        LinearLayout layout = convertView.findViewById(R.id.chat_item_layout);
+        TextView content = convertView.findViewById(R.id.chat_item_content);
+        TextView time = convertView.findViewById(R.id.chat_item_time);
         layout.setGravity(message.getIsSend() ? Gravity.RIGHT : Gravity.LEFT);
         content.setBackgroundResource(message.getIsSend() ? R.color.yellow1 : R.color.white);
         content.setText(message.getContent());

@@ -15,7 +15,6 @@ import com.cynevia.haimao.bean.BuyerAddressBean;
 import com.cynevia.haimao.ui.mine.AddressForBuyerActivity;
 import com.cynevia.haimao.utils.AddressUtil;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -106,8 +105,8 @@ public class EditAddressAdapter extends BaseAdapter {
                 Intent intent = new Intent(parent.getContext(), AddressForBuyerActivity.class);
                 Bundle bundle = new Bundle();
                 // The edit screen gets the record as a Serializable inside a Bundle, both under
-                // "editAddress"; the cast requires DataListBean to be Serializable.
-                bundle.putSerializable("editAddress", (Serializable) list.get(position));
+                // "editAddress"; DataListBean is Serializable.
+                bundle.putSerializable("editAddress", list.get(position));
                 intent.putExtra("editAddress", bundle);
                 parent.getContext().startActivity(intent);
             }
@@ -142,12 +141,12 @@ public class EditAddressAdapter extends BaseAdapter {
         public LinearLayout deleteAddress;
 
         public EditAddressViewHolder(View itemView) {
-            userName = (TextView) itemView.findViewById(R.id.txt_user_name);
-            mobile = (TextView) itemView.findViewById(R.id.txt_user_mobile);
-            address = (TextView) itemView.findViewById(R.id.txt_item_address);
-            checkBox = (CheckBox) itemView.findViewById(R.id.check_address);
-            editAddress = (TextView) itemView.findViewById(R.id.item_edit_address);
-            deleteAddress = (LinearLayout) itemView.findViewById(R.id.item_delete_address);
+            userName = itemView.findViewById(R.id.txt_user_name);
+            mobile = itemView.findViewById(R.id.txt_user_mobile);
+            address = itemView.findViewById(R.id.txt_item_address);
+            checkBox = itemView.findViewById(R.id.check_address);
+            editAddress = itemView.findViewById(R.id.item_edit_address);
+            deleteAddress = itemView.findViewById(R.id.item_delete_address);
         }
     }
 
