@@ -112,11 +112,11 @@ public class AgeDialogFragment extends BaseFragment implements View.OnClickListe
         constellation = getConstellation(Integer.parseInt(selectMonth), Integer.parseInt(selectDay));
     }
     private void initView() {
-        wheelViewYear = (WheelView) findView(R.id.wheel_view_year);
-        wheelViewMoth = (WheelView) findView(R.id.wheel_view_moth);
-        wheelViewDay = (WheelView) findView(R.id.wheel_view_day);
-        negative = (TextView) findView(R.id.btn_negative);
-        positive = (TextView) findView(R.id.btn_positive);
+        wheelViewYear = findView(R.id.wheel_view_year);
+        wheelViewMoth = findView(R.id.wheel_view_moth);
+        wheelViewDay = findView(R.id.wheel_view_day);
+        negative = findView(R.id.btn_negative);
+        positive = findView(R.id.btn_positive);
         negative.setOnClickListener(this);
         positive.setOnClickListener(this);
 

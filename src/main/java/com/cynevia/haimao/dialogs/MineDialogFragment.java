@@ -64,9 +64,9 @@ public class MineDialogFragment extends BaseFragment implements View.OnClickList
     }
 
     private void initView() {
-        wheelView = (WheelView) findView(R.id.content_wheel_view);
-        negative = (TextView) findView(R.id.btn_negative);
-        positive = (TextView) findView(R.id.btn_positive);
+        wheelView = findView(R.id.content_wheel_view);
+        negative = findView(R.id.btn_negative);
+        positive = findView(R.id.btn_positive);
         negative.setOnClickListener(this);
         positive.setOnClickListener(this);
         wheelView.setWheelForeground(android.R.color.white);

@@ -244,8 +244,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
         scrollView = findView(R.id.mine_scroll_view);
         fansLayout = findView(R.id.fans_layout);
         watchLayout = findView(R.id.watch_layout);
-        fansNum = (TextView) findView(R.id.fans_num);
-        watchNum = (TextView) findView(R.id.watch_num);
+        fansNum = findView(R.id.fans_num);
+        watchNum = findView(R.id.watch_num);
 
         // Turns off the overscroll glow and bounce at the scroll ends.
         scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
