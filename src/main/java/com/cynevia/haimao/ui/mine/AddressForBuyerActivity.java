@@ -103,10 +103,10 @@ public class AddressForBuyerActivity extends BaseActivity implements OnWheelChan
         if (bundle != null) {
             buyerAddressBean = (BuyerAddressBean.DataListBean) bundle.getSerializable("editAddress");
         }
-        titleRight = (TextView) findView(R.id.title_bar_text_right);
-        icBack = (ImageView) findView(R.id.title_bar_left);
-        title = (TextView) findView(R.id.title_bar_title);
-        titleLayout = (LinearLayout) findView(R.id.title_layout);
+        titleRight = findView(R.id.title_bar_text_right);
+        icBack = findView(R.id.title_bar_left);
+        title = findView(R.id.title_bar_title);
+        titleLayout = findView(R.id.title_layout);
         titleLayout.setBackgroundResource(R.color.white);
         title.setText("收货地址");
         titleRight.setVisibility(View.VISIBLE);
@@ -114,16 +114,16 @@ public class AddressForBuyerActivity extends BaseActivity implements OnWheelChan
         titleRight.setText("保存");
         icBack.setImageResource(R.mipmap.ic_back);
 
-        mViewProvince = (WheelView) findView(R.id.id_province);
-        mViewCity = (WheelView) findView(R.id.id_city);
-        mViewDistrict = (WheelView) findView(R.id.id_district);
-        edtBuyerName = (EditText) findView(R.id.edit_buyer_name);
-        edtPhone = (EditText) findView(R.id.edit_buyer_phone_num);
-        detailAddress = (EditText) findView(R.id.edit_detail_address);
-        buyerArea = (TextView) findView(R.id.edit_buyer_area);
-        bottomLayout = (LinearLayout) findView(R.id.address_bottom_layout);
+        mViewProvince = findView(R.id.id_province);
+        mViewCity = findView(R.id.id_city);
+        mViewDistrict = findView(R.id.id_district);
+        edtBuyerName = findView(R.id.edit_buyer_name);
+        edtPhone = findView(R.id.edit_buyer_phone_num);
+        detailAddress = findView(R.id.edit_detail_address);
+        buyerArea = findView(R.id.edit_buyer_area);
+        bottomLayout = findView(R.id.address_bottom_layout);
         bottomLayout.setVisibility(View.GONE);
-        addressLayout = (RelativeLayout) findView(R.id.address_layout);
+        addressLayout = findView(R.id.address_layout);
         if (buyerAddressBean != null) {
             edtBuyerName.setText(buyerAddressBean.getName());
             detailAddress.setText(buyerAddressBean.getAddress());

@@ -81,15 +81,15 @@ public class AgeChangeActivity extends BaseActivity implements OnWheelChangedLis
     }
 
     private void initView() {
-        wheelViewYear = (WheelView) findView(R.id.wheel_view_year);
-        wheelViewMoth = (WheelView) findView(R.id.wheel_view_moth);
-        wheelViewDay = (WheelView) findView(R.id.wheel_view_day);
-        text_age = (TextView) findView(R.id.text_age_content);
-        text_star = (TextView) findView(R.id.text_star);
-        title = (TextView)findView(R.id.title_bar_title);
-        titleRight = (TextView)findView(R.id.title_bar_text_right);
-        titleLayout = (LinearLayout)findView(R.id.title_layout);
-        imgBack = (ImageView)findView(R.id.title_bar_left);
+        wheelViewYear = findView(R.id.wheel_view_year);
+        wheelViewMoth = findView(R.id.wheel_view_moth);
+        wheelViewDay = findView(R.id.wheel_view_day);
+        text_age = findView(R.id.text_age_content);
+        text_star = findView(R.id.text_star);
+        title = findView(R.id.title_bar_title);
+        titleRight = findView(R.id.title_bar_text_right);
+        titleLayout = findView(R.id.title_layout);
+        imgBack = findView(R.id.title_bar_left);
         imgBack.setImageResource(R.mipmap.ic_back);
         title.setText("年龄");
         titleRight.setText("确定");

@@ -42,19 +42,19 @@ public class BindCodeActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void init() {
-        titleLeft = (ImageView) findView(R.id.title_bar_left);
-        title = (TextView) findView(R.id.title_bar_title);
-        titleLayout = (LinearLayout) findView(R.id.title_layout);
-        title_right = (TextView)findView(R.id.title_bar_text_right);
+        titleLeft = findView(R.id.title_bar_left);
+        title = findView(R.id.title_bar_title);
+        titleLayout = findView(R.id.title_layout);
+        title_right = findView(R.id.title_bar_text_right);
         title.setText("验证");
         titleLeft.setVisibility(View.VISIBLE);
         titleLeft.setImageResource(R.mipmap.ic_back);
         title_right.setVisibility(View.VISIBLE);
         titleLayout.setBackgroundResource(android.R.color.white);
-        edtCode = (EditText) findView(R.id.edt_bind_code);
-        txtCode = (TextView) findView(R.id.txt_bind_code);
-        txtTip = (TextView) findView(R.id.txt_tip);
-        btnBind = (Button) findView(R.id.btn_commit_code);
+        edtCode = findView(R.id.edt_bind_code);
+        txtCode = findView(R.id.txt_bind_code);
+        txtTip = findView(R.id.txt_tip);
+        btnBind = findView(R.id.btn_commit_code);
 
         titleLeft.setOnClickListener(this);
         txtCode.setOnClickListener(this);

@@ -57,10 +57,10 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void init() {
-        titleRight = (TextView) findView(R.id.title_bar_text_right);
-        icBack = (ImageView) findView(R.id.title_bar_left);
-        title = (TextView) findView(R.id.title_bar_title);
-        titleLayout = (LinearLayout) findView(R.id.title_layout);
+        titleRight = findView(R.id.title_bar_text_right);
+        icBack = findView(R.id.title_bar_left);
+        title = findView(R.id.title_bar_title);
+        titleLayout = findView(R.id.title_layout);
         titleLayout.setBackgroundResource(R.color.white);
         title.setText("收货地址");
         titleRight.setVisibility(View.VISIBLE);
@@ -68,10 +68,10 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
         icBack.setImageResource(R.mipmap.ic_back);
         titleRight.setText("新增");
         emptyView = findView(R.id.empty_view);
-        emptyImageView = (ImageView) findView(R.id.empty_image);
-        listViewAddress = (ListView) findView(R.id.add_address_list);
+        emptyImageView = findView(R.id.empty_image);
+        listViewAddress = findView(R.id.add_address_list);
         emptyImageView.setImageResource(R.mipmap.ic_position);
-        textView = (TextView) findView(R.id.textView_empty);
+        textView = findView(R.id.textView_empty);
         textView.setText("还没有添加地址");
         // Defaults to false, so jump(Context) opens the plain edit mode, where tapping a row does
         // nothing.

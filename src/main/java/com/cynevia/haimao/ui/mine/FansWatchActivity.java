@@ -99,30 +99,30 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
         // Defaults to -1 when the extra is absent. With any value other than 0 or 1, no request is
         // ever made and the list stays empty.
         type = getIntent().getIntExtra("type", -1);
-        titleLeft = (ImageView) findView(R.id.title_bar_left);
-        title = (TextView) findView(R.id.title_bar_title);
-        titleLayout = (LinearLayout) findView(R.id.title_layout);
-        title_right = (TextView) findView(R.id.title_bar_text_right);
+        titleLeft = findView(R.id.title_bar_left);
+        title = findView(R.id.title_bar_title);
+        titleLayout = findView(R.id.title_layout);
+        title_right = findView(R.id.title_bar_text_right);
         titleLeft.setVisibility(View.VISIBLE);
         titleLeft.setImageResource(R.mipmap.ic_back);
         title_right.setVisibility(View.VISIBLE);
         titleLayout.setBackgroundResource(android.R.color.white);
 
 
-        pullToRefreshLayout = (PullToRefreshLayout) findView(R.id.fans_watches_ptrl);
+        pullToRefreshLayout = findView(R.id.fans_watches_ptrl);
         pullToRefreshLayout.setOnRefreshListener(this);
 
         if (!TextUtils.isEmpty(titleTxt)) {
             title.setText(titleTxt);
         }
-        recyclerView = (RecyclerView) findView(R.id.fans_watch_recycler_view);
+        recyclerView = findView(R.id.fans_watch_recycler_view);
         adapter = new FansWatchAdapter();
         recyclerView.setAdapter(adapter);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         // Read back from Hawk under "login". Every load dereferences it, so a logged-in user must
         // have stored this entry before the activity starts.
-        loginBean = (LoginBean) Hawk.get("login");
+        loginBean = Hawk.get("login");
 
 
         titleLeft.setOnClickListener(new View.OnClickListener() {
@@ -449,10 +449,10 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
 
             public FansWatchViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.fans_watch_item_img);
-                name = (TextView) itemView.findViewById(R.id.nickName);
-                constellation = (TextView) itemView.findViewById(R.id.constellation);
-                checkBox = (CheckBox) itemView.findViewById(R.id.add_rm_choose);
+                imageView = itemView.findViewById(R.id.fans_watch_item_img);
+                name = itemView.findViewById(R.id.nickName);
+                constellation = itemView.findViewById(R.id.constellation);
+                checkBox = itemView.findViewById(R.id.add_rm_choose);
 
 
             }

@@ -43,12 +43,12 @@ public class NickerNameChangeActivity extends BaseActivity implements View.OnCli
     }
 
     private void initView() {
-        editText = (EditText) findView(R.id.edt_nicker_name);
-        titleLeft = (ImageView) findView(R.id.title_bar_left);
-        title = (TextView) findView(R.id.title_bar_title);
-        titleRight = (TextView) findView(R.id.title_bar_text_right);
-        titleLayout = (LinearLayout) findView(R.id.title_layout);
-        imgClear = (ImageView) findView(R.id.img_clear);
+        editText = findView(R.id.edt_nicker_name);
+        titleLeft = findView(R.id.title_bar_left);
+        title = findView(R.id.title_bar_title);
+        titleRight = findView(R.id.title_bar_text_right);
+        titleLayout = findView(R.id.title_layout);
+        imgClear = findView(R.id.img_clear);
 
         value = getIntent().getStringExtra(key);
         if (!TextUtils.isEmpty(value)) {

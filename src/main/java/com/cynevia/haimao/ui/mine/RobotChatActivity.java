@@ -57,19 +57,19 @@ public class RobotChatActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void init() {
-        titleRight = (ImageView) this.findView(R.id.title_bar_right);
-        icBack = (ImageView) this.findView(R.id.title_bar_left);
-        title = (TextView) this.findView(R.id.title_bar_title);
-        titleLayout = (LinearLayout) this.findView(R.id.title_layout);
+        titleRight = this.findView(R.id.title_bar_right);
+        icBack = this.findView(R.id.title_bar_left);
+        title = this.findView(R.id.title_bar_title);
+        titleLayout = this.findView(R.id.title_layout);
         titleLayout.setBackgroundResource(R.color.white);
         title.setText("客服");
         titleRight.setVisibility(View.VISIBLE);
         icBack.setVisibility(View.VISIBLE);
         icBack.setImageResource(R.mipmap.ic_back);
         titleRight.setImageResource(R.mipmap.ic_more);
-        listView = (ListView) this.findView(R.id.chat_listview);
-        send = (Button) this.findView(R.id.toolbox_btn_send);
-        editText = (EditText) this.findView(R.id.toolbox_et_message);
+        listView = this.findView(R.id.chat_listview);
+        send = this.findView(R.id.toolbox_btn_send);
+        editText = this.findView(R.id.toolbox_et_message);
         chatAdapter = new ChatAdapter(this, list);
         listView.setAdapter(chatAdapter);
         send.setOnClickListener(this);

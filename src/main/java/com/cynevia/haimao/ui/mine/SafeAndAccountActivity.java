@@ -37,10 +37,10 @@ public class SafeAndAccountActivity extends BaseActivity implements View.OnClick
     }
 
     private void init() {
-        titleLeft = (ImageView) this.findView(R.id.title_bar_left);
-        title = (TextView) this.findView(R.id.title_bar_title);
-        titleLayout = (LinearLayout) this.findView(R.id.title_layout);
-        title_right = (TextView) this.findView(R.id.title_bar_text_right);
+        titleLeft = this.findView(R.id.title_bar_left);
+        title = this.findView(R.id.title_bar_title);
+        titleLayout = this.findView(R.id.title_layout);
+        title_right = this.findView(R.id.title_bar_text_right);
 
 
         title.setText("账号与安全");
@@ -50,9 +50,9 @@ public class SafeAndAccountActivity extends BaseActivity implements View.OnClick
 
         titleLayout.setBackgroundResource(android.R.color.white);
 
-        mobileTxt = (TextView) this.findView(R.id.phone_number_txt);
-        modifyMobileLayout = (RelativeLayout) this.findView(R.id.modify_mobile_layout);
-        modifyPwdLayout = (RelativeLayout) this.findView(R.id.modify_password_layout);
+        mobileTxt = this.findView(R.id.phone_number_txt);
+        modifyMobileLayout = this.findView(R.id.modify_mobile_layout);
+        modifyPwdLayout = this.findView(R.id.modify_password_layout);
 
         // mobile is set only here, from the launching intent. onResume shows this value and does
         // not read it again.

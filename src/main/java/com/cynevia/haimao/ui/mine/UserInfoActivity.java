@@ -99,12 +99,12 @@ public class UserInfoActivity extends MyBaseActivity implements MineInfoView.OnI
      * 初始化view
      */
     private void initView() {
-        mineInfoView = (MineInfoView) this.findView(R.id.mine_info_view);
+        mineInfoView = this.findView(R.id.mine_info_view);
         mineInfoView.setOnItemClickChangeListener(this);
-        titleLeft = (ImageView) this.findView(R.id.title_bar_left);
-        title = (TextView) this.findView(R.id.title_bar_title);
-        titleLayout = (LinearLayout) this.findView(R.id.title_layout);
-        title_right = (TextView) this.findView(R.id.title_bar_text_right);
+        titleLeft = this.findView(R.id.title_bar_left);
+        title = this.findView(R.id.title_bar_title);
+        titleLayout = this.findView(R.id.title_layout);
+        title_right = this.findView(R.id.title_bar_text_right);
 
         title.setText("个人资料");
         titleLeft.setVisibility(View.VISIBLE);
@@ -126,8 +126,8 @@ public class UserInfoActivity extends MyBaseActivity implements MineInfoView.OnI
     private void initData() {
         // Hawk.get returns null when nothing is stored under the key. The dialog callbacks send
         // updates only when loginBean is non-null.
-        userInfoBean = (UserInfoBean)Hawk.get("user_info");//用户信息
-        loginBean = (LoginBean) Hawk.get("login");
+        userInfoBean = Hawk.get("user_info");//用户信息
+        loginBean = Hawk.get("login");
         mineInfoView.initUI(userInfoBean);
     }
 
@@ -424,7 +424,7 @@ public class UserInfoActivity extends MyBaseActivity implements MineInfoView.OnI
 
                 //压缩文件
                 if (ImageUtils.getUploadFiles(photos).size()>0){
-                    LoadFileManager.getInstance().upLoadFile((String) ImageUtils.getUploadFiles(photos).get(0),loginBean.getData().getUserId(),loginBean.getData().getToken());
+                    LoadFileManager.getInstance().upLoadFile(ImageUtils.getUploadFiles(photos).get(0),loginBean.getData().getUserId(),loginBean.getData().getToken());
                 }
             }
         }else if (resultCode == RESULT_OK && requestCode == 1) {
