@@ -185,14 +185,14 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
                     @Override
                     public void onError(Throwable e) {
                         // A failure outside pull-to-refresh or load-more closes no indicator and
-                        // shows the user nothing. Here 1 is passed to the indicator and the flag is
-                        // cleared; the success path passes 0.
+                        // shows the user nothing. Here FAIL is passed to the indicator and the flag is
+                        // cleared; the success path passes SUCCEED.
                         if (refresh) {
                             refresh = false;
-                            pullToRefreshLayout.refreshFinish(1);
+                            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         } else if (loadMore) {
                             loadMore = false;
-                            pullToRefreshLayout.loadmoreFinish(1);
+                            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         }
                     }
 
@@ -211,7 +211,7 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        pullToRefreshLayout.refreshFinish(0);
+                                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                     }
                                 }, 800);
                             } else if (loadMore) {
@@ -228,7 +228,7 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        pullToRefreshLayout.loadmoreFinish(0);
+                                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                     }
                                 }, 800);
                             } else {
@@ -265,10 +265,10 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
                     public void onError(Throwable e) {
                         if (refresh) {
                             refresh = false;
-                            pullToRefreshLayout.refreshFinish(1);
+                            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         } else if (loadMore) {
                             loadMore = false;
-                            pullToRefreshLayout.loadmoreFinish(1);
+                            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         }
                     }
 
@@ -283,7 +283,7 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        pullToRefreshLayout.refreshFinish(0);
+                                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                     }
                                 }, 800);
                             } else if (loadMore) {
@@ -296,7 +296,7 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        pullToRefreshLayout.loadmoreFinish(0);
+                                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                     }
                                 }, 800);
                             } else {
@@ -337,7 +337,7 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
                         loginBean.getData().getToken(), (currentPage + 1), pageSize);
             } else {
                 Toast.makeText(this, "没有更多内容了", Toast.LENGTH_SHORT).show();
-                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
 
         } else if (type == 1) {
@@ -346,7 +346,7 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
                 loadWatches(loginBean.getData().getUserId(), loginBean.getData().getToken(), (currentPage + 1), pageSize);
             } else {
                 Toast.makeText(this, "没有更多内容了", Toast.LENGTH_SHORT).show();
-                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 
             }
         }
