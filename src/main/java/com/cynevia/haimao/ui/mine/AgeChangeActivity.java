@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cynevia.haimao.R;
+import com.cynevia.haimao.constant.HawkConstant;
 import com.cynevia.haimao.ui.BaseActivity;
 import com.cynevia.haimao.widgets.wheel.OnWheelChangedListener;
 import com.cynevia.haimao.widgets.wheel.WheelView;
@@ -339,13 +340,13 @@ public class AgeChangeActivity extends BaseActivity implements OnWheelChangedLis
     }
 
     /**
-     * This is started with request code 2, and the result is read in the caller's
-     * onActivityResult.
+     * This is started with request code HawkConstant.AGE, and the result is read in the
+     * caller's onActivityResult.
      */
     public static void jump(Activity context, String content) {
         Intent intent = new Intent(context, AgeChangeActivity.class);
         intent.putExtra(key, content);
-        context.startActivityForResult(intent, 2);
+        context.startActivityForResult(intent, HawkConstant.AGE);
     }
 
     @Override
@@ -354,9 +355,9 @@ public class AgeChangeActivity extends BaseActivity implements OnWheelChangedLis
             case R.id.title_bar_text_right:
                 Intent intent = new Intent();
                 intent.putExtra(key,text_age.getText().toString());
-                // Result code 2 is returned instead of RESULT_OK. The caller must test for 2. Back
-                // via the left icon returns no result.
-                setResult(2,intent);
+                // Result code HawkConstant.AGE is returned instead of RESULT_OK. The caller must
+                // test for it. Back via the left icon returns no result.
+                setResult(HawkConstant.AGE,intent);
                 finish();
                 break;
             case R.id.title_bar_left:

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.cynevia.haimao.R;
 import com.cynevia.haimao.bean.UserInfoBean;
 import com.cynevia.haimao.bean.login.LoginBean;
+import com.cynevia.haimao.constant.HawkConstant;
 import com.cynevia.haimao.network.Network;
 import com.cynevia.haimao.ui.BaseActivity;
 import com.cynevia.haimao.utils.KLog;
@@ -75,7 +76,7 @@ public class NickerNameChangeActivity extends BaseActivity implements View.OnCli
     public static void jump(Activity context, String content) {
         Intent intent = new Intent(context, NickerNameChangeActivity.class);
         intent.putExtra(key, content);
-        context.startActivityForResult(intent, 3);
+        context.startActivityForResult(intent, HawkConstant.NICKER_NAME);
     }
 
     @Override

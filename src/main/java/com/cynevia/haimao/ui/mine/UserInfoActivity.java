@@ -21,6 +21,7 @@ import com.cynevia.haimao.R;
 import com.cynevia.haimao.bean.UserInfoBean;
 import com.cynevia.haimao.bean.login.LoginBean;
 import com.cynevia.haimao.bean.login.LoginOutBean;
+import com.cynevia.haimao.constant.HawkConstant;
 import com.cynevia.haimao.dialogs.AgeDialogFragment;
 import com.cynevia.haimao.dialogs.MineDialogFragment;
 import com.cynevia.haimao.network.Network;
@@ -50,7 +51,8 @@ import rx.schedulers.Schedulers;
 public class UserInfoActivity extends MyBaseActivity implements MineInfoView.OnItemClickChangeListener,MineDialogFragment.OnButtonClickListener {
 
     /**
-     * Extra names read back in onActivityResult: key for request code 3, age for request code 2.
+     * Extra names read back in onActivityResult: key for request code HawkConstant.NICKER_NAME,
+     * age for request code HawkConstant.AGE.
      */
     String key = "nickerName";
     String age = "age";
@@ -389,10 +391,11 @@ public class UserInfoActivity extends MyBaseActivity implements MineInfoView.OnI
 
         Log.e("path","requestCode = "+ requestCode);
 
-        // Request code 3 returns a nickname and request code 2 returns an age. Codes 233 and 666
-        // come from the photo picker and code 1 from the camera; both are handled only with
-        // RESULT_OK, so a cancelled picker or camera changes nothing.
-        if (requestCode == 3){
+        // Request code HawkConstant.NICKER_NAME returns a nickname and HawkConstant.AGE an age.
+        // Codes PhotoPicker.REQUEST_CODE and 666 come from the photo picker and code 1 from the
+        // camera; both are handled only with RESULT_OK, so a cancelled picker or camera changes
+        // nothing.
+        if (requestCode == HawkConstant.NICKER_NAME){
             if (data != null){
                 String content = data.getStringExtra(key);
                 // An empty nickname leaves the displayed value unchanged.
@@ -400,18 +403,18 @@ public class UserInfoActivity extends MyBaseActivity implements MineInfoView.OnI
                     mineInfoView.refreshUI(content,1);
                 }
             }
-        }else if (requestCode == 2){
+        }else if (requestCode == HawkConstant.AGE){
             if (data != null){
                 String content = data.getStringExtra(age);
                 // Unlike the nickname branch, this does not check for an empty value, so a missing
                 // extra is passed on as null.
                 mineInfoView.refreshUI(content,4);
             }
-        }else if (resultCode == RESULT_OK && (requestCode == 233 || requestCode == 666)) {
+        }else if (resultCode == RESULT_OK && (requestCode == PhotoPicker.REQUEST_CODE || requestCode == 666)) {
             KLog.e("头像"," requestCode = "+requestCode);
             List<String> photos = null;
             if (data != null) {
-                photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
             }
             // Cleared before the refill so the next picker launch preselects only this choice. If
             // no list came back, the selection stays empty.
