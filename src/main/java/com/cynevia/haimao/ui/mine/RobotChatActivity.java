@@ -147,7 +147,7 @@ public class RobotChatActivity extends BaseActivity implements View.OnClickListe
                     public void onClick(View v) {
                         // ACTION_DIAL opens the dialer with the number filled in and leaves
                         // placing the call to the user, so it needs no call permission.
-                        Intent phoneIntent = new Intent("android.intent.action.DIAL",Uri.parse("tel:" + "123456"));
+                        Intent phoneIntent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + "123456"));
                         startActivity(phoneIntent);
                     }
                 }).show();
