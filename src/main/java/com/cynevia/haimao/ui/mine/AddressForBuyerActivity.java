@@ -222,9 +222,9 @@ public class AddressForBuyerActivity extends BaseActivity implements OnWheelChan
      * that -1 is what gets saved.
      */
     private void updateAreas() {
-        int pCurrent = mViewCity.getCurrentItem();
-        mCurrentCityName = mCitisMap.get(mCurrentProviceName)[pCurrent].getName();
-        cityId = mCitisMap.get(mCurrentProviceName)[pCurrent].getId();
+        int cityIndex = mViewCity.getCurrentItem();
+        mCurrentCityName = mCitisMap.get(mCurrentProviceName)[cityIndex].getName();
+        cityId = mCitisMap.get(mCurrentProviceName)[cityIndex].getId();
         mViewDistrict.setViewAdapter(new ArrayWheelAdapter<>(this, mDistrictMap.get(mCurrentProviceName + mCurrentCityName)));
         mViewDistrict.setCurrentItem(0);
         if (mDistrictMap.get(mCurrentProviceName + mCurrentCityName) != null && mDistrictMap.get(mCurrentProviceName + mCurrentCityName).length > 0) {
@@ -241,9 +241,9 @@ public class AddressForBuyerActivity extends BaseActivity implements OnWheelChan
      * index from another province is never kept.
      */
     private void updateCities() {
-        int pCurrent = mViewProvince.getCurrentItem();
-        provinceId = provinceListData[pCurrent].getId();
-        mCurrentProviceName = provinceListData[pCurrent].getName();
+        int provinceIndex = mViewProvince.getCurrentItem();
+        provinceId = provinceListData[provinceIndex].getId();
+        mCurrentProviceName = provinceListData[provinceIndex].getName();
         mViewCity.setViewAdapter(new ArrayWheelAdapter<>(this, mCitisMap.get(mCurrentProviceName)));
         mViewCity.setCurrentItem(0);
         updateAreas();
@@ -341,13 +341,13 @@ public class AddressForBuyerActivity extends BaseActivity implements OnWheelChan
                     }
 
                     @Override
-                    public void onNext(CommonStatusBean userInfoBean) {
+                    public void onNext(CommonStatusBean statusBean) {
                         // The screen closes only when the status is 1 and the result code is 200.
                         // The server message is toasted in both cases.
-                        if (userInfoBean.getData().getStatus() == 1 && userInfoBean.getResultCode() == 200) {
+                        if (statusBean.getData().getStatus() == 1 && statusBean.getResultCode() == 200) {
                             finish();
                         }
-                        Toast.makeText(AddressForBuyerActivity.this, userInfoBean.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AddressForBuyerActivity.this, statusBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
