@@ -38,7 +38,7 @@ import rx.schedulers.Schedulers;
 public class EditAddressActivity extends BaseActivity implements View.OnClickListener, EditAddressAdapter.DeleteAddressListener, EditAddressAdapter.DefaultChooseListener {
 
     private View emptyView;
-    private TextView title, titleRight, textView;
+    private TextView title, titleRight, emptyTextView;
     private ImageView icBack, emptyImageView;
     private LinearLayout titleLayout;
     private ListView listViewAddress;
@@ -71,8 +71,8 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
         emptyImageView = findView(R.id.empty_image);
         listViewAddress = findView(R.id.add_address_list);
         emptyImageView.setImageResource(R.mipmap.ic_position);
-        textView = findView(R.id.textView_empty);
-        textView.setText("还没有添加地址");
+        emptyTextView = findView(R.id.textView_empty);
+        emptyTextView.setText("还没有添加地址");
         // Defaults to false, so jump(Context) opens the plain edit mode, where tapping a row does
         // nothing.
         isOrder = getIntent().getBooleanExtra("isOrder", false);
@@ -120,19 +120,19 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         @Override
-                        public void onNext(BuyerAddressBean s) {
-                            KLog.e("userInfoBean", s.toString());
+                        public void onNext(BuyerAddressBean addresses) {
+                            KLog.e("userInfoBean", addresses.toString());
                             // On a null or empty list, addressBean and the adapter keep their
                             // previous contents and only the empty view is shown.
-                            if (s.getDataList() != null && s.getDataList().size() > 0) {
+                            if (addresses.getDataList() != null && addresses.getDataList().size() > 0) {
                                 // Adapter positions from the delete, default and item-click
                                 // callbacks index into this list, so it must match what the
                                 // adapter displays.
-                                addressBean = s;
-                                addressAdapter.updateData(s.getDataList());
+                                addressBean = addresses;
+                                addressAdapter.updateData(addresses.getDataList());
                                 emptyView.setVisibility(View.GONE);
                                 // a single address is made the default one
-                                if (s.getDataList().size() == 1) {
+                                if (addresses.getDataList().size() == 1) {
                                     // The response is ignored and the local isDefault flag is not
                                     // updated.
                                     Network.getApi().setDefaultAddress(loginBean.getData().getUserId(), loginBean.getData().getToken(),
@@ -151,7 +151,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                                                 }
 
                                                 @Override
-                                                public void onNext(CommonStatusBean s) {
+                                                public void onNext(CommonStatusBean statusBean) {
 
 
                                                 }
@@ -288,8 +288,8 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onNext(CommonStatusBean s) {
-                        if (s.getData().getStatus() == 1 && s.getResultCode() == 200) {
+                    public void onNext(CommonStatusBean statusBean) {
+                        if (statusBean.getData().getStatus() == 1 && statusBean.getResultCode() == 200) {
                             addressBean.getDataList().get(position).setIsDefault(1);
                             // -1 means no address was the default before.
                             if (oldChoosePosition != -1) {
@@ -299,7 +299,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                         // Runs whether or not the server accepted the change, so the rows are
                         // redrawn from the stored isDefault flags.
                         addressAdapter.updateData(addressBean.getDataList());
-                        Toast.makeText(EditAddressActivity.this, s.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(EditAddressActivity.this, statusBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
