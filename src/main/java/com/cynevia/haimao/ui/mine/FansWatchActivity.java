@@ -55,7 +55,7 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
      * Extra key shared by jump() and init(), so the title written by one is the title read by the
      * other.
      */
-    private static String params = "title";
+    private static String titleKey = "title";
 
     private String titleTxt = "";
 
@@ -95,7 +95,7 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
     }
 
     private void init() {
-        titleTxt = getIntent().getStringExtra(params);
+        titleTxt = getIntent().getStringExtra(titleKey);
         // Defaults to -1 when the extra is absent. With any value other than 0 or 1, no request is
         // ever made and the list stays empty.
         type = getIntent().getIntExtra("type", -1);
@@ -197,15 +197,15 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
                     }
 
                     @Override
-                    public void onNext(WatchesBean joinBean) {
+                    public void onNext(WatchesBean watches) {
                         // Any other result code leaves the lists and the page number as they were,
                         // and ends a pull as a failed request does.
-                        if (joinBean.getResultCode() == 200) {
-                            watchesBean = joinBean;
-                            currentPage = joinBean.getData().getCurrent();
+                        if (watches.getResultCode() == 200) {
+                            watchesBean = watches;
+                            currentPage = watches.getData().getCurrent();
                             if (refresh) {
                                 refresh = false;
-                                recordsWatches = joinBean.getData().getRecords();
+                                recordsWatches = watches.getData().getRecords();
                                 // The refresh indicator stays open for 800 ms after the data
                                 // arrives. The list itself is updated right away below.
                                 new Handler().postDelayed(new Runnable() {
@@ -219,11 +219,11 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
                                 // A load-more result that arrives before any list exists starts
                                 // the list with this page instead of appending.
                                 if (recordsWatches == null) {
-                                    recordsWatches = joinBean.getData().getRecords();
+                                    recordsWatches = watches.getData().getRecords();
                                 } else {
                                     // Inserting at size() appends the new page after the rows
                                     // already shown, so their positions stay the same.
-                                    recordsWatches.addAll(recordsWatches.size(), joinBean.getData().getRecords());
+                                    recordsWatches.addAll(recordsWatches.size(), watches.getData().getRecords());
                                 }
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
@@ -234,7 +234,7 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
                             } else {
                                 // A plain load, such as the one from onResume, replaces the list
                                 // with the returned page.
-                                recordsWatches = joinBean.getData().getRecords();
+                                recordsWatches = watches.getData().getRecords();
                             }
 
                             adapter.notifyDataSetChanged();
@@ -273,13 +273,13 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
                     }
 
                     @Override
-                    public void onNext(FansBean joinBean) {
-                        if (joinBean.getResultCode() == 200) {
-                            fansBean = joinBean;
-                            currentPage = joinBean.getData().getCurrent();
+                    public void onNext(FansBean fans) {
+                        if (fans.getResultCode() == 200) {
+                            fansBean = fans;
+                            currentPage = fans.getData().getCurrent();
                             if (refresh) {
                                 refresh = false;
-                                recordsFans = joinBean.getData().getRecords();
+                                recordsFans = fans.getData().getRecords();
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -289,9 +289,9 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
                             } else if (loadMore) {
                                 loadMore = false;
                                 if (recordsFans == null) {
-                                    recordsFans = joinBean.getData().getRecords();
+                                    recordsFans = fans.getData().getRecords();
                                 } else {
-                                    recordsFans.addAll(recordsFans.size(), joinBean.getData().getRecords());
+                                    recordsFans.addAll(recordsFans.size(), fans.getData().getRecords());
                                 }
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
@@ -300,7 +300,7 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
                                     }
                                 }, 800);
                             } else {
-                                recordsFans = joinBean.getData().getRecords();
+                                recordsFans = fans.getData().getRecords();
                             }
 
                             adapter.notifyDataSetChanged();
@@ -358,7 +358,7 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
      */
     public static void jump(Context context, String txtTitle, int type) {
         Intent intent = new Intent(context, FansWatchActivity.class);
-        intent.putExtra(params, txtTitle);
+        intent.putExtra(titleKey, txtTitle);
         intent.putExtra("type", type);
         context.startActivity(intent);
 
