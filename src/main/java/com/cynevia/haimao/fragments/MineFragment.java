@@ -188,8 +188,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                     }
 
                     @Override
-                    public void onNext(CommonStatusBean s) {
-                        fansNum.setText(String.valueOf(s.getData().getFollowerNum()));
+                    public void onNext(CommonStatusBean countBean) {
+                        fansNum.setText(String.valueOf(countBean.getData().getFollowerNum()));
                     }
                 });
     }
@@ -210,8 +210,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                     }
 
                     @Override
-                    public void onNext(CommonStatusBean joinBean) {
-                        watchNum.setText(String.valueOf(joinBean.getData().getFollowerNum()));
+                    public void onNext(CommonStatusBean countBean) {
+                        watchNum.setText(String.valueOf(countBean.getData().getFollowerNum()));
                     }
                 });
     }
