@@ -51,11 +51,11 @@ import rx.schedulers.Schedulers;
 public class UserInfoActivity extends MyBaseActivity implements MineInfoView.OnItemClickChangeListener,MineDialogFragment.OnButtonClickListener {
 
     /**
-     * Extra names read back in onActivityResult: key for request code HawkConstant.NICKER_NAME,
-     * age for request code HawkConstant.AGE.
+     * Extra names read back in onActivityResult: nickNameKey for request code
+     * HawkConstant.NICKER_NAME, ageKey for request code HawkConstant.AGE.
      */
-    String key = "nickerName";
-    String age = "age";
+    String nickNameKey = "nickerName";
+    String ageKey = "age";
 
     private MineInfoView mineInfoView;
     private UserInfoBean userInfoBean;
@@ -87,7 +87,7 @@ public class UserInfoActivity extends MyBaseActivity implements MineInfoView.OnI
      * The position in this array is the value sent to reviseUserInfoSexOrientation, e.g. "双性恋"
      * sends 2. It must stay in the same order as the entries added in case 5.
      */
-    private String[] arr = {"爱好男","爱好女","双性恋","无性恋"};
+    private String[] sexOrientations = {"爱好男","爱好女","双性恋","无性恋"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -356,10 +356,10 @@ public class UserInfoActivity extends MyBaseActivity implements MineInfoView.OnI
                         });
 
             }else if (position == 5){
-                // Sends the index of the chosen entry in arr. Content that matches none of the
-                // entries sends nothing.
-                for (int i=0;i<arr.length; i++){
-                    if (TextUtils.equals(content,arr[i])){
+                // Sends the index of the chosen entry in sexOrientations. Content that matches
+                // none of the entries sends nothing.
+                for (int i=0;i<sexOrientations.length; i++){
+                    if (TextUtils.equals(content,sexOrientations[i])){
                         Network.getApi()
                                 .reviseUserInfoSexOrientation(loginBean.getData().getUserId(),i,loginBean.getData().getToken())
                                 .subscribeOn(Schedulers.io())
@@ -397,7 +397,7 @@ public class UserInfoActivity extends MyBaseActivity implements MineInfoView.OnI
         // nothing.
         if (requestCode == HawkConstant.NICKER_NAME){
             if (data != null){
-                String content = data.getStringExtra(key);
+                String content = data.getStringExtra(nickNameKey);
                 // An empty nickname leaves the displayed value unchanged.
                 if (!TextUtils.isEmpty(content)){
                     mineInfoView.refreshUI(content,1);
@@ -405,7 +405,7 @@ public class UserInfoActivity extends MyBaseActivity implements MineInfoView.OnI
             }
         }else if (requestCode == HawkConstant.AGE){
             if (data != null){
-                String content = data.getStringExtra(age);
+                String content = data.getStringExtra(ageKey);
                 // Unlike the nickname branch, this does not check for an empty value, so a missing
                 // extra is passed on as null.
                 mineInfoView.refreshUI(content,4);
