@@ -22,7 +22,7 @@ import java.util.List;
  * The host must be UserInfoActivity for the casts in onClick.
  */
 public class MineDialogFragment extends BaseFragment implements View.OnClickListener, OnWheelChangedListener {
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_POSITION = "param1";
     private int mClickPosition;
     private TextView negative;
     private TextView positive;
@@ -35,7 +35,7 @@ public class MineDialogFragment extends BaseFragment implements View.OnClickList
     public static MineDialogFragment newInstance(int position) {
         MineDialogFragment fragment = new MineDialogFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, position);
+        args.putInt(ARG_POSITION, position);
         fragment.setArguments(args);
         return fragment;
     }
@@ -48,7 +48,7 @@ public class MineDialogFragment extends BaseFragment implements View.OnClickList
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // -1 marks a missing position argument.
-            mClickPosition = getArguments().getInt(ARG_PARAM1, -1);
+            mClickPosition = getArguments().getInt(ARG_POSITION, -1);
         }
     }
 
@@ -76,19 +76,19 @@ public class MineDialogFragment extends BaseFragment implements View.OnClickList
     private void initData() {
         // Copies the shared list into an array for ArrayWheelAdapter; an empty list gives an empty
         // wheel.
-        String[] genders = new String[UserInfoActivity.mDatas.size()];
+        String[] items = new String[UserInfoActivity.mDatas.size()];
         for (int i = 0; i < UserInfoActivity.mDatas.size(); i++) {
-            genders[i] = UserInfoActivity.mDatas.get(i);
+            items[i] = UserInfoActivity.mDatas.get(i);
         }
-        changeData(genders);
+        changeData(items);
     }
 
-    public void changeData(String[] gender) {
-        adapter = new ArrayWheelAdapter(getContext(), gender);
+    public void changeData(String[] items) {
+        adapter = new ArrayWheelAdapter(getContext(), items);
         wheelView.setViewAdapter(adapter);
 
         // Lists shorter than 4 show 3 rows; longer ones show 5.
-        if(gender.length<4 ){
+        if(items.length<4 ){
             wheelView.setVisibleItems(3);
         }else{
             wheelView.setVisibleItems(5);
@@ -136,6 +136,6 @@ public class MineDialogFragment extends BaseFragment implements View.OnClickList
     public interface OnButtonClickListener {
         void onNegativeButtonClick();
 
-        void onPositiveButtonClick(int position, String gender);
+        void onPositiveButtonClick(int position, String content);
     }
 }
