@@ -23,7 +23,7 @@ import java.util.Calendar;
  */
 public class AgeDialogFragment extends BaseFragment implements View.OnClickListener,
         OnWheelChangedListener {
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_POSITION = "param1";
     public static String key = "age";
     private TextView negative;
     private TextView positive;
@@ -63,7 +63,7 @@ public class AgeDialogFragment extends BaseFragment implements View.OnClickListe
     public static AgeDialogFragment newInstance(int position) {
         AgeDialogFragment fragment = new AgeDialogFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, position);
+        args.putInt(ARG_POSITION, position);
         fragment.setArguments(args);
         return fragment;
     }
@@ -72,7 +72,7 @@ public class AgeDialogFragment extends BaseFragment implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            position = getArguments().getInt(ARG_PARAM1);
+            position = getArguments().getInt(ARG_POSITION);
         }
     }
 
@@ -179,17 +179,17 @@ public class AgeDialogFragment extends BaseFragment implements View.OnClickListe
 
     public void calDays(String year,String month){
 
-        boolean leayyear = false;
+        boolean leapYear = false;
 
         // Gregorian rule: 2024 and 2000 are leap years, 1900 is not.
         if ((Integer.parseInt(year) % 4 == 0
                 && Integer.parseInt(year) % 100 != 0)
                 || Integer.parseInt(year) % 400 == 0) {
 
-            leayyear = true;
+            leapYear = true;
         } else {
 
-            leayyear = false;
+            leapYear = false;
         }
 
 
@@ -209,7 +209,7 @@ public class AgeDialogFragment extends BaseFragment implements View.OnClickListe
 
                 case 2:
 
-                    if (leayyear) {
+                    if (leapYear) {
                         day  = "29";
 
                     } else {

@@ -175,13 +175,13 @@ public class AgeChangeActivity extends BaseActivity implements OnWheelChangedLis
     public void calDays(String year, String month) {
         // Gregorian leap-year rule: a year is leap if it is divisible by 4 but not by 100, or if
         // it is divisible by 400. So 2000 gives February 29 days, and 1900 gives 28.
-        boolean leayyear = false;
+        boolean leapYear = false;
         if ((Integer.parseInt(year) % 4 == 0
                 && Integer.parseInt(year) % 100 != 0)
                 || Integer.parseInt(year) % 400 == 0) {
-            leayyear = true;
+            leapYear = true;
         } else {
-            leayyear = false;
+            leapYear = false;
         }
         for (int i = 1; i <= 12; i++) {
             switch (Integer.parseInt(month)) {
@@ -195,7 +195,7 @@ public class AgeChangeActivity extends BaseActivity implements OnWheelChangedLis
                     this.day = "" + 31;
                     break;
                 case 2:
-                    if (leayyear) {
+                    if (leapYear) {
                         this.day = "" + 29;
                     } else {
                         this.day = "" + 28;
