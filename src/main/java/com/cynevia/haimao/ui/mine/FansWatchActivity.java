@@ -405,7 +405,7 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
             } else if (type == 1) {
                 holder.checkBox.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(recordsWatches.get(position).getNickname())) {
-                    holder.name.setText(String.valueOf(recordsWatches.get(position).getNickname()));
+                    holder.name.setText(recordsWatches.get(position).getNickname());
                 } else {
                     holder.name.setText("");
                 }
