@@ -187,7 +187,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_bar_left:
-                EditAddressActivity.this.finish();
+                finish();
                 break;
             case R.id.title_bar_text_right:
                 // No result is awaited; onResume reloads the list when this screen comes back.
