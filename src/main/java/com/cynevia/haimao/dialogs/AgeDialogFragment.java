@@ -227,7 +227,7 @@ public class AgeDialogFragment extends BaseFragment implements View.OnClickListe
             }
         }
         // the current month only offers days up to today
-        if(year.equals(getYear()) & month.equals(getMonth())) {
+        if(year.equals(getYear()) && month.equals(getMonth())) {
             day = getDay();
         }
     }
