@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cynevia.haimao.R;
+import com.cynevia.haimao.constant.HawkConstant;
 import com.cynevia.haimao.ui.BaseActivity;
 import com.cynevia.haimao.widgets.wheel.OnWheelChangedListener;
 import com.cynevia.haimao.widgets.wheel.WheelView;
@@ -81,15 +82,15 @@ public class AgeChangeActivity extends BaseActivity implements OnWheelChangedLis
     }
 
     private void initView() {
-        wheelViewYear = (WheelView) findView(R.id.wheel_view_year);
-        wheelViewMoth = (WheelView) findView(R.id.wheel_view_moth);
-        wheelViewDay = (WheelView) findView(R.id.wheel_view_day);
-        text_age = (TextView) findView(R.id.text_age_content);
-        text_star = (TextView) findView(R.id.text_star);
-        title = (TextView)findView(R.id.title_bar_title);
-        titleRight = (TextView)findView(R.id.title_bar_text_right);
-        titleLayout = (LinearLayout)findView(R.id.title_layout);
-        imgBack = (ImageView)findView(R.id.title_bar_left);
+        wheelViewYear = findView(R.id.wheel_view_year);
+        wheelViewMoth = findView(R.id.wheel_view_moth);
+        wheelViewDay = findView(R.id.wheel_view_day);
+        text_age = findView(R.id.text_age_content);
+        text_star = findView(R.id.text_star);
+        title = findView(R.id.title_bar_title);
+        titleRight = findView(R.id.title_bar_text_right);
+        titleLayout = findView(R.id.title_layout);
+        imgBack = findView(R.id.title_bar_left);
         imgBack.setImageResource(R.mipmap.ic_back);
         title.setText("年龄");
         titleRight.setText("确定");
@@ -174,13 +175,13 @@ public class AgeChangeActivity extends BaseActivity implements OnWheelChangedLis
     public void calDays(String year, String month) {
         // Gregorian leap-year rule: a year is leap if it is divisible by 4 but not by 100, or if
         // it is divisible by 400. So 2000 gives February 29 days, and 1900 gives 28.
-        boolean leayyear = false;
+        boolean leapYear = false;
         if ((Integer.parseInt(year) % 4 == 0
                 && Integer.parseInt(year) % 100 != 0)
                 || Integer.parseInt(year) % 400 == 0) {
-            leayyear = true;
+            leapYear = true;
         } else {
-            leayyear = false;
+            leapYear = false;
         }
         for (int i = 1; i <= 12; i++) {
             switch (Integer.parseInt(month)) {
@@ -194,7 +195,7 @@ public class AgeChangeActivity extends BaseActivity implements OnWheelChangedLis
                     this.day = "" + 31;
                     break;
                 case 2:
-                    if (leayyear) {
+                    if (leapYear) {
                         this.day = "" + 29;
                     } else {
                         this.day = "" + 28;
@@ -339,13 +340,13 @@ public class AgeChangeActivity extends BaseActivity implements OnWheelChangedLis
     }
 
     /**
-     * This is started with request code 2, and the result is read in the caller's
-     * onActivityResult.
+     * This is started with request code HawkConstant.AGE, and the result is read in the
+     * caller's onActivityResult.
      */
     public static void jump(Activity context, String content) {
         Intent intent = new Intent(context, AgeChangeActivity.class);
         intent.putExtra(key, content);
-        context.startActivityForResult(intent, 2);
+        context.startActivityForResult(intent, HawkConstant.AGE);
     }
 
     @Override
@@ -354,9 +355,9 @@ public class AgeChangeActivity extends BaseActivity implements OnWheelChangedLis
             case R.id.title_bar_text_right:
                 Intent intent = new Intent();
                 intent.putExtra(key,text_age.getText().toString());
-                // Result code 2 is returned instead of RESULT_OK. The caller must test for 2. Back
-                // via the left icon returns no result.
-                setResult(2,intent);
+                // Result code HawkConstant.AGE is returned instead of RESULT_OK. The caller must
+                // test for it. Back via the left icon returns no result.
+                setResult(HawkConstant.AGE,intent);
                 finish();
                 break;
             case R.id.title_bar_left:

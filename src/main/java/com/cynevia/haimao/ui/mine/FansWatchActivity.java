@@ -55,7 +55,7 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
      * Extra key shared by jump() and init(), so the title written by one is the title read by the
      * other.
      */
-    private static String params = "title";
+    private static String titleKey = "title";
 
     private String titleTxt = "";
 
@@ -95,34 +95,34 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
     }
 
     private void init() {
-        titleTxt = getIntent().getStringExtra(params);
+        titleTxt = getIntent().getStringExtra(titleKey);
         // Defaults to -1 when the extra is absent. With any value other than 0 or 1, no request is
         // ever made and the list stays empty.
         type = getIntent().getIntExtra("type", -1);
-        titleLeft = (ImageView) findView(R.id.title_bar_left);
-        title = (TextView) findView(R.id.title_bar_title);
-        titleLayout = (LinearLayout) findView(R.id.title_layout);
-        title_right = (TextView) findView(R.id.title_bar_text_right);
+        titleLeft = findView(R.id.title_bar_left);
+        title = findView(R.id.title_bar_title);
+        titleLayout = findView(R.id.title_layout);
+        title_right = findView(R.id.title_bar_text_right);
         titleLeft.setVisibility(View.VISIBLE);
         titleLeft.setImageResource(R.mipmap.ic_back);
         title_right.setVisibility(View.VISIBLE);
         titleLayout.setBackgroundResource(android.R.color.white);
 
 
-        pullToRefreshLayout = (PullToRefreshLayout) findView(R.id.fans_watches_ptrl);
+        pullToRefreshLayout = findView(R.id.fans_watches_ptrl);
         pullToRefreshLayout.setOnRefreshListener(this);
 
         if (!TextUtils.isEmpty(titleTxt)) {
             title.setText(titleTxt);
         }
-        recyclerView = (RecyclerView) findView(R.id.fans_watch_recycler_view);
+        recyclerView = findView(R.id.fans_watch_recycler_view);
         adapter = new FansWatchAdapter();
         recyclerView.setAdapter(adapter);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         // Read back from Hawk under "login". Every load dereferences it, so a logged-in user must
         // have stored this entry before the activity starts.
-        loginBean = (LoginBean) Hawk.get("login");
+        loginBean = Hawk.get("login");
 
 
         titleLeft.setOnClickListener(new View.OnClickListener() {
@@ -185,33 +185,33 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
                     @Override
                     public void onError(Throwable e) {
                         // A failure outside pull-to-refresh or load-more closes no indicator and
-                        // shows the user nothing. Here 1 is passed to the indicator and the flag is
-                        // cleared; the success path passes 0.
+                        // shows the user nothing. Here FAIL is passed to the indicator and the flag is
+                        // cleared; the success path passes SUCCEED.
                         if (refresh) {
                             refresh = false;
-                            pullToRefreshLayout.refreshFinish(1);
+                            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         } else if (loadMore) {
                             loadMore = false;
-                            pullToRefreshLayout.loadmoreFinish(1);
+                            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         }
                     }
 
                     @Override
-                    public void onNext(WatchesBean joinBean) {
+                    public void onNext(WatchesBean watches) {
                         // Any other result code leaves the lists and the page number as they were,
                         // and ends a pull as a failed request does.
-                        if (joinBean.getResultCode() == 200) {
-                            watchesBean = joinBean;
-                            currentPage = joinBean.getData().getCurrent();
+                        if (watches.getResultCode() == 200) {
+                            watchesBean = watches;
+                            currentPage = watches.getData().getCurrent();
                             if (refresh) {
                                 refresh = false;
-                                recordsWatches = joinBean.getData().getRecords();
+                                recordsWatches = watches.getData().getRecords();
                                 // The refresh indicator stays open for 800 ms after the data
                                 // arrives. The list itself is updated right away below.
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        pullToRefreshLayout.refreshFinish(0);
+                                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                     }
                                 }, 800);
                             } else if (loadMore) {
@@ -219,22 +219,22 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
                                 // A load-more result that arrives before any list exists starts
                                 // the list with this page instead of appending.
                                 if (recordsWatches == null) {
-                                    recordsWatches = joinBean.getData().getRecords();
+                                    recordsWatches = watches.getData().getRecords();
                                 } else {
                                     // Inserting at size() appends the new page after the rows
                                     // already shown, so their positions stay the same.
-                                    recordsWatches.addAll(recordsWatches.size(), joinBean.getData().getRecords());
+                                    recordsWatches.addAll(recordsWatches.size(), watches.getData().getRecords());
                                 }
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        pullToRefreshLayout.loadmoreFinish(0);
+                                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                     }
                                 }, 800);
                             } else {
                                 // A plain load, such as the one from onResume, replaces the list
                                 // with the returned page.
-                                recordsWatches = joinBean.getData().getRecords();
+                                recordsWatches = watches.getData().getRecords();
                             }
 
                             adapter.notifyDataSetChanged();
@@ -265,42 +265,42 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
                     public void onError(Throwable e) {
                         if (refresh) {
                             refresh = false;
-                            pullToRefreshLayout.refreshFinish(1);
+                            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         } else if (loadMore) {
                             loadMore = false;
-                            pullToRefreshLayout.loadmoreFinish(1);
+                            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         }
                     }
 
                     @Override
-                    public void onNext(FansBean joinBean) {
-                        if (joinBean.getResultCode() == 200) {
-                            fansBean = joinBean;
-                            currentPage = joinBean.getData().getCurrent();
+                    public void onNext(FansBean fans) {
+                        if (fans.getResultCode() == 200) {
+                            fansBean = fans;
+                            currentPage = fans.getData().getCurrent();
                             if (refresh) {
                                 refresh = false;
-                                recordsFans = joinBean.getData().getRecords();
+                                recordsFans = fans.getData().getRecords();
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        pullToRefreshLayout.refreshFinish(0);
+                                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                     }
                                 }, 800);
                             } else if (loadMore) {
                                 loadMore = false;
                                 if (recordsFans == null) {
-                                    recordsFans = joinBean.getData().getRecords();
+                                    recordsFans = fans.getData().getRecords();
                                 } else {
-                                    recordsFans.addAll(recordsFans.size(), joinBean.getData().getRecords());
+                                    recordsFans.addAll(recordsFans.size(), fans.getData().getRecords());
                                 }
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        pullToRefreshLayout.loadmoreFinish(0);
+                                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                     }
                                 }, 800);
                             } else {
-                                recordsFans = joinBean.getData().getRecords();
+                                recordsFans = fans.getData().getRecords();
                             }
 
                             adapter.notifyDataSetChanged();
@@ -337,7 +337,7 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
                         loginBean.getData().getToken(), (currentPage + 1), pageSize);
             } else {
                 Toast.makeText(this, "没有更多内容了", Toast.LENGTH_SHORT).show();
-                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
 
         } else if (type == 1) {
@@ -346,7 +346,7 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
                 loadWatches(loginBean.getData().getUserId(), loginBean.getData().getToken(), (currentPage + 1), pageSize);
             } else {
                 Toast.makeText(this, "没有更多内容了", Toast.LENGTH_SHORT).show();
-                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 
             }
         }
@@ -358,7 +358,7 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
      */
     public static void jump(Context context, String txtTitle, int type) {
         Intent intent = new Intent(context, FansWatchActivity.class);
-        intent.putExtra(params, txtTitle);
+        intent.putExtra(titleKey, txtTitle);
         intent.putExtra("type", type);
         context.startActivity(intent);
 
@@ -405,7 +405,7 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
             } else if (type == 1) {
                 holder.checkBox.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(recordsWatches.get(position).getNickname())) {
-                    holder.name.setText(String.valueOf(recordsWatches.get(position).getNickname()));
+                    holder.name.setText(recordsWatches.get(position).getNickname());
                 } else {
                     holder.name.setText("");
                 }
@@ -449,10 +449,10 @@ public class FansWatchActivity extends BaseActivity implements PullToRefreshLayo
 
             public FansWatchViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.fans_watch_item_img);
-                name = (TextView) itemView.findViewById(R.id.nickName);
-                constellation = (TextView) itemView.findViewById(R.id.constellation);
-                checkBox = (CheckBox) itemView.findViewById(R.id.add_rm_choose);
+                imageView = itemView.findViewById(R.id.fans_watch_item_img);
+                name = itemView.findViewById(R.id.nickName);
+                constellation = itemView.findViewById(R.id.constellation);
+                checkBox = itemView.findViewById(R.id.add_rm_choose);
 
 
             }

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.cynevia.haimao.R;
 import com.cynevia.haimao.bean.UserInfoBean;
 import com.cynevia.haimao.bean.login.LoginBean;
+import com.cynevia.haimao.constant.HawkConstant;
 import com.cynevia.haimao.network.Network;
 import com.cynevia.haimao.ui.BaseActivity;
 import com.cynevia.haimao.utils.KLog;
@@ -43,12 +44,12 @@ public class NickerNameChangeActivity extends BaseActivity implements View.OnCli
     }
 
     private void initView() {
-        editText = (EditText) findView(R.id.edt_nicker_name);
-        titleLeft = (ImageView) findView(R.id.title_bar_left);
-        title = (TextView) findView(R.id.title_bar_title);
-        titleRight = (TextView) findView(R.id.title_bar_text_right);
-        titleLayout = (LinearLayout) findView(R.id.title_layout);
-        imgClear = (ImageView) findView(R.id.img_clear);
+        editText = findView(R.id.edt_nicker_name);
+        titleLeft = findView(R.id.title_bar_left);
+        title = findView(R.id.title_bar_title);
+        titleRight = findView(R.id.title_bar_text_right);
+        titleLayout = findView(R.id.title_layout);
+        imgClear = findView(R.id.img_clear);
 
         value = getIntent().getStringExtra(key);
         if (!TextUtils.isEmpty(value)) {
@@ -75,7 +76,7 @@ public class NickerNameChangeActivity extends BaseActivity implements View.OnCli
     public static void jump(Activity context, String content) {
         Intent intent = new Intent(context, NickerNameChangeActivity.class);
         intent.putExtra(key, content);
-        context.startActivityForResult(intent, 3);
+        context.startActivityForResult(intent, HawkConstant.NICKER_NAME);
     }
 
     @Override

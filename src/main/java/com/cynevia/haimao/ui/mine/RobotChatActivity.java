@@ -57,19 +57,19 @@ public class RobotChatActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void init() {
-        titleRight = (ImageView) this.findView(R.id.title_bar_right);
-        icBack = (ImageView) this.findView(R.id.title_bar_left);
-        title = (TextView) this.findView(R.id.title_bar_title);
-        titleLayout = (LinearLayout) this.findView(R.id.title_layout);
+        titleRight = this.findView(R.id.title_bar_right);
+        icBack = this.findView(R.id.title_bar_left);
+        title = this.findView(R.id.title_bar_title);
+        titleLayout = this.findView(R.id.title_layout);
         titleLayout.setBackgroundResource(R.color.white);
         title.setText("客服");
         titleRight.setVisibility(View.VISIBLE);
         icBack.setVisibility(View.VISIBLE);
         icBack.setImageResource(R.mipmap.ic_back);
         titleRight.setImageResource(R.mipmap.ic_more);
-        listView = (ListView) this.findView(R.id.chat_listview);
-        send = (Button) this.findView(R.id.toolbox_btn_send);
-        editText = (EditText) this.findView(R.id.toolbox_et_message);
+        listView = this.findView(R.id.chat_listview);
+        send = this.findView(R.id.toolbox_btn_send);
+        editText = this.findView(R.id.toolbox_et_message);
         chatAdapter = new ChatAdapter(this, list);
         listView.setAdapter(chatAdapter);
         send.setOnClickListener(this);
@@ -147,7 +147,7 @@ public class RobotChatActivity extends BaseActivity implements View.OnClickListe
                     public void onClick(View v) {
                         // ACTION_DIAL opens the dialer with the number filled in and leaves
                         // placing the call to the user, so it needs no call permission.
-                        Intent phoneIntent = new Intent("android.intent.action.DIAL",Uri.parse("tel:" + "123456"));
+                        Intent phoneIntent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + "123456"));
                         startActivity(phoneIntent);
                     }
                 }).show();

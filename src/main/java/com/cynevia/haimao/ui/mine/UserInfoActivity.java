@@ -21,6 +21,7 @@ import com.cynevia.haimao.R;
 import com.cynevia.haimao.bean.UserInfoBean;
 import com.cynevia.haimao.bean.login.LoginBean;
 import com.cynevia.haimao.bean.login.LoginOutBean;
+import com.cynevia.haimao.constant.HawkConstant;
 import com.cynevia.haimao.dialogs.AgeDialogFragment;
 import com.cynevia.haimao.dialogs.MineDialogFragment;
 import com.cynevia.haimao.network.Network;
@@ -50,10 +51,11 @@ import rx.schedulers.Schedulers;
 public class UserInfoActivity extends MyBaseActivity implements MineInfoView.OnItemClickChangeListener,MineDialogFragment.OnButtonClickListener {
 
     /**
-     * Extra names read back in onActivityResult: key for request code 3, age for request code 2.
+     * Extra names read back in onActivityResult: nickNameKey for request code
+     * HawkConstant.NICKER_NAME, ageKey for request code HawkConstant.AGE.
      */
-    String key = "nickerName";
-    String age = "age";
+    String nickNameKey = "nickerName";
+    String ageKey = "age";
 
     private MineInfoView mineInfoView;
     private UserInfoBean userInfoBean;
@@ -85,7 +87,7 @@ public class UserInfoActivity extends MyBaseActivity implements MineInfoView.OnI
      * The position in this array is the value sent to reviseUserInfoSexOrientation, e.g. "双性恋"
      * sends 2. It must stay in the same order as the entries added in case 5.
      */
-    private String[] arr = {"爱好男","爱好女","双性恋","无性恋"};
+    private String[] sexOrientations = {"爱好男","爱好女","双性恋","无性恋"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,12 +101,12 @@ public class UserInfoActivity extends MyBaseActivity implements MineInfoView.OnI
      * 初始化view
      */
     private void initView() {
-        mineInfoView = (MineInfoView) this.findView(R.id.mine_info_view);
+        mineInfoView = this.findView(R.id.mine_info_view);
         mineInfoView.setOnItemClickChangeListener(this);
-        titleLeft = (ImageView) this.findView(R.id.title_bar_left);
-        title = (TextView) this.findView(R.id.title_bar_title);
-        titleLayout = (LinearLayout) this.findView(R.id.title_layout);
-        title_right = (TextView) this.findView(R.id.title_bar_text_right);
+        titleLeft = this.findView(R.id.title_bar_left);
+        title = this.findView(R.id.title_bar_title);
+        titleLayout = this.findView(R.id.title_layout);
+        title_right = this.findView(R.id.title_bar_text_right);
 
         title.setText("个人资料");
         titleLeft.setVisibility(View.VISIBLE);
@@ -126,8 +128,8 @@ public class UserInfoActivity extends MyBaseActivity implements MineInfoView.OnI
     private void initData() {
         // Hawk.get returns null when nothing is stored under the key. The dialog callbacks send
         // updates only when loginBean is non-null.
-        userInfoBean = (UserInfoBean)Hawk.get("user_info");//用户信息
-        loginBean = (LoginBean) Hawk.get("login");
+        userInfoBean = Hawk.get("user_info");//用户信息
+        loginBean = Hawk.get("login");
         mineInfoView.initUI(userInfoBean);
     }
 
@@ -354,10 +356,10 @@ public class UserInfoActivity extends MyBaseActivity implements MineInfoView.OnI
                         });
 
             }else if (position == 5){
-                // Sends the index of the chosen entry in arr. Content that matches none of the
-                // entries sends nothing.
-                for (int i=0;i<arr.length; i++){
-                    if (TextUtils.equals(content,arr[i])){
+                // Sends the index of the chosen entry in sexOrientations. Content that matches
+                // none of the entries sends nothing.
+                for (int i=0;i<sexOrientations.length; i++){
+                    if (TextUtils.equals(content,sexOrientations[i])){
                         Network.getApi()
                                 .reviseUserInfoSexOrientation(loginBean.getData().getUserId(),i,loginBean.getData().getToken())
                                 .subscribeOn(Schedulers.io())
@@ -389,29 +391,30 @@ public class UserInfoActivity extends MyBaseActivity implements MineInfoView.OnI
 
         Log.e("path","requestCode = "+ requestCode);
 
-        // Request code 3 returns a nickname and request code 2 returns an age. Codes 233 and 666
-        // come from the photo picker and code 1 from the camera; both are handled only with
-        // RESULT_OK, so a cancelled picker or camera changes nothing.
-        if (requestCode == 3){
+        // Request code HawkConstant.NICKER_NAME returns a nickname and HawkConstant.AGE an age.
+        // Codes PhotoPicker.REQUEST_CODE and 666 come from the photo picker and code 1 from the
+        // camera; both are handled only with RESULT_OK, so a cancelled picker or camera changes
+        // nothing.
+        if (requestCode == HawkConstant.NICKER_NAME){
             if (data != null){
-                String content = data.getStringExtra(key);
+                String content = data.getStringExtra(nickNameKey);
                 // An empty nickname leaves the displayed value unchanged.
                 if (!TextUtils.isEmpty(content)){
                     mineInfoView.refreshUI(content,1);
                 }
             }
-        }else if (requestCode == 2){
+        }else if (requestCode == HawkConstant.AGE){
             if (data != null){
-                String content = data.getStringExtra(age);
+                String content = data.getStringExtra(ageKey);
                 // Unlike the nickname branch, this does not check for an empty value, so a missing
                 // extra is passed on as null.
                 mineInfoView.refreshUI(content,4);
             }
-        }else if (resultCode == RESULT_OK && (requestCode == 233 || requestCode == 666)) {
+        }else if (resultCode == RESULT_OK && (requestCode == PhotoPicker.REQUEST_CODE || requestCode == 666)) {
             KLog.e("头像"," requestCode = "+requestCode);
             List<String> photos = null;
             if (data != null) {
-                photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
             }
             // Cleared before the refill so the next picker launch preselects only this choice. If
             // no list came back, the selection stays empty.
@@ -424,7 +427,7 @@ public class UserInfoActivity extends MyBaseActivity implements MineInfoView.OnI
 
                 //压缩文件
                 if (ImageUtils.getUploadFiles(photos).size()>0){
-                    LoadFileManager.getInstance().upLoadFile((String) ImageUtils.getUploadFiles(photos).get(0),loginBean.getData().getUserId(),loginBean.getData().getToken());
+                    LoadFileManager.getInstance().upLoadFile(ImageUtils.getUploadFiles(photos).get(0),loginBean.getData().getUserId(),loginBean.getData().getToken());
                 }
             }
         }else if (resultCode == RESULT_OK && requestCode == 1) {
