@@ -136,13 +136,13 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideAdapter.GuideViewHol
 
             super(itemView);
 
-            titleImg = (ImageView) itemView.findViewById(R.id.title_img);
-            goodImg = (CheckBox) itemView.findViewById(R.id.good_click);
-            browImg = (ImageView) itemView.findViewById(R.id.brow_img);
-            goodNum = (TextView) itemView.findViewById(R.id.good_num);
-            browNum = (TextView) itemView.findViewById(R.id.brow_num);
-            rootView = (LinearLayout) itemView.findViewById(R.id.layout);
-            titleText = (TextView) itemView.findViewById(R.id.guide_title);
+            titleImg = itemView.findViewById(R.id.title_img);
+            goodImg = itemView.findViewById(R.id.good_click);
+            browImg = itemView.findViewById(R.id.brow_img);
+            goodNum = itemView.findViewById(R.id.good_num);
+            browNum = itemView.findViewById(R.id.brow_num);
+            rootView = itemView.findViewById(R.id.layout);
+            titleText = itemView.findViewById(R.id.guide_title);
 
         }
     }

@@ -63,17 +63,17 @@ public class HappyAdapter extends RecyclerView.Adapter<HappyAdapter.HappyViewHol
 
             super(itemView);
 
-            head = (ImageView) itemView.findViewById(R.id.happy_head_img);
-            textContent = (TextView) itemView.findViewById(R.id.happy_text_content);
-            name = (TextView) itemView.findViewById(R.id.happy_name);
-            title = (TextView) itemView.findViewById(R.id.happy_text_title);
-            recommend = (TextView) itemView.findViewById(R.id.happy_recommend);
-            textWatch = (TextView) itemView.findViewById(R.id.happy_watch);
-            textLeave = (TextView) itemView.findViewById(R.id.happy_leave_word);
-            radioButtonCollect = (CheckBox) itemView.findViewById(R.id.happy_collect_radio);
-            multiImageView = (MultiImageView) itemView.findViewById(R.id.happy_multi_image_view);
-            time = (TextView) itemView.findViewById(R.id.happy_time);
-            textCollectNum = (TextView) itemView.findViewById(R.id.happy_collect_num);
+            head = itemView.findViewById(R.id.happy_head_img);
+            textContent = itemView.findViewById(R.id.happy_text_content);
+            name = itemView.findViewById(R.id.happy_name);
+            title = itemView.findViewById(R.id.happy_text_title);
+            recommend = itemView.findViewById(R.id.happy_recommend);
+            textWatch = itemView.findViewById(R.id.happy_watch);
+            textLeave = itemView.findViewById(R.id.happy_leave_word);
+            radioButtonCollect = itemView.findViewById(R.id.happy_collect_radio);
+            multiImageView = itemView.findViewById(R.id.happy_multi_image_view);
+            time = itemView.findViewById(R.id.happy_time);
+            textCollectNum = itemView.findViewById(R.id.happy_collect_num);
 
         }
     }

@@ -100,14 +100,14 @@ public class LeaveDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public LeaveDetailViewHolder(View itemView) {
             super(itemView);
-            avatar = (ImageView) itemView.findViewById(R.id.guide_comment_avatar);
+            avatar = itemView.findViewById(R.id.guide_comment_avatar);
 
-            flower = (CheckBox) itemView.findViewById(R.id.rb_flower);
-            commentNum = (TextView) itemView.findViewById(R.id.rb_leave_comment);
-            nickName = (TextView) itemView.findViewById(R.id.comment_nick_name);
-            commentContent = (TextView) itemView.findViewById(R.id.guide_comment_content);
-            guideTime = (TextView) itemView.findViewById(R.id.guide_comment_time);
-            imageGridViews = (SmallMultiImageView) itemView.findViewById(R.id.guide_img_grid_view);
+            flower = itemView.findViewById(R.id.rb_flower);
+            commentNum = itemView.findViewById(R.id.rb_leave_comment);
+            nickName = itemView.findViewById(R.id.comment_nick_name);
+            commentContent = itemView.findViewById(R.id.guide_comment_content);
+            guideTime = itemView.findViewById(R.id.guide_comment_time);
+            imageGridViews = itemView.findViewById(R.id.guide_img_grid_view);
         }
     }
 
@@ -120,11 +120,11 @@ public class LeaveDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public LeaveTalkViewHolder(View itemView) {
             super(itemView);
-            talkerImg = (ImageView) itemView.findViewById(R.id.talker_avatar);
-            talkerName = (TextView) itemView.findViewById(R.id.talker_name);
-            talkerContent = (TextView) itemView.findViewById(R.id.talk_content);
-            replyTime = (TextView) itemView.findViewById(R.id.talk_time);
-            reply = (TextView) itemView.findViewById(R.id.reply);
+            talkerImg = itemView.findViewById(R.id.talker_avatar);
+            talkerName = itemView.findViewById(R.id.talker_name);
+            talkerContent = itemView.findViewById(R.id.talk_content);
+            replyTime = itemView.findViewById(R.id.talk_time);
+            reply = itemView.findViewById(R.id.reply);
         }
     }
 }

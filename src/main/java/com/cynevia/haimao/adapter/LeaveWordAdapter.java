@@ -93,7 +93,7 @@ public class LeaveWordAdapter extends RecyclerView.Adapter<LeaveWordAdapter.Leav
 
         public LeaveWordViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.img_feed_back);
+            imageView = itemView.findViewById(R.id.img_feed_back);
         }
     }
 }

@@ -49,7 +49,7 @@ public class PapaFragment extends BaseFragment implements View.OnClickListener{
     }
 
     private void initView() {
-        button = (Button) findView(R.id.btn_show);
+        button = findView(R.id.btn_show);
     }
 
     private void addListener() {

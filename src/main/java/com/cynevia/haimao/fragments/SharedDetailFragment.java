@@ -138,10 +138,10 @@ public class SharedDetailFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void initView() {
-        btn_share_friend = (Button) findView(R.id.btn_share_friend);
-        btn_share_pyq = (Button) findView(R.id.btn_share_pyq);
-        btn_cancel = (Button) findView(R.id.btn_cancel);
-        relativeLayout = (RelativeLayout) findView(R.id.relative_shared_layout);
+        btn_share_friend = findView(R.id.btn_share_friend);
+        btn_share_pyq = findView(R.id.btn_share_pyq);
+        btn_cancel = findView(R.id.btn_cancel);
+        relativeLayout = findView(R.id.relative_shared_layout);
     }
 
     private void addListener() {

@@ -77,19 +77,19 @@ public class LeaveWordActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void init(){
-        icBack = (ImageView) findView(R.id.title_bar_left);
-        title = (TextView) findView(R.id.title_bar_title);
-        titleLayout = (LinearLayout) findView(R.id.title_layout);
+        icBack = findView(R.id.title_bar_left);
+        title = findView(R.id.title_bar_title);
+        titleLayout = findView(R.id.title_layout);
         titleLayout.setBackgroundResource(R.color.white);
         icBack.setVisibility(View.VISIBLE);
         icBack.setImageResource(R.mipmap.ic_back);
-        titleRight = (TextView) findView(R.id.title_bar_text_right);
+        titleRight = findView(R.id.title_bar_text_right);
         titleRight.setVisibility(View.VISIBLE);
         titleRight.setText("提交");
 
         adapter = new LeaveWordAdapter();
-        recyclerView = (RecyclerView) findView(R.id.leave_word_recycler_view);
-        editText = (EditText) findView(R.id.edt_guide_comment);
+        recyclerView = findView(R.id.leave_word_recycler_view);
+        editText = findView(R.id.edt_guide_comment);
         editText.setFilters(new InputFilter[]{ImageUtils.EMOJI_FILTER});
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this,4);

@@ -45,19 +45,19 @@ public class LeaveWordDetailActivity extends BaseActivity implements PullToRefre
     }
 
     private void init(){
-        icBack = (ImageView) findView(R.id.title_bar_left);
-        title = (TextView) findView(R.id.title_bar_title);
-        titleLayout = (LinearLayout) findView(R.id.title_layout);
+        icBack = findView(R.id.title_bar_left);
+        title = findView(R.id.title_bar_title);
+        titleLayout = findView(R.id.title_layout);
         titleLayout.setBackgroundResource(R.color.white);
         icBack.setVisibility(View.VISIBLE);
         icBack.setImageResource(R.mipmap.ic_back);
-        titleRight = (TextView) findView(R.id.title_bar_text_right);
+        titleRight = findView(R.id.title_bar_text_right);
         titleRight.setVisibility(View.VISIBLE);
 
-        editText = (EditText) findView(R.id.edt_reply);
-        imageView = (ImageView) findView(R.id.reply_img);
-        recyclerView = (RecyclerView) findView(R.id.leave_detail_recycler_view);
-        pullToRefreshLayout = (PullToRefreshLayout) findView(R.id.leave_detail_pull_layout);
+        editText = findView(R.id.edt_reply);
+        imageView = findView(R.id.reply_img);
+        recyclerView = findView(R.id.leave_detail_recycler_view);
+        pullToRefreshLayout = findView(R.id.leave_detail_pull_layout);
         // Pull-down is off, so only load-more can start onLoadMore.
         pullToRefreshLayout.setCanPullDown(false);
 

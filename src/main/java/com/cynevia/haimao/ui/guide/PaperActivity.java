@@ -83,7 +83,8 @@ public class PaperActivity extends BaseActivity implements View.OnClickListener,
      * when a 200 response arrives.
      */
     private boolean refresh = false, loadMore = false;
-    private Fragment shareFragment, currentFragment;
+    private SharedDetailFragment shareFragment;
+    private Fragment currentFragment;
 
     private boolean isDone = false;
     private ImageView imageView;
@@ -110,15 +111,15 @@ public class PaperActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void init() {
-        titleLayout = (LinearLayout) findView(R.id.title_layout);
-        back = (ImageView) findView(R.id.title_bar_left);
-        share = (ImageView) findView(R.id.title_bar_right);
-        floatingActionButton = (LinearLayout) findView(R.id.floating_layout);
-        pullToRefreshLayout = (PullToRefreshLayout) findView(R.id.guide_paper_refresh_layout);
-        recyclerView = (RecyclerView) findView(R.id.guide_comment_list_view);
-        pullableScrollView = (PullableScrollView) findView(R.id.guide_paper_pull_scroll_view);
-        imageView = (ImageView) findView(R.id.guide_img_all_answer);
-        webView = (ProgressWebView) findView(R.id.test);
+        titleLayout = findView(R.id.title_layout);
+        back = findView(R.id.title_bar_left);
+        share = findView(R.id.title_bar_right);
+        floatingActionButton = findView(R.id.floating_layout);
+        pullToRefreshLayout = findView(R.id.guide_paper_refresh_layout);
+        recyclerView = findView(R.id.guide_comment_list_view);
+        pullableScrollView = findView(R.id.guide_paper_pull_scroll_view);
+        imageView = findView(R.id.guide_img_all_answer);
+        webView = findView(R.id.test);
         back.setVisibility(View.VISIBLE);
         share.setVisibility(View.VISIBLE);
         back.setImageResource(R.mipmap.ic_back);
@@ -404,9 +405,9 @@ public class PaperActivity extends BaseActivity implements View.OnClickListener,
                 // only the latest one, for removal on back.
                 shareFragment = SharedDetailFragment.newInstance("paper");
                 if (shareFragment != null) {
-                    ((SharedDetailFragment) shareFragment).setTitle("嗨猫");
-                    ((SharedDetailFragment) shareFragment).setUrl(url);
-                    ((SharedDetailFragment) shareFragment).setContent("这是什么东西？ 哦，原来不是东西的！！！！");
+                    shareFragment.setTitle("嗨猫");
+                    shareFragment.setUrl(url);
+                    shareFragment.setContent("这是什么东西？ 哦，原来不是东西的！！！！");
                 }
                 getSupportFragmentManager()
                         .beginTransaction()

@@ -34,7 +34,7 @@ public class PhotoViewActivity extends BaseActivity {
     private void init() {
         url = getIntent().getStringExtra("imgUrl");
 
-        photoView = (PhotoView) findView(R.id.my_photo_view);
+        photoView = findView(R.id.my_photo_view);
 
         photoView.enable();
 

@@ -69,15 +69,15 @@ public class DeclareActivity extends BaseActivity implements EasyPermissions.Per
     }
 
     private void init() {
-        recyclerView = (RecyclerView) findView(R.id.declare_word_recycler_view);
+        recyclerView = findView(R.id.declare_word_recycler_view);
         adapter = new LeaveWordAdapter();
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(gridLayoutManager);
-        cancel = (TextView) findView(R.id.declare_cancel);
-        declare = (TextView) findView(R.id.declare);
-        titleEdt = (EditText) findView(R.id.declare_edt_title);
-        contentEdt = (EditText) findView(R.id.declare_edt_content);
+        cancel = findView(R.id.declare_cancel);
+        declare = findView(R.id.declare);
+        titleEdt = findView(R.id.declare_edt_title);
+        contentEdt = findView(R.id.declare_edt_content);
 
         // setFilters replaces the whole filter array, so any length limit set in the layout is
         // dropped for both fields and only the emoji filter remains.

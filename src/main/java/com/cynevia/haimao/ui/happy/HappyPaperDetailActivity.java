@@ -342,7 +342,7 @@ public class HappyPaperDetailActivity extends BaseActivity implements View.OnCli
     @JavascriptInterface
     public void imgPosition(int position) {
         // The position is the image's index in the topic's image list, set by the page script.
-        PreViewActivity.jump(this, (ArrayList<TopicBean.DataBean.ImgListBean>) topicBean.getData().getImgList(), position);
+        PreViewActivity.jump(this, topicBean.getData().getImgList(), position);
     }
 
     private void loadCommentList(int topicId, int parentId, int userId, int currentPage, int pageSize) {

@@ -69,11 +69,11 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void init() {
-        titleLayout = (LinearLayout) findView(R.id.title_layout);
-        back = (ImageView) findView(R.id.title_bar_left);
-        title = (TextView) findView(R.id.title_bar_title);
-        titleRight = (TextView) findView(R.id.title_bar_text_right);
-        emptyView = (RelativeLayout) findView(R.id.empty_view);
+        titleLayout = findView(R.id.title_layout);
+        back = findView(R.id.title_bar_left);
+        title = findView(R.id.title_bar_title);
+        titleRight = findView(R.id.title_bar_text_right);
+        emptyView = findView(R.id.empty_view);
 
         titleLayout.setBackgroundResource(R.color.white);
         titleRight.setVisibility(View.VISIBLE);
@@ -81,8 +81,8 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
         title.setText("提醒");
         titleRight.setText("清空");
         back.setImageResource(R.mipmap.ic_back);
-        recyclerView = (RecyclerView) findView(R.id.notice_recycler_view);
-        pullToRefreshLayout = (PullToRefreshLayout) findView(R.id.notice_pull_refresh_layout);
+        recyclerView = findView(R.id.notice_recycler_view);
+        pullToRefreshLayout = findView(R.id.notice_pull_refresh_layout);
         adapter = new NoticeAdapter();
         recyclerView.setAdapter(adapter);
         FullyLinearLayoutManager fullyLinearLayoutManager = new FullyLinearLayoutManager(this);

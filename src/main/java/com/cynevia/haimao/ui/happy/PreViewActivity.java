@@ -38,7 +38,7 @@ public class PreViewActivity extends BaseActivity {
     }
 
     private void init() {
-        viewPager = (ViewPager) findView(R.id.view_pager_preview);
+        viewPager = findView(R.id.view_pager_preview);
         adapter = new ImagePreViewPagerAdapter();
         // jump() puts the image list and start position in "imgBundle". Without that bundle,
         // nothing is shown.

@@ -84,29 +84,29 @@ public class TopicDetailActivity extends BaseActivity implements PullToRefreshLa
     }
 
     private void init() {
-        titleLayout = (LinearLayout) findView(R.id.title_layout);
-        imageLeft = (ImageView) findView(R.id.title_bar_left);
-        avatar = (ImageView) findView(R.id.paper_comment_avatar);
-        rb = (TextView) findView(R.id.paper_rb_leave_comment);
-        flowerRb = (CheckBox) findView(R.id.paper_rb_flower);
-        flowerNum = (TextView) findView(R.id.paper_flower_num);
-        nickName = (TextView) findView(R.id.paper_nick_name);
-        content = (TextView) findView(R.id.paper_comment_content);
-        txtTime = (TextView) findView(R.id.paper_comment_time);
+        titleLayout = findView(R.id.title_layout);
+        imageLeft = findView(R.id.title_bar_left);
+        avatar = findView(R.id.paper_comment_avatar);
+        rb = findView(R.id.paper_rb_leave_comment);
+        flowerRb = findView(R.id.paper_rb_flower);
+        flowerNum = findView(R.id.paper_flower_num);
+        nickName = findView(R.id.paper_nick_name);
+        content = findView(R.id.paper_comment_content);
+        txtTime = findView(R.id.paper_comment_time);
 
-        recyclerView = (RecyclerView) findView(R.id.topic_detail_recycler_view);
+        recyclerView = findView(R.id.topic_detail_recycler_view);
 
 
-        edtAnswer = (EditText) findView(R.id.edit_answer_content);
+        edtAnswer = findView(R.id.edit_answer_content);
         edtAnswer.setFilters(new InputFilter[]{ImageUtils.EMOJI_FILTER});
-        answer = (TextView) findView(R.id.answer_tip);
+        answer = findView(R.id.answer_tip);
 
         //设置样式
         titleLayout.setBackgroundResource(R.color.white);
         imageLeft.setImageResource(R.mipmap.ic_back);
         imageLeft.setVisibility(View.VISIBLE);
 
-        pullToRefreshLayout = (PullToRefreshLayout) findView(R.id.topic_detail_prl);
+        pullToRefreshLayout = findView(R.id.topic_detail_prl);
         loginBean = Hawk.get("login");
         //不支持下拉
         pullToRefreshLayout.setCanPullDown(false);
@@ -455,10 +455,10 @@ public class TopicDetailActivity extends BaseActivity implements PullToRefreshLa
 
             public TopicDetailViewHolder(View itemView) {
                 super(itemView);
-                itemAvatar = (ImageView) itemView.findViewById(R.id.topic_item_avatar);
-                title = (TextView) itemView.findViewById(R.id.topic_title);
-                content = (TextView) itemView.findViewById(R.id.topic_answer_item_content);
-                floorNum = (TextView) itemView.findViewById(R.id.floor_num);
+                itemAvatar = itemView.findViewById(R.id.topic_item_avatar);
+                title = itemView.findViewById(R.id.topic_title);
+                content = itemView.findViewById(R.id.topic_answer_item_content);
+                floorNum = itemView.findViewById(R.id.floor_num);
             }
         }
     }
