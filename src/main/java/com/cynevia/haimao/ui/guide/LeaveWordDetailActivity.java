@@ -75,22 +75,22 @@ public class LeaveWordDetailActivity extends BaseActivity implements PullToRefre
 
     @Override
     public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
-        // Ends the refresh gesture after 1000 ms with state 0; no data is fetched here.
+        // Ends the refresh gesture after 1000 ms as a success; no data is fetched here.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         },1000);
     }
 
     @Override
     public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
-        // Ends the load-more gesture after 1000 ms with state 0; the list is not changed here.
+        // Ends the load-more gesture after 1000 ms as a success; the list is not changed here.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         },1000);
     }

@@ -282,13 +282,13 @@ public class PaperActivity extends BaseActivity implements View.OnClickListener,
 
                     @Override
                     public void onError(Throwable e) {
-                        // Stops the pull-up animation with status 1 after 500 ms. This also runs
+                        // Stops the pull-up animation as failed after 500 ms. This also runs
                         // when a refresh or first load fails, and refresh and loadMore stay set
                         // for the next response.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                pullToRefreshLayout.loadmoreFinish(1);
+                                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                             }
                         }, 500);
                     }
@@ -306,7 +306,7 @@ public class PaperActivity extends BaseActivity implements View.OnClickListener,
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        pullToRefreshLayout.refreshFinish(0);
+                                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                     }
                                 }, 500);
                             } else if (loadMore) {
@@ -321,7 +321,7 @@ public class PaperActivity extends BaseActivity implements View.OnClickListener,
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        pullToRefreshLayout.loadmoreFinish(0);
+                                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                     }
                                 }, 500);
                             } else {
@@ -336,7 +336,7 @@ public class PaperActivity extends BaseActivity implements View.OnClickListener,
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    pullToRefreshLayout.loadmoreFinish(0);
+                                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                 }
                             }, 500);
                         }
@@ -444,7 +444,7 @@ public class PaperActivity extends BaseActivity implements View.OnClickListener,
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }, 500);
         }

@@ -357,7 +357,7 @@ public class HappyPaperDetailActivity extends BaseActivity implements View.OnCli
                 // A failed load-more closes its footer, and the next load replaces the list again.
                 if (isLoadMore) {
                     isLoadMore = false;
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
 
@@ -377,7 +377,7 @@ public class HappyPaperDetailActivity extends BaseActivity implements View.OnCli
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                pullToRefreshLayout.loadmoreFinish(0);
+                                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             }
                         }, 1000);
                     } else {
@@ -595,7 +595,7 @@ public class HappyPaperDetailActivity extends BaseActivity implements View.OnCli
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }, 500);
         }

@@ -134,14 +134,14 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                             isRefresh = false;
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    pullToRefreshLayout.refreshFinish(0);
+                                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                 }
                             }, 500);
                         } else if (isLoadMore == true) {
                             isLoadMore = false;
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    pullToRefreshLayout.loadmoreFinish(0);
+                                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                 }
                             }, 500);
                         }
@@ -160,7 +160,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                                 records = s.getData().getRecords();
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
-                                        pullToRefreshLayout.refreshFinish(0);
+                                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 
                                     }
                                 }, 500);
@@ -175,7 +175,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                                     records.addAll(records.size(), s.getData().getRecords());
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
-                                        pullToRefreshLayout.loadmoreFinish(0);
+                                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 
                                     }
                                 }, 500);
@@ -277,7 +277,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
         if (loginBean == null) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 
                 }
             }, 500);
@@ -300,7 +300,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
         if (noticeBean == null || currentPage >= noticeBean.getData().getPages()) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }, 500);
             Toast.makeText(this, "没有更多内容了", Toast.LENGTH_SHORT).show();

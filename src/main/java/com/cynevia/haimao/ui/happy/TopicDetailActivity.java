@@ -218,7 +218,7 @@ public class TopicDetailActivity extends BaseActivity implements PullToRefreshLa
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                pullToRefreshLayout.loadmoreFinish(0);
+                                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             }
                         }, 800);
                         if (records != null && records.size() > 0) {
@@ -257,7 +257,7 @@ public class TopicDetailActivity extends BaseActivity implements PullToRefreshLa
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        pullToRefreshLayout.loadmoreFinish(0);
+                                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                     }
                                 }, 800);
                             }
@@ -346,7 +346,7 @@ public class TopicDetailActivity extends BaseActivity implements PullToRefreshLa
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }, 800);
         }
