@@ -1,6 +1,7 @@
 package com.cynevia.haimao.adapter;
 
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,14 +84,14 @@ public class GuideCommentListAdapter extends RecyclerView.Adapter<GuideCommentLi
                 // longer shows whole days, e.g. 90000000 ms gives 1.
                 if (times < 0) {
                     holder.guideTime.setText(String.format("%s分钟前", 0));
-                } else if (times >= 0 && times < 60 * 60 * 1000) {
-                    long minutes = times / (60 * 1000);
+                } else if (times >= 0 && times < DateUtils.HOUR_IN_MILLIS) {
+                    long minutes = times / DateUtils.MINUTE_IN_MILLIS;
                     holder.guideTime.setText(String.format("%s分钟前", minutes));
-                } else if (times >= 60 * 60 * 1000 && times < 24 * 60 * 60 * 1000) {
-                    long hours = times / (60 * 60 * 1000);
+                } else if (times >= DateUtils.HOUR_IN_MILLIS && times < DateUtils.DAY_IN_MILLIS) {
+                    long hours = times / DateUtils.HOUR_IN_MILLIS;
                     holder.guideTime.setText(String.format("%s小时前", hours));
                 } else if (times > 0) {
-                    long day = times / (24 * 60 * 60 * 1000);
+                    long day = times / DateUtils.DAY_IN_MILLIS;
                     holder.guideTime.setText(String.format("%s天前", day));
                 }
 

@@ -2,6 +2,7 @@ package com.cynevia.haimao.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,16 +132,16 @@ public class HappyAdapter extends RecyclerView.Adapter<HappyAdapter.HappyViewHol
             // The age is in milliseconds. From 0 up to one hour shows whole minutes, e.g. 1800000
             // ms gives 30. One hour up to a day shows whole hours, e.g. 7200000 ms gives 2. A day
             // or more shows whole days, e.g. 259200000 ms gives 3.
-            if (times > 0 && times < 60 * 60 * 1000){
-                long minutes = times / (60 * 1000);
+            if (times > 0 && times < DateUtils.HOUR_IN_MILLIS){
+                long minutes = times / DateUtils.MINUTE_IN_MILLIS;
                 holder.time.setText(String.format("%s分钟前", minutes));
-            } else if (times >= 60 * 60 * 1000 && times < 24 * 60 * 60 * 1000){
-                long hours = times / (60 * 60 * 1000);
+            } else if (times >= DateUtils.HOUR_IN_MILLIS && times < DateUtils.DAY_IN_MILLIS){
+                long hours = times / DateUtils.HOUR_IN_MILLIS;
 
                 holder.time.setText(String.format("%s小时前", hours));
             } else if (times > 0){
 
-                long day = times / (24 * 60 * 60 * 1000);
+                long day = times / DateUtils.DAY_IN_MILLIS;
 
                 holder.time.setText(String.format("%s天前", day));
             }

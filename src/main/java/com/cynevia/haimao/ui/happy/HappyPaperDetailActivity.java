@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -637,14 +638,14 @@ public class HappyPaperDetailActivity extends BaseActivity implements View.OnCli
                 // minutes.
                 if (time < 0) {
                     holder.time.setText(String.format("%s分钟前", 0));
-                } else if (time >= 0 && time < (60 * 1000 * 60)) {
-                    long minute = time / (60 * 1000);
+                } else if (time >= 0 && time < DateUtils.HOUR_IN_MILLIS) {
+                    long minute = time / DateUtils.MINUTE_IN_MILLIS;
                     holder.time.setText(String.format("%s分钟前", minute));
-                } else if (time >= (60 * 1000 * 60) && time < (60 * 60 * 1000 * 24)) {
-                    long hour = time / (60 * 1000 * 60);
+                } else if (time >= DateUtils.HOUR_IN_MILLIS && time < DateUtils.DAY_IN_MILLIS) {
+                    long hour = time / DateUtils.HOUR_IN_MILLIS;
                     holder.time.setText(String.format("%s小时前", hour));
                 } else if (time > 0) {
-                    long day = time / (60 * 60 * 1000 * 24);
+                    long day = time / DateUtils.DAY_IN_MILLIS;
                     holder.time.setText(String.format("%s天前", day));
                 }
             } catch (ParseException e) {

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.InputFilter;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -169,15 +170,15 @@ public class TopicDetailActivity extends BaseActivity implements PullToRefreshLa
                 // A creation time later than systemTime shows as 0 minutes.
                 if (time < 0) {
                     txtTime.setText(String.format("%s分钟前", 0));
-                } else if (time >= 0 && time < (1000 * 60 * 60)) {
+                } else if (time >= 0 && time < DateUtils.HOUR_IN_MILLIS) {
                     // Whole minutes, rounded down: 150000 ms shows 2.
-                    long minute = time / (1000 * 60);
+                    long minute = time / DateUtils.MINUTE_IN_MILLIS;
                     txtTime.setText(String.format("%s分钟前", minute));
-                } else if (time >= (1000 * 60 * 60) && time < (1000 * 60 * 60 * 24)) {
-                    long hour = time / (1000 * 60 * 60);
+                } else if (time >= DateUtils.HOUR_IN_MILLIS && time < DateUtils.DAY_IN_MILLIS) {
+                    long hour = time / DateUtils.HOUR_IN_MILLIS;
                     txtTime.setText(String.format("%s小时前", hour));
                 } else if (time > 0) {
-                    long day = time / (1000 * 60 * 60 * 24);
+                    long day = time / DateUtils.DAY_IN_MILLIS;
                     txtTime.setText(String.format("%s天前", day));
 
                 }
