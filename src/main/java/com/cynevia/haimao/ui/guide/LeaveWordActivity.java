@@ -286,25 +286,25 @@ public class LeaveWordActivity extends BaseActivity implements View.OnClickListe
      */
     public static class GuideHandler extends Handler{
         WeakReference<LeaveWordActivity> weakReference;
-        public GuideHandler(LeaveWordActivity declareActivity){
-            weakReference = new WeakReference<LeaveWordActivity>(declareActivity);
+        public GuideHandler(LeaveWordActivity activity){
+            weakReference = new WeakReference<LeaveWordActivity>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            LeaveWordActivity declareActivity =weakReference.get();
-            if (declareActivity == null) {
+            LeaveWordActivity activity =weakReference.get();
+            if (activity == null) {
                 return;
             }
             // Dismissed for every message, success or not.
-            declareActivity.progressDialog.dismiss();
+            activity.progressDialog.dismiss();
 
             // Only what == 1 shows success and closes the page. Any other code just closes the
             // dialog and keeps the input.
             if (msg.what ==1){
-                Toast.makeText(declareActivity,"回复成功",Toast.LENGTH_SHORT).show();
-                declareActivity.finish();
+                Toast.makeText(activity,"回复成功",Toast.LENGTH_SHORT).show();
+                activity.finish();
 
             }
         }

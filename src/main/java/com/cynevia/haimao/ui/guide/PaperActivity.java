@@ -49,7 +49,7 @@ public class PaperActivity extends BaseActivity implements View.OnClickListener,
     private ImageView back, share;
     private LinearLayout floatingActionButton;
 
-    private List<String> guideWatchs;
+    private List<String> watchedGuideIds;
 
     private PullToRefreshLayout pullToRefreshLayout;
     private RecyclerView recyclerView;
@@ -87,7 +87,7 @@ public class PaperActivity extends BaseActivity implements View.OnClickListener,
     private Fragment currentFragment;
 
     private boolean isDone = false;
-    private ImageView imageView;
+    private ImageView imgAllAnswer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,7 +118,7 @@ public class PaperActivity extends BaseActivity implements View.OnClickListener,
         pullToRefreshLayout = findView(R.id.guide_paper_refresh_layout);
         recyclerView = findView(R.id.guide_comment_list_view);
         pullableScrollView = findView(R.id.guide_paper_pull_scroll_view);
-        imageView = findView(R.id.guide_img_all_answer);
+        imgAllAnswer = findView(R.id.guide_img_all_answer);
         webView = findView(R.id.test);
         back.setVisibility(View.VISIBLE);
         share.setVisibility(View.VISIBLE);
@@ -187,7 +187,7 @@ public class PaperActivity extends BaseActivity implements View.OnClickListener,
                         "    }  " +
                         "}" +
                         "})()");
-                imageView.setVisibility(View.VISIBLE);
+                imgAllAnswer.setVisibility(View.VISIBLE);
                 // Logged-out users request comments with user id 0 and an empty token.
                 if (loginBean != null) {
                     loadCommentList(loginBean.getData().getUserId(), guideId, loginBean.getData().getToken(), currentPage, pageSize);
@@ -216,13 +216,13 @@ public class PaperActivity extends BaseActivity implements View.OnClickListener,
         // Ids are stored as strings, so the duplicate check compares String.valueOf(id). The id is
         // saved before the request is sent and onError does nothing, so a failed count is not
         // retried for that id.
-        guideWatchs = Hawk.get(HawkConstant.GUIDE_WATCH_NUM);
-        if (guideWatchs == null) {
-            guideWatchs = new ArrayList<>();
+        watchedGuideIds = Hawk.get(HawkConstant.GUIDE_WATCH_NUM);
+        if (watchedGuideIds == null) {
+            watchedGuideIds = new ArrayList<>();
         }
-        if (!guideWatchs.contains(String.valueOf(id))) {
-            guideWatchs.add(String.valueOf(id));
-            Hawk.put(HawkConstant.GUIDE_WATCH_NUM, guideWatchs);
+        if (!watchedGuideIds.contains(String.valueOf(id))) {
+            watchedGuideIds.add(String.valueOf(id));
+            Hawk.put(HawkConstant.GUIDE_WATCH_NUM, watchedGuideIds);
             Network.getApi()
                     .addGuideNum(id)
                     .subscribeOn(Schedulers.io())
@@ -239,7 +239,7 @@ public class PaperActivity extends BaseActivity implements View.OnClickListener,
                         }
 
                         @Override
-                        public void onNext(CommonStatusBean s) {
+                        public void onNext(CommonStatusBean response) {
 
                         }
                     });
@@ -269,9 +269,9 @@ public class PaperActivity extends BaseActivity implements View.OnClickListener,
                 });
     }
 
-    private void loadCommentList(int userId, int guideId, String token, int currePage, int pageSize) {
+    private void loadCommentList(int userId, int guideId, String token, int currPage, int pageSize) {
         Network.getApi()
-                .getGuideCommentList(userId, guideId, token, currePage, pageSize)
+                .getGuideCommentList(userId, guideId, token, currPage, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<GuideCommentBean>() {
@@ -294,15 +294,15 @@ public class PaperActivity extends BaseActivity implements View.OnClickListener,
                     }
 
                     @Override
-                    public void onNext(GuideCommentBean s) {
-                        guideCommentBean = s;
-                        if (s.getResultCode() == 200) {
+                    public void onNext(GuideCommentBean response) {
+                        guideCommentBean = response;
+                        if (response.getResultCode() == 200) {
                             // A failed load-more never reaches this line, so currentPage stays put
                             // and the same page is requested again.
-                            currentPage = s.getData().getCurrent();
+                            currentPage = response.getData().getCurrent();
                             if (refresh) {
                                 refresh = false;
-                                records = s.getData().getRecords();
+                                records = response.getData().getRecords();
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -312,11 +312,11 @@ public class PaperActivity extends BaseActivity implements View.OnClickListener,
                             } else if (loadMore) {
                                 loadMore = false;
                                 if (records == null) {
-                                    records = s.getData().getRecords();
+                                    records = response.getData().getRecords();
                                 } else {
                                     // Appends the new page after the held records. For example, 10
                                     // held plus a page of 10 gives 20 passed to the adapter.
-                                    records.addAll(records.size(), s.getData().getRecords());
+                                    records.addAll(records.size(), response.getData().getRecords());
                                 }
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
@@ -325,11 +325,11 @@ public class PaperActivity extends BaseActivity implements View.OnClickListener,
                                     }
                                 }, 500);
                             } else {
-                                records = s.getData().getRecords();
+                                records = response.getData().getRecords();
                             }
                             // The adapter always gets the whole list together with the server time
                             // from this response.
-                            adapter.initData(records, s.getSystemTime());
+                            adapter.initData(records, response.getSystemTime());
                         } else {
                             // A non-200 result only stops the pull-up animation. records and
                             // currentPage are left as they were.

@@ -148,16 +148,16 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                     }
 
                     @Override
-                    public void onNext(NoticeBean s) {
+                    public void onNext(NoticeBean response) {
                         // Any other resultCode leaves the list unchanged and ends the pull as a
                         // failure does.
-                        if (s.getResultCode() != 200) {
+                        if (response.getResultCode() != 200) {
                             onError(null);
                         } else {
-                            noticeBean = s;
+                            noticeBean = response;
                             if (isRefresh == true) {
                                 isRefresh = false;
-                                records = s.getData().getRecords();
+                                records = response.getData().getRecords();
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
                                         pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
@@ -169,10 +169,10 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                                 // currentPage advances only on a successful reply, taking the
                                 // server's own page number, so a failed load-more asks for the
                                 // same page again.
-                                NoticeActivity.this.currentPage = s.getData().getCurrent();
+                                NoticeActivity.this.currentPage = response.getData().getCurrent();
                                 // If records is null, the appended page is dropped.
                                 if (records != null)
-                                    records.addAll(records.size(), s.getData().getRecords());
+                                    records.addAll(records.size(), response.getData().getRecords());
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
                                         pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
@@ -180,7 +180,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                                     }
                                 }, 500);
                             } else {
-                                records = s.getData().getRecords();
+                                records = response.getData().getRecords();
                             }
                             // The empty view and the list are shown exclusively; a null or empty
                             // result hides the list entirely.
