@@ -64,7 +64,7 @@ import rx.schedulers.Schedulers;
  */
 public class HappyPaperDetailActivity extends BaseActivity implements View.OnClickListener, PullToRefreshLayout.OnRefreshListener {
 
-    private ImageView left;
+    private ImageView back;
     private ImageView avatar;
     private ImageView more;
     private TextView userName;
@@ -73,11 +73,11 @@ public class HappyPaperDetailActivity extends BaseActivity implements View.OnCli
     private RecyclerView recyclerView;
     private LinearLayout imgLayout;
     private CheckBox addCollection;
-    private CheckBox addTopic;
+    private CheckBox leaveWord;
     private CheckBox addWatch;
     private TextView collectionNum;
     private TextView watchNum;
-    private TextView topicNum;
+    private TextView commentNum;
     private HappyPaperAdapter adapter;
     private PullToRefreshLayout pullToRefreshLayout;
 
@@ -91,8 +91,8 @@ public class HappyPaperDetailActivity extends BaseActivity implements View.OnCli
     private int userId = 0;
 
     private PopupWindow popupWindow;
-    private EditText editText;
-    private TextView textView;
+    private EditText replyInput;
+    private TextView replySend;
     private LoginBean loginBean;
     private TopicBean topicBean;
     private PaperCommentListBean paperCommentListBean;
@@ -107,7 +107,7 @@ public class HappyPaperDetailActivity extends BaseActivity implements View.OnCli
     private ImageView imgAllAnswer;
     private int width;
     private int height;
-    private List<String> list;
+    private List<String> watchedTopicIds;
 
     /**
      * Set just before a load-more request so the next comment response is appended instead of
@@ -126,7 +126,7 @@ public class HappyPaperDetailActivity extends BaseActivity implements View.OnCli
 
     @SuppressLint("AddJavascriptInterface")
     private void init() {
-        left = findView(R.id.left_back);
+        back = findView(R.id.left_back);
         avatar = findView(R.id.user_avatar);
         more = findView(R.id.img_more);
         userName = findView(R.id.title_user_name);
@@ -135,11 +135,11 @@ public class HappyPaperDetailActivity extends BaseActivity implements View.OnCli
         recyclerView = findView(R.id.paper_detail_recycler_view);
         imgLayout = findView(R.id.img_list_layout);
         addCollection = findView(R.id.btn_topic_collection);
-        addTopic = findView(R.id.btn_leave_word);
+        leaveWord = findView(R.id.btn_leave_word);
         addWatch = findView(R.id.btn_add_watch);
         collectionNum = findView(R.id.topic_collection_num);
         watchNum = findView(R.id.add_watch_num);
-        topicNum = findView(R.id.leave_word_num);
+        commentNum = findView(R.id.leave_word_num);
         pullToRefreshLayout = findView(R.id.pull_refresh_paper_layout);
         imgAllAnswer = findView(R.id.img_all_answer);
 
@@ -157,8 +157,8 @@ public class HappyPaperDetailActivity extends BaseActivity implements View.OnCli
         // The reply box lives in a popup, so its views come from this separately inflated layout
         // rather than from the activity layout.
         View view = LayoutInflater.from(this).inflate(R.layout.topic_pop_window_layout, null);
-        editText = view.findViewById(R.id.declare_content);
-        textView = view.findViewById(R.id.declare_topic);
+        replyInput = view.findViewById(R.id.declare_content);
+        replySend = view.findViewById(R.id.declare_topic);
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(true);
@@ -201,11 +201,11 @@ public class HappyPaperDetailActivity extends BaseActivity implements View.OnCli
     }
 
     private void addListener() {
-        left.setOnClickListener(this);
+        back.setOnClickListener(this);
         addCollection.setOnClickListener(this);
         addWatch.setOnClickListener(this);
-        addTopic.setOnClickListener(this);
-        textView.setOnClickListener(this);
+        leaveWord.setOnClickListener(this);
+        replySend.setOnClickListener(this);
         pullToRefreshLayout.setOnRefreshListener(this);
         // Only load-more is used; onRefresh is left empty because pull-down is turned off here.
         pullToRefreshLayout.setCanPullDown(false);
@@ -318,7 +318,7 @@ public class HappyPaperDetailActivity extends BaseActivity implements View.OnCli
                         userName.setText(response.getData().getNickname());
                         collectionNum.setText(String.valueOf(response.getData().getCollectionNum()));
                         addCollection.setChecked(response.getData().getIsCollection() == 1);
-                        topicNum.setText(String.valueOf(response.getData().getCommentNum()));
+                        commentNum.setText(String.valueOf(response.getData().getCommentNum()));
                         watchNum.setText(String.valueOf(response.getData().getViewNum()));
                         // The server value is used directly as an index into CONSTELLATION.
                         age.setText(HawkConstant.CONSTELLATION[response.getData().getConstellation()]);
@@ -432,7 +432,7 @@ public class HappyPaperDetailActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.declare_topic:
                 if (topicBean != null) {
-                    String content = editText.getText().toString();
+                    String content = replyInput.getText().toString();
                     // Empty replies are rejected locally with a toast, and no request is sent.
                     if (!TextUtils.isEmpty(content) && loginBean != null) {
                         Network.getApi().addTopicComment(userId, 0, topicBean.getData().getId(), 0, content).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<CommonStatusBean>() {
@@ -483,12 +483,12 @@ public class HappyPaperDetailActivity extends BaseActivity implements View.OnCli
      * are kept as strings under WATCH_NUM in Hawk.
      */
     private void addWatchNum(int topicId) {
-        list = Hawk.get(HawkConstant.WATCH_NUM);
-        if (list == null) {
-            this.list = new ArrayList<String>();
+        watchedTopicIds = Hawk.get(HawkConstant.WATCH_NUM);
+        if (watchedTopicIds == null) {
+            this.watchedTopicIds = new ArrayList<String>();
         }
 
-        if (!list.contains(String.valueOf(topicId))) {
+        if (!watchedTopicIds.contains(String.valueOf(topicId))) {
             Network.getApi().addTopicWatch(topicId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<CommonStatusBean>() {
                 @Override
                 public void onCompleted() {
@@ -505,8 +505,8 @@ public class HappyPaperDetailActivity extends BaseActivity implements View.OnCli
                     if (commonStatusBean.getData().getStatus() == 1) {
                         // The id is recorded only after the server reports status 1, so a failed
                         // request is retried on the next open.
-                        list.add(String.valueOf(topicId));
-                        Hawk.put(HawkConstant.WATCH_NUM, list);
+                        watchedTopicIds.add(String.valueOf(topicId));
+                        Hawk.put(HawkConstant.WATCH_NUM, watchedTopicIds);
                     }
                 }
             });
@@ -621,7 +621,7 @@ public class HappyPaperDetailActivity extends BaseActivity implements View.OnCli
             holder.userName.setText(records.get(position).getNickname());
             holder.content.setText(records.get(position).getContent());
             holder.flowerNum.setText(String.valueOf(records.get(position).getAgreeNum()));
-            holder.topicNum.setText(String.format("%s条回复", records.get(position).getCommentNum()));
+            holder.commentNum.setText(String.format("%s条回复", records.get(position).getCommentNum()));
 
             // Both the comment time and the server time use this pattern; a value that does not
             // match skips the time label for that row.
@@ -730,7 +730,7 @@ public class HappyPaperDetailActivity extends BaseActivity implements View.OnCli
             private TextView time;
             private CheckBox flowerBtn;
             private TextView flowerNum;
-            private TextView topicNum;
+            private TextView commentNum;
             private TextView content;
 
             private View view;
@@ -743,7 +743,7 @@ public class HappyPaperDetailActivity extends BaseActivity implements View.OnCli
                 time = itemView.findViewById(R.id.paper_comment_time);
                 flowerBtn = itemView.findViewById(R.id.paper_rb_flower);
                 flowerNum = itemView.findViewById(R.id.paper_flower_num);
-                topicNum = itemView.findViewById(R.id.paper_rb_leave_comment);
+                commentNum = itemView.findViewById(R.id.paper_rb_leave_comment);
                 content = itemView.findViewById(R.id.paper_comment_content);
             }
         }

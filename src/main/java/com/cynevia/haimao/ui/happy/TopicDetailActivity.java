@@ -49,7 +49,7 @@ public class TopicDetailActivity extends BaseActivity implements PullToRefreshLa
     private LinearLayout titleLayout;
     private ImageView imageLeft;
     private ImageView avatar;
-    private TextView rb;
+    private TextView commentNum;
     private CheckBox flowerRb;
     private TextView flowerNum;
     private TextView nickName;
@@ -88,7 +88,7 @@ public class TopicDetailActivity extends BaseActivity implements PullToRefreshLa
         titleLayout = findView(R.id.title_layout);
         imageLeft = findView(R.id.title_bar_left);
         avatar = findView(R.id.paper_comment_avatar);
-        rb = findView(R.id.paper_rb_leave_comment);
+        commentNum = findView(R.id.paper_rb_leave_comment);
         flowerRb = findView(R.id.paper_rb_flower);
         flowerNum = findView(R.id.paper_flower_num);
         nickName = findView(R.id.paper_nick_name);
@@ -148,7 +148,7 @@ public class TopicDetailActivity extends BaseActivity implements PullToRefreshLa
         if (recordsBean != null) {
             nickName.setText(recordsBean.getNickname());
             content.setText(recordsBean.getContent());
-            rb.setVisibility(View.GONE);
+            commentNum.setVisibility(View.GONE);
             flowerNum.setText(String.valueOf(recordsBean.getAgreeNum()));
             flowerRb.setClickable(false);
             // The flower box is display only. It is checked when isAgree is 1 and never unchecked
