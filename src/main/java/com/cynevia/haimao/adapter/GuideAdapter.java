@@ -73,13 +73,13 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideAdapter.GuideViewHol
         // recycled row would keep the previous row's check.
         if (records.get(position).getIsCollection() == 1){
 
-            holder.goodImg.setChecked(true);
+            holder.collectBox.setChecked(true);
         } else {
 
-            holder.goodImg.setChecked(false);
+            holder.collectBox.setChecked(false);
         }
 
-        holder.goodImg.setOnClickListener(new View.OnClickListener() {
+        holder.collectBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemCollectionClickListener != null){
@@ -87,7 +87,7 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideAdapter.GuideViewHol
                     // By the time onClick runs, the CheckBox has already toggled, so isChecked is
                     // the new state. Checked adds one and unchecked takes one away, e.g. 5 becomes
                     // 6 on check.
-                    if (holder.goodImg.isChecked()){
+                    if (holder.collectBox.isChecked()){
 
                         records.get(position).setCollectionNum(records.get(position).getCollectionNum() + 1);
                     } else {
@@ -96,7 +96,7 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideAdapter.GuideViewHol
                     }
                     // The listener receives the checkbox, the count view and the already adjusted
                     // count.
-                    onItemCollectionClickListener.OnItemCollectionClick(records.get(position).getId(), holder.goodImg, holder.goodNum, records.get(position).getCollectionNum());
+                    onItemCollectionClickListener.OnItemCollectionClick(records.get(position).getId(), holder.collectBox, holder.collectNum, records.get(position).getCollectionNum());
 
                 }
             }
@@ -106,9 +106,9 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideAdapter.GuideViewHol
 
         if (records.get(position).getIsCollection() == 1){
 
-            holder.goodImg.setChecked(true);
+            holder.collectBox.setChecked(true);
         }
-        holder.goodNum.setText(String.valueOf(records.get(position).getCollectionNum()));
+        holder.collectNum.setText(String.valueOf(records.get(position).getCollectionNum()));
 
         Glide.with(holder.titleImg.getContext())
                 .load(records.get(position).getImg())
@@ -125,9 +125,9 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideAdapter.GuideViewHol
     class GuideViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView titleImg;
-        private CheckBox goodImg;
+        private CheckBox collectBox;
         private ImageView browImg;
-        private TextView goodNum;
+        private TextView collectNum;
         private TextView browNum;
         private LinearLayout rootView;
         private TextView titleText;
@@ -137,9 +137,9 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideAdapter.GuideViewHol
             super(itemView);
 
             titleImg = itemView.findViewById(R.id.title_img);
-            goodImg = itemView.findViewById(R.id.good_click);
+            collectBox = itemView.findViewById(R.id.good_click);
             browImg = itemView.findViewById(R.id.brow_img);
-            goodNum = itemView.findViewById(R.id.good_num);
+            collectNum = itemView.findViewById(R.id.good_num);
             browNum = itemView.findViewById(R.id.brow_num);
             rootView = itemView.findViewById(R.id.layout);
             titleText = itemView.findViewById(R.id.guide_title);

@@ -74,10 +74,9 @@ public class GuideCommentListAdapter extends RecyclerView.Adapter<GuideCommentLi
         // the ParseException is caught and this bind sets no time text.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            Date date1 = null;
-            date1 = sdf.parse(records.get(holder.getLayoutPosition()).getCreateTime());
-            Date date2 = sdf.parse(systemTime);
-            long times = date2.getTime() - date1.getTime();
+            Date startDate = sdf.parse(records.get(holder.getLayoutPosition()).getCreateTime());
+            Date endDate = sdf.parse(systemTime);
+            long times = endDate.getTime() - startDate.getTime();
                 // The age is in milliseconds. A negative age, where the comment is later than the
                 // server time, shows 0 minutes. Under one hour shows whole minutes, e.g. 150000 ms
                 // gives 2. Under 24 hours shows whole hours, e.g. 7200000 ms gives 2. Anything
@@ -106,10 +105,10 @@ public class GuideCommentListAdapter extends RecyclerView.Adapter<GuideCommentLi
         if (records.get(position).getReplyContent() != null) {
             // The reply line shows only when reply content is present and is hidden otherwise, so
             // a reused row drops an old reply.
-            holder.comment.setText(String.format("作者回复：%s", records.get(position).getReplyContent()));
-            holder.comment.setVisibility(View.VISIBLE);
+            holder.authorReply.setText(String.format("作者回复：%s", records.get(position).getReplyContent()));
+            holder.authorReply.setVisibility(View.VISIBLE);
         } else {
-            holder.comment.setVisibility(View.GONE);
+            holder.authorReply.setVisibility(View.GONE);
         }
 
         //设置花朵的数量
@@ -186,7 +185,7 @@ public class GuideCommentListAdapter extends RecyclerView.Adapter<GuideCommentLi
 
         private ImageView avatar;
         private CheckBox flower;
-        private TextView comment;
+        private TextView authorReply;
         private TextView nickName;
         private TextView commentContent;
         private TextView guideTime;
@@ -197,7 +196,7 @@ public class GuideCommentListAdapter extends RecyclerView.Adapter<GuideCommentLi
             super(itemView);
             avatar = itemView.findViewById(R.id.guide_comment_avatar);
             flower = itemView.findViewById(R.id.rb_flower);
-            comment = itemView.findViewById(R.id.rb_leave_comment);
+            authorReply = itemView.findViewById(R.id.rb_leave_comment);
             nickName = itemView.findViewById(R.id.comment_nick_name);
             commentContent = itemView.findViewById(R.id.guide_comment_content);
             guideTime = itemView.findViewById(R.id.guide_comment_time);

@@ -55,7 +55,7 @@ public class HappyAdapter extends RecyclerView.Adapter<HappyAdapter.HappyViewHol
         private TextView recommend;
         private TextView textWatch;
         private TextView textLeave;
-        private CheckBox radioButtonCollect;
+        private CheckBox collectBox;
         private MultiImageView multiImageView;
         private TextView time;
         private TextView textCollectNum;
@@ -71,7 +71,7 @@ public class HappyAdapter extends RecyclerView.Adapter<HappyAdapter.HappyViewHol
             recommend = itemView.findViewById(R.id.happy_recommend);
             textWatch = itemView.findViewById(R.id.happy_watch);
             textLeave = itemView.findViewById(R.id.happy_leave_word);
-            radioButtonCollect = itemView.findViewById(R.id.happy_collect_radio);
+            collectBox = itemView.findViewById(R.id.happy_collect_radio);
             multiImageView = itemView.findViewById(R.id.happy_multi_image_view);
             time = itemView.findViewById(R.id.happy_time);
             textCollectNum = itemView.findViewById(R.id.happy_collect_num);
@@ -162,12 +162,12 @@ public class HappyAdapter extends RecyclerView.Adapter<HappyAdapter.HappyViewHol
 
         // Reset in both branches because holders are reused.
         if (dataList.get(position).getIsCollection() == 1){
-            holder.radioButtonCollect.setChecked(true);
+            holder.collectBox.setChecked(true);
         } else {
-            holder.radioButtonCollect.setChecked(false);
+            holder.collectBox.setChecked(false);
         }
 
-        holder.radioButtonCollect.setOnClickListener(new View.OnClickListener() {
+        holder.collectBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -176,7 +176,7 @@ public class HappyAdapter extends RecyclerView.Adapter<HappyAdapter.HappyViewHol
                     // The checkbox has already toggled when onClick runs. Checked adds one to the
                     // stored count and unchecked takes one away. The count text is not rewritten
                     // here. The listener gets the new count with the checkbox and the count view.
-                    if (holder.radioButtonCollect.isChecked()){
+                    if (holder.collectBox.isChecked()){
 
                         dataList.get(position).setCollectionNum(dataList.get(position).getCollectionNum() + 1);
                     } else {
@@ -184,7 +184,7 @@ public class HappyAdapter extends RecyclerView.Adapter<HappyAdapter.HappyViewHol
                         dataList.get(position).setCollectionNum(dataList.get(position).getCollectionNum() - 1);
                     }
 
-                    onCollectionItemClickListener.onCollectionItemClick(dataList.get(position).getCollectionNum(), holder.radioButtonCollect, holder.textCollectNum, dataList.get(position).getId());
+                    onCollectionItemClickListener.onCollectionItemClick(dataList.get(position).getCollectionNum(), holder.collectBox, holder.textCollectNum, dataList.get(position).getId());
 
                 }
             }
