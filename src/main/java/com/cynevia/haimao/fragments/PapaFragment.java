@@ -20,7 +20,7 @@ public class PapaFragment extends BaseFragment implements View.OnClickListener{
      * Holds the last value sent to the listener. It starts false, so the first click sends
      * show(true).
      */
-    private boolean isFlag = false;
+    private boolean menuShown = false;
 
     public static PapaFragment newInstance(String param1) {
         PapaFragment fragment = new PapaFragment();
@@ -76,15 +76,15 @@ public class PapaFragment extends BaseFragment implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        // With no listener set, a click does nothing and isFlag keeps its value. Each click with a
+        // With no listener set, a click does nothing and menuShown keeps its value. Each click with a
         // listener flips the state: false, then true, then false again.
         if(changeMenuBottomListener != null) {
-            if(isFlag) {
+            if(menuShown) {
                 changeMenuBottomListener.show(false);
-                isFlag = false;
+                menuShown = false;
             } else {
                 changeMenuBottomListener.show(true);
-                isFlag = true;
+                menuShown = true;
             }
         }
     }

@@ -24,7 +24,7 @@ import com.umeng.socialize.media.UMImage;
  * close it.
  */
 public class SharedDetailFragment extends BaseFragment implements View.OnClickListener {
-    private static final String ARG_PARAM1 = "share";
+    private static final String ARG_HOST = "share";
     /**
      * Values for the newInstance argument. Any other value, null included, treats the host as
      * ProductDetailActivity.
@@ -32,7 +32,7 @@ public class SharedDetailFragment extends BaseFragment implements View.OnClickLi
     public static final String PAPER = "paper";
     public static final String TICKET = "ticket";
 
-    private String mParam1;
+    private String host;
     private View view;
     private Button btn_share_friend;
     private Button btn_share_pyq;
@@ -78,13 +78,13 @@ public class SharedDetailFragment extends BaseFragment implements View.OnClickLi
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
+     * @param host PAPER, TICKET or another value for the product detail host.
      * @return A new instance of fragment SharedDetailFragment.
      */
-    public static SharedDetailFragment newInstance(String param1) {
+    public static SharedDetailFragment newInstance(String host) {
         SharedDetailFragment fragment = new SharedDetailFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_HOST, host);
         fragment.setArguments(args);
         return fragment;
     }
@@ -93,7 +93,7 @@ public class SharedDetailFragment extends BaseFragment implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
+            host = getArguments().getString(ARG_HOST);
         }
     }
 
@@ -174,9 +174,9 @@ public class SharedDetailFragment extends BaseFragment implements View.OnClickLi
             case R.id.relative_shared_layout:
                 // The host is cast according to the argument, so the panel must be shown from the
                 // matching activity or the cast throws ClassCastException.
-                if(TextUtils.equals(mParam1 , PAPER)){
+                if(TextUtils.equals(host , PAPER)){
                     ((PaperActivity)getActivity()).hideTheAssert(this);
-                } else if(TextUtils.equals(mParam1 , TICKET)){
+                } else if(TextUtils.equals(host , TICKET)){
                     ((GetTicketActivity)getActivity()).hideTheAssert(this);
                 } else {
                     ((ProductDetailActivity)getActivity()).hideTheAssert(this);
