@@ -197,19 +197,19 @@ public class DeclareActivity extends BaseActivity implements EasyPermissions.Per
     @Override
     public boolean shouldShowRequestPermissionRationale(@NonNull String permission) {
         // Answers false for the two permissions this screen requests and true for any other.
-        boolean isSuccess;
+        boolean showRationale;
         switch (permission) {
             case Manifest.permission.CAMERA:
-                isSuccess = false;
+                showRationale = false;
                 break;
             case Manifest.permission.READ_EXTERNAL_STORAGE:
-                isSuccess = false;
+                showRationale = false;
                 break;
             default:
-                isSuccess = true;
+                showRationale = true;
                 break;
         }
-        return isSuccess;
+        return showRationale;
     }
 
 
