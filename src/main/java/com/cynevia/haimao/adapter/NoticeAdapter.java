@@ -27,7 +27,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeView
      * Stores the given list and redraws everything. Passing null shows an empty list, because
      * getItemCount then returns 0.
      */
-    public void upDate(List<NoticeBean.DataBean.RecordsBean> records) {
+    public void updateData(List<NoticeBean.DataBean.RecordsBean> records) {
         this.records = records;
         notifyDataSetChanged();
     }

@@ -191,7 +191,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                                 emptyView.setVisibility(View.GONE);
                                 pullToRefreshLayout.setVisibility(View.VISIBLE);
                             }
-                            adapter.upDate(records);
+                            adapter.updateData(records);
                             // Sent after every successful page; its reply and errors are ignored.
                             closeCommentMsg(loginBean.getData().getUserId(), loginBean.getData().getToken());
                         }
@@ -262,7 +262,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                         if (commonStatusBean.getData().getStatus() == 1) {
                             if (records != null)
                                 records.clear();
-                            adapter.upDate(records);
+                            adapter.updateData(records);
                             emptyView.setVisibility(View.VISIBLE);
                             pullToRefreshLayout.setVisibility(View.GONE);
                         }
