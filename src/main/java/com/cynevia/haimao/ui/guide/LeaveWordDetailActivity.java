@@ -31,7 +31,7 @@ public class LeaveWordDetailActivity extends BaseActivity implements PullToRefre
     private TextView title;
     private TextView titleRight;
     private LinearLayout titleLayout;
-    private ImageView imageView;//回复按钮
+    private ImageView replyButton;//回复按钮
 
     private LeaveDetailAdapter detailAdapter;
 
@@ -55,7 +55,7 @@ public class LeaveWordDetailActivity extends BaseActivity implements PullToRefre
         titleRight.setVisibility(View.VISIBLE);
 
         editText = findView(R.id.edt_reply);
-        imageView = findView(R.id.reply_img);
+        replyButton = findView(R.id.reply_img);
         recyclerView = findView(R.id.leave_detail_recycler_view);
         pullToRefreshLayout = findView(R.id.leave_detail_pull_layout);
         // Pull-down is off, so only load-more can start onLoadMore.
@@ -70,7 +70,7 @@ public class LeaveWordDetailActivity extends BaseActivity implements PullToRefre
     private void addListener() {
         icBack.setOnClickListener(this);
         pullToRefreshLayout.setOnRefreshListener(this);
-        imageView.setOnClickListener(this);
+        replyButton.setOnClickListener(this);
     }
 
     @Override
