@@ -2,6 +2,7 @@ package com.cynevia.haimao.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +55,7 @@ public class HappyAdapter extends RecyclerView.Adapter<HappyAdapter.HappyViewHol
         private TextView recommend;
         private TextView textWatch;
         private TextView textLeave;
-        private CheckBox radioButtonCollect;
+        private CheckBox collectBox;
         private MultiImageView multiImageView;
         private TextView time;
         private TextView textCollectNum;
@@ -63,17 +64,17 @@ public class HappyAdapter extends RecyclerView.Adapter<HappyAdapter.HappyViewHol
 
             super(itemView);
 
-            head = (ImageView) itemView.findViewById(R.id.happy_head_img);
-            textContent = (TextView) itemView.findViewById(R.id.happy_text_content);
-            name = (TextView) itemView.findViewById(R.id.happy_name);
-            title = (TextView) itemView.findViewById(R.id.happy_text_title);
-            recommend = (TextView) itemView.findViewById(R.id.happy_recommend);
-            textWatch = (TextView) itemView.findViewById(R.id.happy_watch);
-            textLeave = (TextView) itemView.findViewById(R.id.happy_leave_word);
-            radioButtonCollect = (CheckBox) itemView.findViewById(R.id.happy_collect_radio);
-            multiImageView = (MultiImageView) itemView.findViewById(R.id.happy_multi_image_view);
-            time = (TextView) itemView.findViewById(R.id.happy_time);
-            textCollectNum = (TextView) itemView.findViewById(R.id.happy_collect_num);
+            head = itemView.findViewById(R.id.happy_head_img);
+            textContent = itemView.findViewById(R.id.happy_text_content);
+            name = itemView.findViewById(R.id.happy_name);
+            title = itemView.findViewById(R.id.happy_text_title);
+            recommend = itemView.findViewById(R.id.happy_recommend);
+            textWatch = itemView.findViewById(R.id.happy_watch);
+            textLeave = itemView.findViewById(R.id.happy_leave_word);
+            collectBox = itemView.findViewById(R.id.happy_collect_radio);
+            multiImageView = itemView.findViewById(R.id.happy_multi_image_view);
+            time = itemView.findViewById(R.id.happy_time);
+            textCollectNum = itemView.findViewById(R.id.happy_collect_num);
 
         }
     }
@@ -131,16 +132,16 @@ public class HappyAdapter extends RecyclerView.Adapter<HappyAdapter.HappyViewHol
             // The age is in milliseconds. From 0 up to one hour shows whole minutes, e.g. 1800000
             // ms gives 30. One hour up to a day shows whole hours, e.g. 7200000 ms gives 2. A day
             // or more shows whole days, e.g. 259200000 ms gives 3.
-            if (times > 0 && times < 60 * 60 * 1000){
-                long minutes = times / (60 * 1000);
+            if (times > 0 && times < DateUtils.HOUR_IN_MILLIS){
+                long minutes = times / DateUtils.MINUTE_IN_MILLIS;
                 holder.time.setText(String.format("%s分钟前", minutes));
-            } else if (times >= 60 * 60 * 1000 && times < 24 * 60 * 60 * 1000){
-                long hours = times / (60 * 60 * 1000);
+            } else if (times >= DateUtils.HOUR_IN_MILLIS && times < DateUtils.DAY_IN_MILLIS){
+                long hours = times / DateUtils.HOUR_IN_MILLIS;
 
                 holder.time.setText(String.format("%s小时前", hours));
             } else if (times > 0){
 
-                long day = times / (24 * 60 * 60 * 1000);
+                long day = times / DateUtils.DAY_IN_MILLIS;
 
                 holder.time.setText(String.format("%s天前", day));
             }
@@ -161,12 +162,12 @@ public class HappyAdapter extends RecyclerView.Adapter<HappyAdapter.HappyViewHol
 
         // Reset in both branches because holders are reused.
         if (dataList.get(position).getIsCollection() == 1){
-            holder.radioButtonCollect.setChecked(true);
+            holder.collectBox.setChecked(true);
         } else {
-            holder.radioButtonCollect.setChecked(false);
+            holder.collectBox.setChecked(false);
         }
 
-        holder.radioButtonCollect.setOnClickListener(new View.OnClickListener() {
+        holder.collectBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -175,7 +176,7 @@ public class HappyAdapter extends RecyclerView.Adapter<HappyAdapter.HappyViewHol
                     // The checkbox has already toggled when onClick runs. Checked adds one to the
                     // stored count and unchecked takes one away. The count text is not rewritten
                     // here. The listener gets the new count with the checkbox and the count view.
-                    if (holder.radioButtonCollect.isChecked()){
+                    if (holder.collectBox.isChecked()){
 
                         dataList.get(position).setCollectionNum(dataList.get(position).getCollectionNum() + 1);
                     } else {
@@ -183,7 +184,7 @@ public class HappyAdapter extends RecyclerView.Adapter<HappyAdapter.HappyViewHol
                         dataList.get(position).setCollectionNum(dataList.get(position).getCollectionNum() - 1);
                     }
 
-                    onCollectionItemClickListener.onCollectionItemClick(dataList.get(position).getCollectionNum(), holder.radioButtonCollect, holder.textCollectNum, dataList.get(position).getId());
+                    onCollectionItemClickListener.onCollectionItemClick(dataList.get(position).getCollectionNum(), holder.collectBox, holder.textCollectNum, dataList.get(position).getId());
 
                 }
             }

@@ -77,19 +77,19 @@ public class LeaveWordActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void init(){
-        icBack = (ImageView) findView(R.id.title_bar_left);
-        title = (TextView) findView(R.id.title_bar_title);
-        titleLayout = (LinearLayout) findView(R.id.title_layout);
+        icBack = findView(R.id.title_bar_left);
+        title = findView(R.id.title_bar_title);
+        titleLayout = findView(R.id.title_layout);
         titleLayout.setBackgroundResource(R.color.white);
         icBack.setVisibility(View.VISIBLE);
         icBack.setImageResource(R.mipmap.ic_back);
-        titleRight = (TextView) findView(R.id.title_bar_text_right);
+        titleRight = findView(R.id.title_bar_text_right);
         titleRight.setVisibility(View.VISIBLE);
         titleRight.setText("提交");
 
         adapter = new LeaveWordAdapter();
-        recyclerView = (RecyclerView) findView(R.id.leave_word_recycler_view);
-        editText = (EditText) findView(R.id.edt_guide_comment);
+        recyclerView = findView(R.id.leave_word_recycler_view);
+        editText = findView(R.id.edt_guide_comment);
         editText.setFilters(new InputFilter[]{ImageUtils.EMOJI_FILTER});
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this,4);
@@ -286,25 +286,25 @@ public class LeaveWordActivity extends BaseActivity implements View.OnClickListe
      */
     public static class GuideHandler extends Handler{
         WeakReference<LeaveWordActivity> weakReference;
-        public GuideHandler(LeaveWordActivity declareActivity){
-            weakReference = new WeakReference<LeaveWordActivity>(declareActivity);
+        public GuideHandler(LeaveWordActivity activity){
+            weakReference = new WeakReference<LeaveWordActivity>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            LeaveWordActivity declareActivity =weakReference.get();
-            if (declareActivity == null) {
+            LeaveWordActivity activity =weakReference.get();
+            if (activity == null) {
                 return;
             }
             // Dismissed for every message, success or not.
-            declareActivity.progressDialog.dismiss();
+            activity.progressDialog.dismiss();
 
             // Only what == 1 shows success and closes the page. Any other code just closes the
             // dialog and keeps the input.
             if (msg.what ==1){
-                Toast.makeText(declareActivity,"回复成功",Toast.LENGTH_SHORT).show();
-                declareActivity.finish();
+                Toast.makeText(activity,"回复成功",Toast.LENGTH_SHORT).show();
+                activity.finish();
 
             }
         }

@@ -31,7 +31,7 @@ public class LeaveWordDetailActivity extends BaseActivity implements PullToRefre
     private TextView title;
     private TextView titleRight;
     private LinearLayout titleLayout;
-    private ImageView imageView;//回复按钮
+    private ImageView replyButton;//回复按钮
 
     private LeaveDetailAdapter detailAdapter;
 
@@ -45,19 +45,19 @@ public class LeaveWordDetailActivity extends BaseActivity implements PullToRefre
     }
 
     private void init(){
-        icBack = (ImageView) findView(R.id.title_bar_left);
-        title = (TextView) findView(R.id.title_bar_title);
-        titleLayout = (LinearLayout) findView(R.id.title_layout);
+        icBack = findView(R.id.title_bar_left);
+        title = findView(R.id.title_bar_title);
+        titleLayout = findView(R.id.title_layout);
         titleLayout.setBackgroundResource(R.color.white);
         icBack.setVisibility(View.VISIBLE);
         icBack.setImageResource(R.mipmap.ic_back);
-        titleRight = (TextView) findView(R.id.title_bar_text_right);
+        titleRight = findView(R.id.title_bar_text_right);
         titleRight.setVisibility(View.VISIBLE);
 
-        editText = (EditText) findView(R.id.edt_reply);
-        imageView = (ImageView) findView(R.id.reply_img);
-        recyclerView = (RecyclerView) findView(R.id.leave_detail_recycler_view);
-        pullToRefreshLayout = (PullToRefreshLayout) findView(R.id.leave_detail_pull_layout);
+        editText = findView(R.id.edt_reply);
+        replyButton = findView(R.id.reply_img);
+        recyclerView = findView(R.id.leave_detail_recycler_view);
+        pullToRefreshLayout = findView(R.id.leave_detail_pull_layout);
         // Pull-down is off, so only load-more can start onLoadMore.
         pullToRefreshLayout.setCanPullDown(false);
 
@@ -70,27 +70,27 @@ public class LeaveWordDetailActivity extends BaseActivity implements PullToRefre
     private void addListener() {
         icBack.setOnClickListener(this);
         pullToRefreshLayout.setOnRefreshListener(this);
-        imageView.setOnClickListener(this);
+        replyButton.setOnClickListener(this);
     }
 
     @Override
     public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
-        // Ends the refresh gesture after 1000 ms with state 0; no data is fetched here.
+        // Ends the refresh gesture after 1000 ms as a success; no data is fetched here.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         },1000);
     }
 
     @Override
     public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
-        // Ends the load-more gesture after 1000 ms with state 0; the list is not changed here.
+        // Ends the load-more gesture after 1000 ms as a success; the list is not changed here.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         },1000);
     }

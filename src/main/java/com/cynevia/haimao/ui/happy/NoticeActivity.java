@@ -69,11 +69,11 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void init() {
-        titleLayout = (LinearLayout) findView(R.id.title_layout);
-        back = (ImageView) findView(R.id.title_bar_left);
-        title = (TextView) findView(R.id.title_bar_title);
-        titleRight = (TextView) findView(R.id.title_bar_text_right);
-        emptyView = (RelativeLayout) findView(R.id.empty_view);
+        titleLayout = findView(R.id.title_layout);
+        back = findView(R.id.title_bar_left);
+        title = findView(R.id.title_bar_title);
+        titleRight = findView(R.id.title_bar_text_right);
+        emptyView = findView(R.id.empty_view);
 
         titleLayout.setBackgroundResource(R.color.white);
         titleRight.setVisibility(View.VISIBLE);
@@ -81,8 +81,8 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
         title.setText("提醒");
         titleRight.setText("清空");
         back.setImageResource(R.mipmap.ic_back);
-        recyclerView = (RecyclerView) findView(R.id.notice_recycler_view);
-        pullToRefreshLayout = (PullToRefreshLayout) findView(R.id.notice_pull_refresh_layout);
+        recyclerView = findView(R.id.notice_recycler_view);
+        pullToRefreshLayout = findView(R.id.notice_pull_refresh_layout);
         adapter = new NoticeAdapter();
         recyclerView.setAdapter(adapter);
         FullyLinearLayoutManager fullyLinearLayoutManager = new FullyLinearLayoutManager(this);
@@ -134,33 +134,33 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                             isRefresh = false;
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    pullToRefreshLayout.refreshFinish(0);
+                                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                 }
                             }, 500);
                         } else if (isLoadMore == true) {
                             isLoadMore = false;
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    pullToRefreshLayout.loadmoreFinish(0);
+                                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                 }
                             }, 500);
                         }
                     }
 
                     @Override
-                    public void onNext(NoticeBean s) {
+                    public void onNext(NoticeBean response) {
                         // Any other resultCode leaves the list unchanged and ends the pull as a
                         // failure does.
-                        if (s.getResultCode() != 200) {
+                        if (response.getResultCode() != 200) {
                             onError(null);
                         } else {
-                            noticeBean = s;
+                            noticeBean = response;
                             if (isRefresh == true) {
                                 isRefresh = false;
-                                records = s.getData().getRecords();
+                                records = response.getData().getRecords();
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
-                                        pullToRefreshLayout.refreshFinish(0);
+                                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 
                                     }
                                 }, 500);
@@ -169,18 +169,18 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                                 // currentPage advances only on a successful reply, taking the
                                 // server's own page number, so a failed load-more asks for the
                                 // same page again.
-                                NoticeActivity.this.currentPage = s.getData().getCurrent();
+                                NoticeActivity.this.currentPage = response.getData().getCurrent();
                                 // If records is null, the appended page is dropped.
                                 if (records != null)
-                                    records.addAll(records.size(), s.getData().getRecords());
+                                    records.addAll(records.size(), response.getData().getRecords());
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
-                                        pullToRefreshLayout.loadmoreFinish(0);
+                                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 
                                     }
                                 }, 500);
                             } else {
-                                records = s.getData().getRecords();
+                                records = response.getData().getRecords();
                             }
                             // The empty view and the list are shown exclusively; a null or empty
                             // result hides the list entirely.
@@ -191,7 +191,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                                 emptyView.setVisibility(View.GONE);
                                 pullToRefreshLayout.setVisibility(View.VISIBLE);
                             }
-                            adapter.upDate(records);
+                            adapter.updateData(records);
                             // Sent after every successful page; its reply and errors are ignored.
                             closeCommentMsg(loginBean.getData().getUserId(), loginBean.getData().getToken());
                         }
@@ -262,7 +262,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                         if (commonStatusBean.getData().getStatus() == 1) {
                             if (records != null)
                                 records.clear();
-                            adapter.upDate(records);
+                            adapter.updateData(records);
                             emptyView.setVisibility(View.VISIBLE);
                             pullToRefreshLayout.setVisibility(View.GONE);
                         }
@@ -277,7 +277,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
         if (loginBean == null) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 
                 }
             }, 500);
@@ -300,7 +300,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
         if (noticeBean == null || currentPage >= noticeBean.getData().getPages()) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }, 500);
             Toast.makeText(this, "没有更多内容了", Toast.LENGTH_SHORT).show();

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.InputFilter;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,7 @@ public class TopicDetailActivity extends BaseActivity implements PullToRefreshLa
     private LinearLayout titleLayout;
     private ImageView imageLeft;
     private ImageView avatar;
-    private TextView rb;
+    private TextView commentNum;
     private CheckBox flowerRb;
     private TextView flowerNum;
     private TextView nickName;
@@ -84,29 +85,29 @@ public class TopicDetailActivity extends BaseActivity implements PullToRefreshLa
     }
 
     private void init() {
-        titleLayout = (LinearLayout) findView(R.id.title_layout);
-        imageLeft = (ImageView) findView(R.id.title_bar_left);
-        avatar = (ImageView) findView(R.id.paper_comment_avatar);
-        rb = (TextView) findView(R.id.paper_rb_leave_comment);
-        flowerRb = (CheckBox) findView(R.id.paper_rb_flower);
-        flowerNum = (TextView) findView(R.id.paper_flower_num);
-        nickName = (TextView) findView(R.id.paper_nick_name);
-        content = (TextView) findView(R.id.paper_comment_content);
-        txtTime = (TextView) findView(R.id.paper_comment_time);
+        titleLayout = findView(R.id.title_layout);
+        imageLeft = findView(R.id.title_bar_left);
+        avatar = findView(R.id.paper_comment_avatar);
+        commentNum = findView(R.id.paper_rb_leave_comment);
+        flowerRb = findView(R.id.paper_rb_flower);
+        flowerNum = findView(R.id.paper_flower_num);
+        nickName = findView(R.id.paper_nick_name);
+        content = findView(R.id.paper_comment_content);
+        txtTime = findView(R.id.paper_comment_time);
 
-        recyclerView = (RecyclerView) findView(R.id.topic_detail_recycler_view);
+        recyclerView = findView(R.id.topic_detail_recycler_view);
 
 
-        edtAnswer = (EditText) findView(R.id.edit_answer_content);
+        edtAnswer = findView(R.id.edit_answer_content);
         edtAnswer.setFilters(new InputFilter[]{ImageUtils.EMOJI_FILTER});
-        answer = (TextView) findView(R.id.answer_tip);
+        answer = findView(R.id.answer_tip);
 
         //设置样式
         titleLayout.setBackgroundResource(R.color.white);
         imageLeft.setImageResource(R.mipmap.ic_back);
         imageLeft.setVisibility(View.VISIBLE);
 
-        pullToRefreshLayout = (PullToRefreshLayout) findView(R.id.topic_detail_prl);
+        pullToRefreshLayout = findView(R.id.topic_detail_prl);
         loginBean = Hawk.get("login");
         //不支持下拉
         pullToRefreshLayout.setCanPullDown(false);
@@ -147,7 +148,7 @@ public class TopicDetailActivity extends BaseActivity implements PullToRefreshLa
         if (recordsBean != null) {
             nickName.setText(recordsBean.getNickname());
             content.setText(recordsBean.getContent());
-            rb.setVisibility(View.GONE);
+            commentNum.setVisibility(View.GONE);
             flowerNum.setText(String.valueOf(recordsBean.getAgreeNum()));
             flowerRb.setClickable(false);
             // The flower box is display only. It is checked when isAgree is 1 and never unchecked
@@ -169,15 +170,15 @@ public class TopicDetailActivity extends BaseActivity implements PullToRefreshLa
                 // A creation time later than systemTime shows as 0 minutes.
                 if (time < 0) {
                     txtTime.setText(String.format("%s分钟前", 0));
-                } else if (time >= 0 && time < (1000 * 60 * 60)) {
+                } else if (time >= 0 && time < DateUtils.HOUR_IN_MILLIS) {
                     // Whole minutes, rounded down: 150000 ms shows 2.
-                    long minute = time / (1000 * 60);
+                    long minute = time / DateUtils.MINUTE_IN_MILLIS;
                     txtTime.setText(String.format("%s分钟前", minute));
-                } else if (time >= (1000 * 60 * 60) && time < (1000 * 60 * 60 * 24)) {
-                    long hour = time / (1000 * 60 * 60);
+                } else if (time >= DateUtils.HOUR_IN_MILLIS && time < DateUtils.DAY_IN_MILLIS) {
+                    long hour = time / DateUtils.HOUR_IN_MILLIS;
                     txtTime.setText(String.format("%s小时前", hour));
                 } else if (time > 0) {
-                    long day = time / (1000 * 60 * 60 * 24);
+                    long day = time / DateUtils.DAY_IN_MILLIS;
                     txtTime.setText(String.format("%s天前", day));
 
                 }
@@ -218,7 +219,7 @@ public class TopicDetailActivity extends BaseActivity implements PullToRefreshLa
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                pullToRefreshLayout.loadmoreFinish(0);
+                                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             }
                         }, 800);
                         if (records != null && records.size() > 0) {
@@ -257,7 +258,7 @@ public class TopicDetailActivity extends BaseActivity implements PullToRefreshLa
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        pullToRefreshLayout.loadmoreFinish(0);
+                                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                     }
                                 }, 800);
                             }
@@ -346,7 +347,7 @@ public class TopicDetailActivity extends BaseActivity implements PullToRefreshLa
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }, 800);
         }
@@ -455,10 +456,10 @@ public class TopicDetailActivity extends BaseActivity implements PullToRefreshLa
 
             public TopicDetailViewHolder(View itemView) {
                 super(itemView);
-                itemAvatar = (ImageView) itemView.findViewById(R.id.topic_item_avatar);
-                title = (TextView) itemView.findViewById(R.id.topic_title);
-                content = (TextView) itemView.findViewById(R.id.topic_answer_item_content);
-                floorNum = (TextView) itemView.findViewById(R.id.floor_num);
+                itemAvatar = itemView.findViewById(R.id.topic_item_avatar);
+                title = itemView.findViewById(R.id.topic_title);
+                content = itemView.findViewById(R.id.topic_answer_item_content);
+                floorNum = itemView.findViewById(R.id.floor_num);
             }
         }
     }
