@@ -126,12 +126,12 @@ public class CollectListAdapter extends BaseAdapter {
         public CheckBox checkBox;
 
         public CollectViewHolder(View itemView) {
-            checkBox = (CheckBox) itemView.findViewById(R.id.check_collect);
-            imageView = (ImageView) itemView.findViewById(R.id.item_avatar);
-            title = (TextView) itemView.findViewById(R.id.title);
-            subTitle = (TextView) itemView.findViewById(R.id.sub_title);
-            price = (TextView) itemView.findViewById(R.id.item_product_price);
-            stock = (TextView) itemView.findViewById(R.id.stock_num);
+            checkBox = itemView.findViewById(R.id.check_collect);
+            imageView = itemView.findViewById(R.id.item_avatar);
+            title = itemView.findViewById(R.id.title);
+            subTitle = itemView.findViewById(R.id.sub_title);
+            price = itemView.findViewById(R.id.item_product_price);
+            stock = itemView.findViewById(R.id.stock_num);
         }
     }
 }

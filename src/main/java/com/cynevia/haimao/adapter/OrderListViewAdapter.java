@@ -237,13 +237,13 @@ public class OrderListViewAdapter extends BaseAdapter {
         if (viewHolder.orderProductLayout.getChildCount() == 0) {
             for (int i = 0; i < list.get(position).getOrdersDetailList().size(); i++) {
                 final View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_sub_item_layout, parent, false);
-                final ImageView avatar = (ImageView) layout.findViewById(R.id.item_avatar);
-                TextView stock = (TextView) layout.findViewById(R.id.stock_num);
-                TextView price = (TextView) layout.findViewById(R.id.item_product_price);
-                TextView refundOrCommend = (TextView) layout.findViewById(R.id.refund_order);
-                TextView comment = (TextView) layout.findViewById(R.id.comment_order);
-                TextView itemTitle = (TextView) layout.findViewById(R.id.title);
-                TextView subTitle = (TextView) layout.findViewById(R.id.sub_title);
+                final ImageView avatar = layout.findViewById(R.id.item_avatar);
+                TextView stock = layout.findViewById(R.id.stock_num);
+                TextView price = layout.findViewById(R.id.item_product_price);
+                TextView refundOrCommend = layout.findViewById(R.id.refund_order);
+                TextView comment = layout.findViewById(R.id.comment_order);
+                TextView itemTitle = layout.findViewById(R.id.title);
+                TextView subTitle = layout.findViewById(R.id.sub_title);
                 final int finalI = i;
                 // Type 3 shows the comment and after-sales buttons for each product. When isReturn
                 // is 1, the after-sales button is greyed and neither button gets a click handler.
@@ -389,12 +389,12 @@ public class OrderListViewAdapter extends BaseAdapter {
         private float refundTextSize;
 
         public ViewHolder(View view) {
-            toPay = (TextView) view.findViewById(R.id.to_pay);
-            checkLogistics = (TextView) view.findViewById(R.id.check_logistics);
-            orderProductLayout = (LinearLayout) view.findViewById(R.id.order_product_list_layout);
-            orderSN = (TextView) view.findViewById(R.id.order_SN);
-            payPrice = (TextView) view.findViewById(R.id.pay_price);
-            refund = (TextView) view.findViewById(R.id.return_choose);
+            toPay = view.findViewById(R.id.to_pay);
+            checkLogistics = view.findViewById(R.id.check_logistics);
+            orderProductLayout = view.findViewById(R.id.order_product_list_layout);
+            orderSN = view.findViewById(R.id.order_SN);
+            payPrice = view.findViewById(R.id.pay_price);
+            refund = view.findViewById(R.id.return_choose);
             refundParams = refund.getLayoutParams();
             refundTextSize = refund.getTextSize();
         }

@@ -80,14 +80,14 @@ public class PaperJoinAdapter extends RecyclerView.Adapter<PaperJoinAdapter.Pape
 
         public PaperJoinViewHolder(View itemView) {
             super(itemView);
-            avatar = (ImageView) itemView.findViewById(R.id.notice_item_avatar);
-            txtImg = (ImageView) itemView.findViewById(R.id.notice_item_text_img);
-            unReadImg = (ImageView) itemView.findViewById(R.id.un_read_tag);
-            textLayout = (LinearLayout) itemView.findViewById(R.id.notice_item_txt_layout);
-            noticeName = (TextView) itemView.findViewById(R.id.notice_item_name);
-            noticeTime = (TextView) itemView.findViewById(R.id.notice_item_time);
-            textTitle = (TextView) itemView.findViewById(R.id.notice_text_title);
-            answerContent = (TextView) itemView.findViewById(R.id.notice_item_answer_content);
+            avatar = itemView.findViewById(R.id.notice_item_avatar);
+            txtImg = itemView.findViewById(R.id.notice_item_text_img);
+            unReadImg = itemView.findViewById(R.id.un_read_tag);
+            textLayout = itemView.findViewById(R.id.notice_item_txt_layout);
+            noticeName = itemView.findViewById(R.id.notice_item_name);
+            noticeTime = itemView.findViewById(R.id.notice_item_time);
+            textTitle = itemView.findViewById(R.id.notice_text_title);
+            answerContent = itemView.findViewById(R.id.notice_item_answer_content);
         }
     }
 

@@ -158,11 +158,11 @@ public class CollectFragment extends BaseFragment implements PullToRefreshLayout
      * returns. The login record is read here once per view creation, not on every resume.
      */
     private void init() {
-        ptrl = (PullToRefreshLayout) findView(R.id.refresh_view_collect);
-        listView = (PullableListView) findView(R.id.my_collect_content_view);
-        bottomLayout = (RelativeLayout) findView(R.id.collect_bottom_layout);
-        delete = (TextView) findView(R.id.delete_collect);
-        allChoose = (CheckBox) findView(R.id.all_choose);
+        ptrl = findView(R.id.refresh_view_collect);
+        listView = findView(R.id.my_collect_content_view);
+        bottomLayout = findView(R.id.collect_bottom_layout);
+        delete = findView(R.id.delete_collect);
+        allChoose = findView(R.id.all_choose);
         emptyView = findView(R.id.empty_view);
         ptrl.setOnRefreshListener(this);
         adapter = new CollectListAdapter();

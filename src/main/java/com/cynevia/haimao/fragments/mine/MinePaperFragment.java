@@ -121,8 +121,8 @@ public class MinePaperFragment extends BaseFragment implements PullToRefreshLayo
 
     private void init() {
 
-        recyclerView = (RecyclerView) findView(R.id.mine_text_recycler_view);
-        pullToRefreshLayout = (PullToRefreshLayout) findView(R.id.mine_text_pull_refresh_layout);
+        recyclerView = findView(R.id.mine_text_recycler_view);
+        pullToRefreshLayout = findView(R.id.mine_text_pull_refresh_layout);
         pullToRefreshLayout.setOnRefreshListener(this);
 
         // A zero id is sent to getTopicList as an empty string instead of "0".

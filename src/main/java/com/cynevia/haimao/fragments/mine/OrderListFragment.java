@@ -112,11 +112,11 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
     }
 
     private void init() {
-        ptrl = (PullToRefreshLayout) findView(R.id.refresh_view);
-        listView = (ListView) findView(R.id.order_list_content_view);
+        ptrl = findView(R.id.refresh_view);
+        listView = findView(R.id.order_list_content_view);
         ptrl.setOnRefreshListener(this);
         emptyView = findView(R.id.empty_view);
-        emptyTextView = (TextView) findView(R.id.textView_empty);
+        emptyTextView = findView(R.id.textView_empty);
         // Position 4 gets only the refund adapter and leaves adapter null, so the getOrderList
         // paths, which call adapter.updateData, must never run for position 4.
         if (position == 4){

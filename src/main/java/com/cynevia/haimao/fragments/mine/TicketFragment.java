@@ -69,7 +69,7 @@ public class TicketFragment extends BaseFragment {
     }
 
     private void init() {
-        recyclerView = (RecyclerView) findView(R.id.discount_ticket_recycler_view);
+        recyclerView = findView(R.id.discount_ticket_recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new DisCountTicketAdapter();
@@ -181,9 +181,9 @@ public class TicketFragment extends BaseFragment {
 
             public DisCountTicketViewHolder(View itemView) {
                 super(itemView);
-                imageTicket = (ImageView) itemView.findViewById(R.id.image_ticket);
-                invalidTag = (ImageView) itemView.findViewById(R.id.invalid_tag);
-                rotateTextView = (RotateTextView) itemView.findViewById(R.id.save_day);
+                imageTicket = itemView.findViewById(R.id.image_ticket);
+                invalidTag = itemView.findViewById(R.id.invalid_tag);
+                rotateTextView = itemView.findViewById(R.id.save_day);
             }
         }
     }

@@ -75,15 +75,15 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void init() {
-        icBack = (ImageView) findView(R.id.title_bar_left);
-        title = (TextView) findView(R.id.title_bar_title);
-        titleLayout = (LinearLayout) findView(R.id.title_layout);
+        icBack = findView(R.id.title_bar_left);
+        title = findView(R.id.title_bar_title);
+        titleLayout = findView(R.id.title_layout);
         titleLayout.setBackgroundResource(R.color.white);
         title.setText("等待处理");
         icBack.setVisibility(View.VISIBLE);
         icBack.setImageResource(R.mipmap.ic_back);
 
-        titleRight = (ImageView) findView(R.id.title_bar_right);
+        titleRight = findView(R.id.title_bar_right);
         titleRight.setVisibility(View.VISIBLE);
 
         // A missing extra reads as -1. That value matches no branch below, so only the layout's
@@ -91,33 +91,33 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
         type = getIntent().getIntExtra("type", -1);
         refundOrderSn = getIntent().getStringExtra("orderSn");
         status = getIntent().getIntExtra("status", -1);
-        lineOne = (TextView) findView(R.id.refund_line_one);
-        lineTwo = (TextView) findView(R.id.refund_line_two);
-        lineThree = (TextView) findView(R.id.refund_line_three_status);
+        lineOne = findView(R.id.refund_line_one);
+        lineTwo = findView(R.id.refund_line_two);
+        lineThree = findView(R.id.refund_line_three_status);
 
-        stepTwo = (TextView) findView(R.id.refund_step_two);
-        stepThree = (TextView) findView(R.id.refund_step_three_status);
-        stepFour = (TextView) findView(R.id.refund_step_three);
+        stepTwo = findView(R.id.refund_step_two);
+        stepThree = findView(R.id.refund_step_three_status);
+        stepFour = findView(R.id.refund_step_three);
 
-        logisticCom = (TextView) findView(R.id.logistic_company);
-        edtLogisticOrderSn = (EditText) findView(R.id.edt_logistic_orderSn);
-        logisticInfoLayout = (LinearLayout) findView(R.id.refund_logistic_info_layout);
-        refundTime = (TextView) findView(R.id.refund_time_card);
-        cancelRefund = (TextView) findView(R.id.cancel_refund);
-        submitLogistic = (Button) findView(R.id.btn_submit_logistic_info);
-        expressCompany = (TextView) findView(R.id.logistic_company);
-        stepSend = (TextView)findView(R.id.step_send);
-        textThreeStatus = (TextView)findView(R.id.text_three_status);
-        stepInfo = (TextView)findView(R.id.step_info);
-        tipCardView = (CardView)findView(R.id.tip_card_view);
-        tipContent = (TextView)findView(R.id.tip_content);
-        tipTime = (TextView)findView(R.id.tip_time);
-        expressInfoCardView = (CardView)findView(R.id.express_info_card_view);
-        returnExpressCompany = (TextView)findView(R.id.return_express_company);
-        returnExpressNumber = (TextView)findView(R.id.return_express_number);
-        titleStatus = (TextView)findView(R.id.title_status);
-        txtMobile = (TextView)findView(R.id.mobile_txt);
-        statusTime = (TextView)findView(R.id.title_time);
+        logisticCom = findView(R.id.logistic_company);
+        edtLogisticOrderSn = findView(R.id.edt_logistic_orderSn);
+        logisticInfoLayout = findView(R.id.refund_logistic_info_layout);
+        refundTime = findView(R.id.refund_time_card);
+        cancelRefund = findView(R.id.cancel_refund);
+        submitLogistic = findView(R.id.btn_submit_logistic_info);
+        expressCompany = findView(R.id.logistic_company);
+        stepSend = findView(R.id.step_send);
+        textThreeStatus = findView(R.id.text_three_status);
+        stepInfo = findView(R.id.step_info);
+        tipCardView = findView(R.id.tip_card_view);
+        tipContent = findView(R.id.tip_content);
+        tipTime = findView(R.id.tip_time);
+        expressInfoCardView = findView(R.id.express_info_card_view);
+        returnExpressCompany = findView(R.id.return_express_company);
+        returnExpressNumber = findView(R.id.return_express_number);
+        titleStatus = findView(R.id.title_status);
+        txtMobile = findView(R.id.mobile_txt);
+        statusTime = findView(R.id.title_time);
 
 
         KLog.e("okhttp", "status = " + status);
@@ -166,9 +166,9 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
         // The popup holds the express-company wheel. It is built once here and reused each time
         // the company row is tapped.
         View view = getLayoutInflater().inflate(R.layout.pop_up_refund_layout, null);
-        wheelView = (WheelView) view.findViewById(R.id.refund_reason_wheel_view);
-        cancel = (TextView) view.findViewById(R.id.pop_up_cancel);
-        confirm = (TextView) view.findViewById(R.id.pop_up_confirm);
+        wheelView = view.findViewById(R.id.refund_reason_wheel_view);
+        cancel = view.findViewById(R.id.pop_up_cancel);
+        confirm = view.findViewById(R.id.pop_up_confirm);
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(true);
@@ -179,11 +179,11 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
         popupWindow.getContentView().setFocusable(true);
         popupWindow.setAnimationStyle(R.style.anim_menu_bottombar);
 
-        buyerRefundView = (CardView) findView(R.id.buyer_refund_info_card);
-        refundReason = (TextView) findView(R.id.refund_reason_card);
-        refundMoney = (TextView) findView(R.id.refund_money_card);
-        refundNote = (TextView) findView(R.id.refund_note_card);
-        expressCompanyLayout = (RelativeLayout) findView(R.id.rl_logistic_company);
+        buyerRefundView = findView(R.id.buyer_refund_info_card);
+        refundReason = findView(R.id.refund_reason_card);
+        refundMoney = findView(R.id.refund_money_card);
+        refundNote = findView(R.id.refund_note_card);
+        expressCompanyLayout = findView(R.id.rl_logistic_company);
         // Every request below reads the user id and token from this saved login. The screen
         // therefore expects a stored login with data.
         loginBean = (LoginBean) Hawk.get("login");

@@ -99,39 +99,39 @@ public class CommentOrderActivity extends BaseActivity implements CompoundButton
 
     private void init() {
 
-        titleTextRight = (TextView) findView(R.id.title_bar_text_right);
+        titleTextRight = findView(R.id.title_bar_text_right);
         titleTextRight.setVisibility(View.GONE);
-        imgArrow = (ImageView) findView(R.id.title_bar_left);
+        imgArrow = findView(R.id.title_bar_left);
         imgArrow.setImageResource(R.mipmap.ic_back);
         imgArrow.setVisibility(View.VISIBLE);
-        title = (TextView) findView(R.id.title_bar_title);
+        title = findView(R.id.title_bar_title);
         title.setText("订单列表");
-        titleLayout = (LinearLayout) findView(R.id.title_layout);
+        titleLayout = findView(R.id.title_layout);
         titleLayout.setBackgroundResource(R.color.white);
 
-        starRatingViewDes = (StarRatingView) findView(R.id.star_des_layout);
-        starRatingViewPrivate = (StarRatingView) findView(R.id.star_private_layout);
-        starRatingViewSend = (StarRatingView) findView(R.id.star_send_layout);
+        starRatingViewDes = findView(R.id.star_des_layout);
+        starRatingViewPrivate = findView(R.id.star_private_layout);
+        starRatingViewSend = findView(R.id.star_send_layout);
 
-        submitPhotoScrollView = (SubmitPhotoScrollView) findView(R.id.submit_photo);
+        submitPhotoScrollView = findView(R.id.submit_photo);
 
-        checkBoxGood = (CheckBox) findView(R.id.check_box_good);
-        checkBoxMiddle = (CheckBox) findView(R.id.check_box_middle);
-        checkBoxBad = (CheckBox) findView(R.id.checkBox_bad);
+        checkBoxGood = findView(R.id.check_box_good);
+        checkBoxMiddle = findView(R.id.check_box_middle);
+        checkBoxBad = findView(R.id.checkBox_bad);
 
-        commitComment = (TextView) findView(R.id.commit_comment);
+        commitComment = findView(R.id.commit_comment);
 
-        avatar = (ImageView) findView(R.id.item_avatar);
+        avatar = findView(R.id.item_avatar);
 
-        proTitle = (TextView) findView(R.id.title);
+        proTitle = findView(R.id.title);
 
-        subTitle = (TextView) findView(R.id.sub_title);
+        subTitle = findView(R.id.sub_title);
 
-        price = (TextView) findView(R.id.item_product_price);
+        price = findView(R.id.item_product_price);
 
-        num = (TextView) findView(R.id.stock_num);
+        num = findView(R.id.stock_num);
 
-        editText = (EditText) findView(R.id.comment_order);
+        editText = findView(R.id.comment_order);
 
         checkBoxGood.setOnCheckedChangeListener(this);
         checkBoxMiddle.setOnCheckedChangeListener(this);

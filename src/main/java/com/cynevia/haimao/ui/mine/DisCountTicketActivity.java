@@ -46,10 +46,10 @@ public class DisCountTicketActivity extends BaseActivity implements View.OnClick
     }
 
     private void init() {
-        titleLeft = (ImageView) findView(R.id.title_bar_left);
-        title = (TextView) findView(R.id.title_bar_title);
-        titleLayout = (LinearLayout) findView(R.id.title_layout);
-        title_right = (TextView) findView(R.id.title_bar_text_right);
+        titleLeft = findView(R.id.title_bar_left);
+        title = findView(R.id.title_bar_title);
+        titleLayout = findView(R.id.title_layout);
+        title_right = findView(R.id.title_bar_text_right);
         title.setText("我的优惠券");
         titleLeft.setVisibility(View.VISIBLE);
         titleLeft.setImageResource(R.mipmap.ic_back);
@@ -57,9 +57,9 @@ public class DisCountTicketActivity extends BaseActivity implements View.OnClick
         title_right.setText("兑换");
         titleLayout.setBackgroundResource(android.R.color.white);
 
-        tabLayout = (TabLayout) findView(R.id.ticket_tab_layout);
-        viewPager = (ViewPager) findView(R.id.ticket_view_pager);
-        txtGetTicket = (TextView) findView(R.id.txt_get_ticket);
+        tabLayout = findView(R.id.ticket_tab_layout);
+        viewPager = findView(R.id.ticket_view_pager);
+        txtGetTicket = findView(R.id.txt_get_ticket);
 
         titleLeft.setOnClickListener(this);
         title_right.setOnClickListener(this);

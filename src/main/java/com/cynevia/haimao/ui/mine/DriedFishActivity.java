@@ -34,10 +34,10 @@ public class DriedFishActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void init() {
-        titleLeft = (ImageView) findView(R.id.title_bar_left);
-        title = (TextView) findView(R.id.title_bar_title);
-        titleLayout = (LinearLayout) findView(R.id.title_layout);
-        title_right = (TextView) findView(R.id.title_bar_text_right);
+        titleLeft = findView(R.id.title_bar_left);
+        title = findView(R.id.title_bar_title);
+        titleLayout = findView(R.id.title_layout);
+        title_right = findView(R.id.title_bar_text_right);
         title.setText("我的小鱼干");
         titleLeft.setVisibility(View.VISIBLE);
         titleLeft.setImageResource(R.mipmap.ic_back);
@@ -47,7 +47,7 @@ public class DriedFishActivity extends BaseActivity implements View.OnClickListe
         // Only the back arrow gets a click listener here, so onClick handles title_bar_left alone.
         titleLeft.setOnClickListener(this);
 
-        recyclerView = (RecyclerView) findView(R.id.dried_fish_recycler_view);
+        recyclerView = findView(R.id.dried_fish_recycler_view);
         //布局
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         // A LinearLayoutManager with no orientation argument lays rows out vertically.
@@ -104,9 +104,9 @@ public class DriedFishActivity extends BaseActivity implements View.OnClickListe
 
             public DriedFishViewHolder(View itemView) {
                 super(itemView);
-                driedFishTitle = (TextView) itemView.findViewById(R.id.dried_fish_item_title);
-                time = (TextView) itemView.findViewById(R.id.dried_fish_time);
-                score = (TextView) itemView.findViewById(R.id.dried_fish_score);
+                driedFishTitle = itemView.findViewById(R.id.dried_fish_item_title);
+                time = itemView.findViewById(R.id.dried_fish_time);
+                score = itemView.findViewById(R.id.dried_fish_score);
             }
 
             public TextView getDriedFishTitle() {

@@ -353,7 +353,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             public ImageView imageView;
 
             public ViewHolder(View view) {
-                imageView = (ImageView) view.findViewById(R.id.img_feed_back);
+                imageView = view.findViewById(R.id.img_feed_back);
             }
         }
 

@@ -225,9 +225,9 @@ public class GetTicketActivity extends BaseActivity implements View.OnClickListe
 
             public TicketCenterViewHolder(View itemView) {
                 super(itemView);
-                ticketImg = (ImageView) itemView.findViewById(R.id.ticket_img);
-                txtGetTicket = (TextView) itemView.findViewById(R.id.txt_click_ticket);
-                gainImg = (ImageView) itemView.findViewById(R.id.is_gain_img);
+                ticketImg = itemView.findViewById(R.id.ticket_img);
+                txtGetTicket = itemView.findViewById(R.id.txt_click_ticket);
+                gainImg = itemView.findViewById(R.id.is_gain_img);
 
             }
         }

@@ -82,11 +82,11 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
             View view = LayoutInflater.from(this).inflate(R.layout.order_sub_item_layout, null);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.dp_84));
             view.setLayoutParams(params);
-            ImageView avatar = (ImageView) view.findViewById(R.id.item_avatar);
-            TextView stock = (TextView) view.findViewById(R.id.stock_num);
-            TextView price = (TextView) view.findViewById(R.id.item_product_price);
-            TextView title = (TextView) view.findViewById(R.id.title);
-            TextView subTitle = (TextView) view.findViewById(R.id.sub_title);
+            ImageView avatar = view.findViewById(R.id.item_avatar);
+            TextView stock = view.findViewById(R.id.stock_num);
+            TextView price = view.findViewById(R.id.item_product_price);
+            TextView title = view.findViewById(R.id.title);
+            TextView subTitle = view.findViewById(R.id.sub_title);
             stock.setText(String.format("x%s", order.getOrdersDetailList().get(i).getCount()));
             price.setText(String.format("￥%s", order.getOrdersDetailList().get(i).getPrice()));
             title.setText(order.getOrdersDetailList().get(i).getProductName());

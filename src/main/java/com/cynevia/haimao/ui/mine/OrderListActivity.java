@@ -57,18 +57,18 @@ public class OrderListActivity extends BaseActivity implements OrderListFragment
     }
 
     private void init(){
-        titleTextRight = (TextView) findView(R.id.title_bar_text_right);
+        titleTextRight = findView(R.id.title_bar_text_right);
         titleTextRight.setVisibility(View.INVISIBLE);
-        imgArrow = (ImageView) findView(R.id.title_bar_left);
+        imgArrow = findView(R.id.title_bar_left);
         imgArrow.setImageResource(R.mipmap.ic_arrow_left);
         imgArrow.setVisibility(View.VISIBLE);
-        title = (TextView) findView(R.id.title_bar_title);
+        title = findView(R.id.title_bar_title);
         title.setText("订单列表");
-        titleLayout = (LinearLayout) findView(R.id.title_layout);
+        titleLayout = findView(R.id.title_layout);
         titleLayout.setBackgroundResource(R.color.white);
 
-        viewPager = (ViewPager) findView(R.id.order_view_pager);
-        orderListHeadView = (OrderListHeadView) findView(R.id.order_list_head_view);
+        viewPager = findView(R.id.order_view_pager);
+        orderListHeadView = findView(R.id.order_list_head_view);
 
         orderViewPagerAdapter = new OrderViewPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(orderViewPagerAdapter);

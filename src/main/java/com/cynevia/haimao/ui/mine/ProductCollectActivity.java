@@ -59,13 +59,13 @@ public class ProductCollectActivity extends BaseActivity implements ViewPager.On
     }
 
     private void init() {
-        textProduct = (TextView) findView(R.id.title_bar_product);
-        textTitle = (TextView) findView(R.id.title_bar_text);
-        underLine = (ImageView) findView(R.id.underline);
-        viewPager = (ViewPager) findView(R.id.collect_view_pager);
+        textProduct = findView(R.id.title_bar_product);
+        textTitle = findView(R.id.title_bar_text);
+        underLine = findView(R.id.underline);
+        viewPager = findView(R.id.collect_view_pager);
 
-        textEdit = (TextView) findView(R.id.title_bar_text_right);
-        imgReturn = (ImageView) findView(R.id.title_bar_left);
+        textEdit = findView(R.id.title_bar_text_right);
+        imgReturn = findView(R.id.title_bar_left);
 
         textProduct.getLocationOnScreen(products);
         textTitle.getLocationOnScreen(texts);

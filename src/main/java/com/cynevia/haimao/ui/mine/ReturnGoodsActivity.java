@@ -117,32 +117,32 @@ public class ReturnGoodsActivity extends BaseActivity implements View.OnClickLis
             ordersDetailListBean = (CommonOrderBean.DataBean.RecordsBean.OrdersDetailListBean) bundle.getSerializable("refundOrder");
         }
 
-        titleRight = (TextView) findView(R.id.title_bar_text_right);
-        icBack = (ImageView) findView(R.id.title_bar_left);
-        title = (TextView) findView(R.id.title_bar_title);
-        titleLayout = (LinearLayout) findView(R.id.title_layout);
+        titleRight = findView(R.id.title_bar_text_right);
+        icBack = findView(R.id.title_bar_left);
+        title = findView(R.id.title_bar_title);
+        titleLayout = findView(R.id.title_layout);
         titleLayout.setBackgroundResource(R.color.white);
         title.setText("退款");
         titleRight.setVisibility(View.VISIBLE);
         icBack.setVisibility(View.VISIBLE);
         icBack.setImageResource(R.mipmap.ic_back);
 
-        returnReason = (RelativeLayout) findView(R.id.rl_return_reason);
-        txtReason = (TextView) findView(R.id.refund_reason);
-        submit = (Button) findView(R.id.btn_submit_apply);
-        submitPhoto = (ImageView) findView(R.id.submit_img);
-        linearLayout = (LinearLayout) findView(R.id.submit_photo_layout);
-        txtReturnMoney = (TextView) findView(R.id.return_money);
-        edtReturnReason = (EditText) findView(R.id.edt_des_reason);
-        txtStatus = (TextView) findView(R.id.refund_status);
-        refundStatus = (RelativeLayout) findView(R.id.rl_return_status);
-        submitRl = (RelativeLayout) findView(R.id.submit_photo_rl);
+        returnReason = findView(R.id.rl_return_reason);
+        txtReason = findView(R.id.refund_reason);
+        submit = findView(R.id.btn_submit_apply);
+        submitPhoto = findView(R.id.submit_img);
+        linearLayout = findView(R.id.submit_photo_layout);
+        txtReturnMoney = findView(R.id.return_money);
+        edtReturnReason = findView(R.id.edt_des_reason);
+        txtStatus = findView(R.id.refund_status);
+        refundStatus = findView(R.id.rl_return_status);
+        submitRl = findView(R.id.submit_photo_rl);
 
 
         View view = getLayoutInflater().inflate(R.layout.pop_up_refund_layout, null);
-        wheelView = (WheelView) view.findViewById(R.id.refund_reason_wheel_view);
-        cancel = (TextView) view.findViewById(R.id.pop_up_cancel);
-        confirm = (TextView) view.findViewById(R.id.pop_up_confirm);
+        wheelView = view.findViewById(R.id.refund_reason_wheel_view);
+        cancel = view.findViewById(R.id.pop_up_cancel);
+        confirm = view.findViewById(R.id.pop_up_confirm);
 
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setTouchable(true);

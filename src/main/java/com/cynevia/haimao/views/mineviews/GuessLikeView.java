@@ -73,10 +73,10 @@ public class GuessLikeView extends HorizontalScrollView {
             // Copied into a final local so each click listener reports its own index.
             final int position = i;
             View view = LayoutInflater.from(context).inflate(R.layout.guess_like_layout, null);
-            final ImageView imageView = (ImageView) view.findViewById(R.id.guess_like_img);
-            TextView title = (TextView) view.findViewById(R.id.guess_like_title);
-            TextView price = (TextView) view.findViewById(R.id.guess_like_price);
-            RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.rl_guess_like);
+            final ImageView imageView = view.findViewById(R.id.guess_like_img);
+            TextView title = view.findViewById(R.id.guess_like_title);
+            TextView price = view.findViewById(R.id.guess_like_price);
+            RelativeLayout relativeLayout = view.findViewById(R.id.rl_guess_like);
             // Three cards fit across the screen with 60 px left over. On a 1080x1920 screen each
             // card is (1080-60)/3 = 340 px wide and 1920/6 = 320 px tall, and the bottom bar is
             // 1920/18 = 106 px. Integer division drops remainders.

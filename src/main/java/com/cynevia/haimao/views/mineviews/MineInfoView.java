@@ -64,22 +64,22 @@ public class MineInfoView extends LinearLayout implements View.OnClickListener {
     }
 
     private void initView() {
-        nickerName = (TextView) findView(R.id.item_mine_info_nicker_content);
-        gender = (TextView) findView(R.id.item_mine_info_gender_content);
-        safeAndAccount = (TextView) findView(R.id.item_mine_safe_account_name);
-        age = (TextView) findView(R.id.item_mine_info_age_content);
-        dependentGender = (TextView) findView(R.id.item_mine_info_dependent_sex_content);
-        comment = (TextView) findView(R.id.item_mine_info_common_content);
-        headerImg = (ImageView) findView(R.id.item_mine_head);
-        loginOut = (Button) findView(R.id.login_out);
+        nickerName = findView(R.id.item_mine_info_nicker_content);
+        gender = findView(R.id.item_mine_info_gender_content);
+        safeAndAccount = findView(R.id.item_mine_safe_account_name);
+        age = findView(R.id.item_mine_info_age_content);
+        dependentGender = findView(R.id.item_mine_info_dependent_sex_content);
+        comment = findView(R.id.item_mine_info_common_content);
+        headerImg = findView(R.id.item_mine_head);
+        loginOut = findView(R.id.login_out);
 
-        nickerNameLayout = (RelativeLayout) findView(R.id.item_mine_nicker_name_layout);
-        genderLayout = (RelativeLayout) findView(R.id.item_mine_gender_name_layout);
-        ageLayout = (RelativeLayout) findView(R.id.item_mine_age_layout);
-        dependentGenderLayout = (RelativeLayout) findView(R.id.item_mine_dependent_sex_layout);
-        safeAndAccountLayout = (RelativeLayout) findView(R.id.item_mine_safe_account_name_layout);
-        headerLayout = (RelativeLayout) findView(R.id.item_mine_head_layout);
-        commentLayout = (RelativeLayout) findView(R.id.item_mine_common_layout);
+        nickerNameLayout = findView(R.id.item_mine_nicker_name_layout);
+        genderLayout = findView(R.id.item_mine_gender_name_layout);
+        ageLayout = findView(R.id.item_mine_age_layout);
+        dependentGenderLayout = findView(R.id.item_mine_dependent_sex_layout);
+        safeAndAccountLayout = findView(R.id.item_mine_safe_account_name_layout);
+        headerLayout = findView(R.id.item_mine_head_layout);
+        commentLayout = findView(R.id.item_mine_common_layout);
 
         nickerNameLayout.setOnClickListener(this);
         safeAndAccountLayout.setOnClickListener(this);
@@ -97,7 +97,7 @@ public class MineInfoView extends LinearLayout implements View.OnClickListener {
      * attached, the search covers the whole window.
      */
     protected <T extends View> T findView(int id) {
-        return (T) getRootView().findViewById(id);
+        return getRootView().findViewById(id);
     }
 
     /**

@@ -50,11 +50,11 @@ public class OrderListHeadView extends LinearLayout implements View.OnClickListe
     private void init() {
         inflate(getContext(), R.layout.order_head_list_layout, this);
 
-        allOrder = (TextView) findView(R.id.all_order);
-        waitPayOder = (TextView) findView(R.id.wait_pay_order);
-        waitRecOrder = (TextView) findView(R.id.wait_rec_order);
-        waitCommentOrder = (TextView) findView(R.id.wait_comment_order);
-        waitSendOrder = (TextView) findView(R.id.wait_send_order);
+        allOrder = findView(R.id.all_order);
+        waitPayOder = findView(R.id.wait_pay_order);
+        waitRecOrder = findView(R.id.wait_rec_order);
+        waitCommentOrder = findView(R.id.wait_comment_order);
+        waitSendOrder = findView(R.id.wait_send_order);
 
         allOrder.setOnClickListener(this);
         waitPayOder.setOnClickListener(this);
@@ -67,7 +67,7 @@ public class OrderListHeadView extends LinearLayout implements View.OnClickListe
     }
 
     protected <T extends View> T findView(int id) {
-        return (T) getRootView().findViewById(id);
+        return getRootView().findViewById(id);
     }
 
     /**
