@@ -1,6 +1,5 @@
 package com.cynevia.haimao.adapter;
 
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,8 +47,8 @@ public class PaperJoinAdapter extends RecyclerView.Adapter<PaperJoinAdapter.Pape
         holder.noticeTime.setText(records.get(position).getCreateTime());
         holder.textTitle.setText(records.get(position).getTopicIdTitle());
         // The avatar is cropped to a circle. Placeholders show until each image loads.
-        Glide.with((Context) holder.avatar.getContext()).load(records.get(position).getAvatarName()).bitmapTransform(new CropCircleTransformation(holder.avatar.getContext())).placeholder(R.mipmap.ic_head_default).into(holder.avatar);
-        Glide.with((Context) holder.txtImg.getContext()).load(records.get(position).getTopicImg()).placeholder(R.mipmap.ic_photo).into(holder.txtImg);
+        Glide.with(holder.avatar.getContext()).load(records.get(position).getAvatarName()).bitmapTransform(new CropCircleTransformation(holder.avatar.getContext())).placeholder(R.mipmap.ic_head_default).into(holder.avatar);
+        Glide.with(holder.txtImg.getContext()).load(records.get(position).getTopicImg()).placeholder(R.mipmap.ic_photo).into(holder.txtImg);
         // position is fixed at bind time, so a tap reports the index the row had when it was
         // bound.
         holder.textLayout.setOnClickListener(new View.OnClickListener() {

@@ -186,7 +186,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
         expressCompanyLayout = findView(R.id.rl_logistic_company);
         // Every request below reads the user id and token from this saved login. The screen
         // therefore expects a stored login with data.
-        loginBean = (LoginBean) Hawk.get("login");
+        loginBean = Hawk.get("login");
     }
 
     private void addListener() {

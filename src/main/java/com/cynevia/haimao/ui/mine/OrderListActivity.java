@@ -79,7 +79,7 @@ public class OrderListActivity extends BaseActivity implements OrderListFragment
         orderListHeadView.setUpWithViewPager(viewPager);
 
         // Null when nothing is stored under "login"; each fragment receives it as is.
-        loginBean = (LoginBean) Hawk.get("login");
+        loginBean = Hawk.get("login");
 
         list = new ArrayList<>();
 

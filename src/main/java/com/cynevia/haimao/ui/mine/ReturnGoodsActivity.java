@@ -161,7 +161,7 @@ public class ReturnGoodsActivity extends BaseActivity implements View.OnClickLis
             txtReturnMoney.setText(String.format("%s",ordersDetailListBean.getPrice()));
         }
 
-        loginBean = (LoginBean) Hawk.get("login");
+        loginBean = Hawk.get("login");
 
 
         submitRl.setVisibility(View.VISIBLE);

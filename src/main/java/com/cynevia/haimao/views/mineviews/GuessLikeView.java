@@ -62,7 +62,7 @@ public class GuessLikeView extends HorizontalScrollView {
         }
         linearLayout.removeAllViews();
         // The context must be an Activity, or this cast throws.
-        WindowManager wm = (WindowManager) ((Activity) context).getWindowManager();
+        WindowManager wm = ((Activity) context).getWindowManager();
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);

@@ -61,7 +61,7 @@ public class SubmitPhotoScrollView extends HorizontalScrollView {
      * go into imageViews after the earlier ones.
      */
     public void updateUI() {
-        WindowManager wm = (WindowManager) ((Activity) context).getWindowManager();
+        WindowManager wm = ((Activity) context).getWindowManager();
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
