@@ -202,14 +202,14 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                             OrderListFragment.this.refresh = false;
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    OrderListFragment.this.ptrl.refreshFinish(1);
+                                    OrderListFragment.this.ptrl.refreshFinish(PullToRefreshLayout.FAIL);
                                 }
                             }, 800);
                         } else if (OrderListFragment.this.loadMore) {
                             OrderListFragment.this.loadMore = false;
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    OrderListFragment.this.ptrl.loadmoreFinish(1);
+                                    OrderListFragment.this.ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
                                 }
                             }, 800);
                         }
@@ -235,7 +235,7 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            OrderListFragment.this.ptrl.refreshFinish(0);
+                                            OrderListFragment.this.ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
                                         }
                                     }, 800);
                                 } else if (OrderListFragment.this.loadMore) {
@@ -250,7 +250,7 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            OrderListFragment.this.ptrl.loadmoreFinish(0);
+                                            OrderListFragment.this.ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                         }
                                     }, 800);
                                 } else {
@@ -266,7 +266,7 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                                 // A page that came back empty (orders left the tab meanwhile)
                                 // keeps the list shown and ends the gesture.
                                 loadMore = false;
-                                ptrl.loadmoreFinish(0);
+                                ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             } else {
                                 // Shown again by the next response that has records.
                                 ptrl.setVisibility(View.GONE);
@@ -319,14 +319,14 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                             OrderListFragment.this.refresh = false;
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    OrderListFragment.this.ptrl.refreshFinish(0);
+                                    OrderListFragment.this.ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
                                 }
                             }, 500);
                         } else if (OrderListFragment.this.loadMore) {
                             OrderListFragment.this.loadMore = false;
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    OrderListFragment.this.ptrl.loadmoreFinish(0);
+                                    OrderListFragment.this.ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                 }
                             }, 500);
                         }
@@ -346,7 +346,7 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        OrderListFragment.this.ptrl.refreshFinish(0);
+                                        OrderListFragment.this.ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
                                     }
                                 }, 500);
                             } else if (OrderListFragment.this.loadMore) {
@@ -361,7 +361,7 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        OrderListFragment.this.ptrl.loadmoreFinish(0);
+                                        OrderListFragment.this.ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                     }
                                 }, 500);
                             } else {
@@ -466,7 +466,7 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
 
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }, 800);
         }else{
@@ -480,7 +480,7 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                 Toast.makeText(getContext(), "没有更多内容了", Toast.LENGTH_SHORT).show();
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        pullToRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }, 800);
             }
