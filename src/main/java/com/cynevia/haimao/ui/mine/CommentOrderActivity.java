@@ -300,7 +300,7 @@ public class CommentOrderActivity extends BaseActivity implements CompoundButton
         if (requestCode != 1) {
             List<String> photos = null;
             if (data != null)
-                photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
             if (photos != null && photos.size() > 0) {
                 orderPhotos.remove(slotPhotos.put(currentPosition, photos.get(0)));
                 orderPhotos.add(photos.get(0));

@@ -204,7 +204,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         if (requestCode != 1) {
             List<String> photos = null;
             if (data != null) {
-                photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
             }
             if (photos != null) {
                 // The picker hands back the photos it was given as selected too; none is doubled.

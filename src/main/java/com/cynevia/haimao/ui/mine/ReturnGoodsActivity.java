@@ -343,7 +343,7 @@ public class ReturnGoodsActivity extends BaseActivity implements View.OnClickLis
         if (requestCode != 1) {
             List<String> photos = null;
             if (data != null) {
-                photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
             }
             if (photos != null && photos.size() > 0) {
                 for (String imgUrl : photos) {
