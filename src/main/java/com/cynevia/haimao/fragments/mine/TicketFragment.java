@@ -31,9 +31,9 @@ import rx.schedulers.Schedulers;
  */
 public class TicketFragment extends BaseFragment {
 
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_STATUS = "param1";
 
-    private int mParam1;
+    private int status;
 
     private RecyclerView recyclerView;
     private View view;
@@ -45,10 +45,10 @@ public class TicketFragment extends BaseFragment {
     public TicketFragment() {
     }
 
-    public static TicketFragment newInstance(int param1) {
+    public static TicketFragment newInstance(int status) {
         TicketFragment fragment = new TicketFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
+        args.putInt(ARG_STATUS, status);
         fragment.setArguments(args);
         return fragment;
     }
@@ -57,7 +57,7 @@ public class TicketFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getInt(ARG_PARAM1);
+            status = getArguments().getInt(ARG_STATUS);
         }
     }
 
@@ -87,7 +87,7 @@ public class TicketFragment extends BaseFragment {
      * 加载数据
      */
     private void load() {
-        Network.getApi().getCouponByUserId(loginBean.getData().getUserId(), loginBean.getData().getToken(), mParam1)
+        Network.getApi().getCouponByUserId(loginBean.getData().getUserId(), loginBean.getData().getToken(), status)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<TicketBean>() {
@@ -141,7 +141,7 @@ public class TicketFragment extends BaseFragment {
         @Override
         public void onBindViewHolder(DisCountTicketViewHolder holder, int position) {
 
-            if (mParam1 == 0) {
+            if (status == 0) {
                 holder.imageTicket.setVisibility(View.VISIBLE);
                 holder.invalidTag.setVisibility(View.GONE);
                 holder.rotateTextView.setVisibility(View.VISIBLE);
@@ -154,7 +154,7 @@ public class TicketFragment extends BaseFragment {
                     e.printStackTrace();
                 }
                 Glide.with(TicketFragment.this.getContext()).load(dataList.get(position).getNotUsedImg()).into(holder.imageTicket);
-            } else if (mParam1 == 1) {
+            } else if (status == 1) {
                 holder.imageTicket.setVisibility(View.VISIBLE);
                 holder.invalidTag.setVisibility(View.GONE);
                 holder.rotateTextView.setVisibility(View.GONE);
