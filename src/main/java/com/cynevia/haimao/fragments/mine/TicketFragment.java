@@ -3,6 +3,7 @@ package com.cynevia.haimao.fragments.mine;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -148,7 +149,7 @@ public class TicketFragment extends BaseFragment {
                 try {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     Date date = sdf.parse(dataList.get(position).getEndTime());
-                    long days = (date.getTime() - System.currentTimeMillis()) / (1000 * 60 * 60 * 24);
+                    long days = (date.getTime() - System.currentTimeMillis()) / DateUtils.DAY_IN_MILLIS;
                     holder.rotateTextView.setText(String.format("剩%s天", days));
                 } catch (ParseException e) {
                     e.printStackTrace();
