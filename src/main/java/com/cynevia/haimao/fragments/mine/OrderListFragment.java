@@ -55,7 +55,7 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
         OrderListViewAdapter.ToPayListener,RefundOrderListViewAdapter.OnRefundStatusClickListener,OrderListViewAdapter.CancleOrderListener{
 
     private View view;
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_POSITION = "param1";
     private static final String LOGIN_BEAN = "loginBean";
     private int position;
     private LoginBean loginBean;
@@ -80,13 +80,12 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
     }
 
     /**
-     * The values go into the arguments Bundle so they survive re-creation of the fragment. param1
-     * becomes the tab position.
+     * The values go into the arguments Bundle so they survive re-creation of the fragment.
      */
-    public static OrderListFragment newInstance(int param1, LoginBean loginBean) {
+    public static OrderListFragment newInstance(int position, LoginBean loginBean) {
         OrderListFragment fragment = new OrderListFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
+        args.putInt(ARG_POSITION, position);
         args.putSerializable(LOGIN_BEAN, loginBean);
         fragment.setArguments(args);
         return fragment;
@@ -98,7 +97,7 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
         // Without arguments, position stays 0 and loginBean stays null, so loadData then does
         // nothing.
         if (getArguments() != null) {
-            position = getArguments().getInt(ARG_PARAM1);
+            position = getArguments().getInt(ARG_POSITION);
             loginBean = (LoginBean) getArguments().getSerializable(LOGIN_BEAN);
         }
     }
@@ -179,12 +178,12 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
     /**
      * position : 0为代付款列表  1为代发货列表 2为待收货 3为所有
      */
-    private void getOrderList(int id, String token, int status, int type, int currentPage, int pageSize) {
+    private void getOrderList(int userId, String token, int status, int type, int currentPage, int pageSize) {
         // status is the server-side filter, and type only picks the empty text and is passed to
         // the adapter. Every caller passes position for both. This API takes pageSize before
         // currentPage, while getOrderReturns takes currentPage before pageSize.
         Network.getApi()
-                .getOrderList(id, token, status, pageSize, currentPage)
+                .getOrderList(userId, token, status, pageSize, currentPage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CommonOrderBean>() {
