@@ -35,16 +35,16 @@ import rx.schedulers.Schedulers;
  */
 public class MinePaperFragment extends BaseFragment implements PullToRefreshLayout.OnRefreshListener, PaperJoinAdapter.OnTopicItemClickListener,HappyAdapter.OnPaperItemClickListener {
     /**
-     * mParam picks the mode. Only "mine_paper" shows topics; any other value, including none,
+     * mode picks the list. Only "mine_paper" shows topics; any other value, including none,
      * shows the comments the user took part in.
      */
-    private static final String ARG_PARAM = "paper";
+    private static final String ARG_MODE = "paper";
     private static final String ARG_PARAM_JOIN = "mine_join";
     private static final String ARG_PARAM_PAPER = "mine_paper";
     private static final String USER_ID = "userId";
     private static final String TARGET_ID = "targetId";
 
-    private String mParam;
+    private String mode;
     private int userId;
     private int targetId;
 
@@ -80,10 +80,10 @@ public class MinePaperFragment extends BaseFragment implements PullToRefreshLayo
      *
      * @return A new instance of fragment MinePaperFragment.
      */
-    public static MinePaperFragment newInstance(String param1, int userId, int targetId) {
+    public static MinePaperFragment newInstance(String mode, int userId, int targetId) {
         MinePaperFragment fragment = new MinePaperFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM, param1);
+        args.putString(ARG_MODE, mode);
         args.putInt(USER_ID, userId);
         args.putInt(TARGET_ID, targetId);
         fragment.setArguments(args);
@@ -94,7 +94,7 @@ public class MinePaperFragment extends BaseFragment implements PullToRefreshLayo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam = getArguments().getString(ARG_PARAM);
+            mode = getArguments().getString(ARG_MODE);
             // Missing ids default to 0. init() treats 0 as "no id".
             userId = getArguments().getInt(USER_ID, 0);
             targetId = getArguments().getInt(TARGET_ID, 0);
@@ -111,7 +111,7 @@ public class MinePaperFragment extends BaseFragment implements PullToRefreshLayo
 
         // The first page is loaded when the view is created, not on resume, so coming back to this
         // screen does not reload it.
-        if (TextUtils.equals(ARG_PARAM_PAPER, mParam)) {
+        if (TextUtils.equals(ARG_PARAM_PAPER, mode)) {
             loadData(uid, tarId, currentPage, pageSize);
         } else {
             getJoin(targetId, currentPage, pageSize);
@@ -139,7 +139,7 @@ public class MinePaperFragment extends BaseFragment implements PullToRefreshLayo
         }
         // Only the adapter for the current mode is created; the other stays null. loadData() uses
         // happyAdapter and getJoin() uses paperJoinAdapter, so each must only run in its own mode.
-        if (TextUtils.equals(ARG_PARAM_PAPER, mParam)) {
+        if (TextUtils.equals(ARG_PARAM_PAPER, mode)) {
             happyAdapter = new HappyAdapter();
             recyclerView.addItemDecoration(new RecycleViewDivider(getContext(), LinearLayoutManager.VERTICAL, 12, R.color.view_common_bg));
             recyclerView.setAdapter(happyAdapter);
@@ -378,7 +378,7 @@ public class MinePaperFragment extends BaseFragment implements PullToRefreshLayo
         refresh = true;
         currentPage = 1;
         pageSize = 5;
-        if (TextUtils.equals(ARG_PARAM_PAPER, mParam)) {
+        if (TextUtils.equals(ARG_PARAM_PAPER, mode)) {
             loadData(uid, tarId, currentPage, pageSize);
         } else {
             getJoin(targetId, currentPage, pageSize);
@@ -387,7 +387,7 @@ public class MinePaperFragment extends BaseFragment implements PullToRefreshLayo
 
     @Override
     public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
-        if (TextUtils.equals(ARG_PARAM_PAPER, mParam)) {
+        if (TextUtils.equals(ARG_PARAM_PAPER, mode)) {
             // Stops when no page has arrived yet or the last page is already shown. For example,
             // with pages = 3 and currentPage = 3, page 4 is never requested. The indicator is
             // still closed with SUCCEED so the widget does not hang.
