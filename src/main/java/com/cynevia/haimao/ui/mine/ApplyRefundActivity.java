@@ -63,7 +63,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
     private CardView buyerRefundView,tipCardView,expressInfoCardView;
     private String expressCode;
     private TextView statusTime,titleStatus;
-    private ExpressCompanyBean.DataListBean[] arr;
+    private ExpressCompanyBean.DataListBean[] expressCompanies;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -197,13 +197,13 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
         expressCompanyLayout.setOnClickListener(this);
         icBack.setOnClickListener(this);
 
-        // Keeps the company name and code paired with the wheel position. newValue indexes arr,
+        // Keeps the company name and code paired with the wheel position. newValue indexes expressCompanies,
         // which is filled in the same order the adapter shows.
         wheelView.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                currentExpress = arr[newValue].getCompany();
-                expressCode = arr[newValue].getCode();
+                currentExpress = expressCompanies[newValue].getCompany();
+                expressCode = expressCompanies[newValue].getCode();
             }
         });
     }
@@ -286,11 +286,11 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
                             // The list is copied into the array that both the wheel adapter and
                             // the change listener index. The first entry is preselected so a
                             // submit without scrolling still sends a company and code.
-                            arr = new ExpressCompanyBean.DataListBean[bean.getDataList().size()];
-                            bean.getDataList().toArray(arr);
-                            currentExpress = arr[0].getCompany();
-                            expressCode = arr[0].getCode();
-                            wheelView.setViewAdapter(new ArrayWheelAdapter<>(ApplyRefundActivity.this, arr));
+                            expressCompanies = new ExpressCompanyBean.DataListBean[bean.getDataList().size()];
+                            bean.getDataList().toArray(expressCompanies);
+                            currentExpress = expressCompanies[0].getCompany();
+                            expressCode = expressCompanies[0].getCode();
+                            wheelView.setViewAdapter(new ArrayWheelAdapter<>(ApplyRefundActivity.this, expressCompanies));
                             wheelView.setCurrentItem(0);
                         }
                     }

@@ -34,7 +34,7 @@ public class DisCountTicketActivity extends BaseActivity implements View.OnClick
      * Tab titles, index for index with the fragments below: 0 可用, 1 已用, 2 过期. The array must be at
      * least as long as the fragment list, or getPageTitle throws.
      */
-    private String [] arr = new String[]{"可用","已用","过期"};
+    private String [] tabTitles = new String[]{"可用","已用","过期"};
     private TextView txtGetTicket;
 
 
@@ -66,14 +66,14 @@ public class DisCountTicketActivity extends BaseActivity implements View.OnClick
         txtGetTicket.setOnClickListener(this);
 
         fragments = new ArrayList<>();
-        // The argument is the same index as the tab title in arr.
+        // The argument is the same index as the tab title in tabTitles.
         fragments.add(TicketFragment.newInstance(0));
         fragments.add(TicketFragment.newInstance(1));
         fragments.add(TicketFragment.newInstance(2));
 
 
         // setupWithViewPager below rebuilds the tabs from the adapter, so their labels come from
-        // getPageTitle, that is, from arr.
+        // getPageTitle, that is, from tabTitles.
         tabLayout.addTab(tabLayout.newTab());
         tabLayout.addTab(tabLayout.newTab());
         tabLayout.addTab(tabLayout.newTab());
@@ -147,7 +147,7 @@ public class DisCountTicketActivity extends BaseActivity implements View.OnClick
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return arr[position];
+            return tabTitles[position];
         }
     }
 }
