@@ -37,8 +37,8 @@ public class ProductCollectActivity extends BaseActivity implements ViewPager.On
 
     private float distance;
 
-    private int[] products = new int[2];
-    private int[] texts = new int[2];
+    private int[] productLocation = new int[2];
+    private int[] titleLocation = new int[2];
 
     /**
      * True means the next edit click enters editing mode.
@@ -67,11 +67,11 @@ public class ProductCollectActivity extends BaseActivity implements ViewPager.On
         textEdit = findView(R.id.title_bar_text_right);
         imgReturn = findView(R.id.title_bar_left);
 
-        textProduct.getLocationOnScreen(products);
-        textTitle.getLocationOnScreen(texts);
+        textProduct.getLocationOnScreen(productLocation);
+        textTitle.getLocationOnScreen(titleLocation);
         textTitle.setTextColor(getResources().getColor(R.color.text_subtitle_color));
-        Log.e("location", "textProduct left = " + textProduct.getWidth() + " y = " + products[1]);
-        Log.e("location", "textTitle ｘ = " + texts[0] + " y = " + texts[1]);
+        Log.e("location", "textProduct left = " + textProduct.getWidth() + " y = " + productLocation[1]);
+        Log.e("location", "textTitle ｘ = " + titleLocation[0] + " y = " + titleLocation[1]);
 
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
