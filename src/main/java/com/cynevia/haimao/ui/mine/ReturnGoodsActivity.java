@@ -372,14 +372,14 @@ public class ReturnGoodsActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    public static void jump(Context activity, CommonOrderBean.DataBean.RecordsBean.OrdersDetailListBean ordersDetailListBean, String orderSn) {
-        Intent intent = new Intent(activity, ReturnGoodsActivity.class);
+    public static void jump(Context context, CommonOrderBean.DataBean.RecordsBean.OrdersDetailListBean ordersDetailListBean, String orderSn) {
+        Intent intent = new Intent(context, ReturnGoodsActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("refundOrder", ordersDetailListBean);
         // orderSn is a String, which is Serializable, so init can read it back with getString.
         bundle.putSerializable("orderSn", orderSn);
         intent.putExtra("bundle", bundle);
-        activity.startActivity(intent);
+        context.startActivity(intent);
     }
 
     /**
