@@ -171,8 +171,8 @@ public class CommentOrderActivity extends BaseActivity implements CompoundButton
                                 // A new manager per capture, so onActivityResult reads this
                                 // capture's photo path.
                                 captureManager = new ImageCaptureManager(CommentOrderActivity.this);
-                                Intent phtoto = captureManager.dispatchTakePictureIntent();
-                                startActivityForResult(phtoto,1);
+                                Intent intent = captureManager.dispatchTakePictureIntent();
+                                startActivityForResult(intent,1);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
