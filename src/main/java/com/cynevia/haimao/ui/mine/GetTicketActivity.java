@@ -150,8 +150,7 @@ public class GetTicketActivity extends BaseActivity implements View.OnClickListe
         @Override
         public TicketCenterAdapter.TicketCenterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ticket_center_item_layout, parent, false);
-            TicketCenterViewHolder holder = new TicketCenterViewHolder(view);
-            return holder;
+            return new TicketCenterViewHolder(view);
         }
 
         @Override

@@ -219,8 +219,7 @@ public class ReturnGoodsActivity extends BaseActivity implements View.OnClickLis
                     isEnable = true;
                 }
                 //判断图片数量
-                final int resize = linearLayout.getChildCount();
-                if (resize < 5) {
+                if (linearLayout.getChildCount() < 5) {
                     new ActionSheetDialog(this)
                             .builder()
                             .setCancelable(false)
