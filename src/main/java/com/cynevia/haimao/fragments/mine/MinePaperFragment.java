@@ -309,7 +309,6 @@ public class MinePaperFragment extends BaseFragment implements PullToRefreshLayo
                         if (join.getResultCode() == 200) {
                             joinBean = join;
                             currentPage = join.getData().getCurrent();
-                            currentPage = join.getData().getCurrent();
                             if (refresh) {
                                 refresh = false;
                                 joinRecords = join.getData().getRecords();

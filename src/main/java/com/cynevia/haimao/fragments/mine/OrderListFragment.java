@@ -229,7 +229,6 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                                     OrderListFragment.this.refresh = false;
                                     // Refresh replaces the list, load-more appends, and a plain
                                     // load (resume or tab select) replaces it with page 1.
-                                    list = null;
                                     list = s.getData().getRecords();
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
