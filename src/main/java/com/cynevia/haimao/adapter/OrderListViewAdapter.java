@@ -357,10 +357,10 @@ public class OrderListViewAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onNext(CommonStatusBean s) {
+            public void onNext(CommonStatusBean commonStatusBean) {
                 // Only resultCode 200 with status 1 removes the row. The position used is the one
                 // captured when the row was bound.
-                if (s.getResultCode() == 200 && s.getData().getStatus() == 1) {
+                if (commonStatusBean.getResultCode() == 200 && commonStatusBean.getData().getStatus() == 1) {
                     list.remove(position);
 
                     notifyDataSetChanged();

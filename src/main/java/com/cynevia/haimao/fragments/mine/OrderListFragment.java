@@ -215,21 +215,21 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                     }
 
                     @Override
-                    public void onNext(final CommonOrderBean s) {
+                    public void onNext(final CommonOrderBean orderBean) {
                         // Only resultCode 200 changes the list. Any other code ends the gesture
                         // as an error does: the flags are cleared and the indicator closed.
-                        if (s.getResultCode() == 200) {
-                            commonOrderBean = s;
-                            if (s.getData() != null && s.getData().getRecords() != null  && s.getData().getRecords().size() > 0) {
+                        if (orderBean.getResultCode() == 200) {
+                            commonOrderBean = orderBean;
+                            if (orderBean.getData() != null && orderBean.getData().getRecords() != null  && orderBean.getData().getRecords().size() > 0) {
                                 // currentPage follows the page number the server reports, so the
                                 // next load-more asks for currentPage + 1. For example, after page
                                 // 2 arrives, currentPage is 2 and load-more requests page 3.
-                                OrderListFragment.this.currentPage = s.getData().getCurrent();
+                                OrderListFragment.this.currentPage = orderBean.getData().getCurrent();
                                 if (OrderListFragment.this.refresh) {
                                     OrderListFragment.this.refresh = false;
                                     // Refresh replaces the list, load-more appends, and a plain
                                     // load (resume or tab select) replaces it with page 1.
-                                    list = s.getData().getRecords();
+                                    list = orderBean.getData().getRecords();
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -239,11 +239,11 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                                 } else if (OrderListFragment.this.loadMore) {
                                     loadMore = false;
                                     if (list == null) {
-                                        list = s.getData().getRecords();
+                                        list = orderBean.getData().getRecords();
                                     } else {
                                         // When the first response's list is kept as list,
                                         // appending here grows that same list object.
-                                        list.addAll(list.size(), s.getData().getRecords());
+                                        list.addAll(list.size(), orderBean.getData().getRecords());
                                     }
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
@@ -252,7 +252,7 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                                         }
                                     }, 800);
                                 } else {
-                                    list = s.getData().getRecords();
+                                    list = orderBean.getData().getRecords();
                                 }
                                 // The adapter is set again on every response, and updateData
                                 // receives the whole accumulated list, not just the new page.
@@ -290,7 +290,7 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                                 }
                             }
                         } else {
-                            onError(new IllegalStateException("resultCode " + s.getResultCode()));
+                            onError(new IllegalStateException("resultCode " + orderBean.getResultCode()));
                         }
                     }
                 });
@@ -335,12 +335,12 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                     }
 
                     @Override
-                    public void onNext(RefundOrderBean s) {
-                        if (s.getResultCode() == 200) {
-                            refundOrderBean = s;
+                    public void onNext(RefundOrderBean refundBean) {
+                        if (refundBean.getResultCode() == 200) {
+                            refundOrderBean = refundBean;
                             if (OrderListFragment.this.refresh) {
                                 OrderListFragment.this.refresh = false;
-                                dataList = s.getDataList();
+                                dataList = refundBean.getDataList();
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -352,9 +352,9 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                                 OrderListFragment.this.currentPage = currentPage;
                                 // Past the last page the server may send no list; then nothing is added.
                                 if (dataList == null) {
-                                    dataList = s.getDataList();
-                                } else if (s.getDataList() != null) {
-                                    dataList.addAll(dataList.size(), s.getDataList());
+                                    dataList = refundBean.getDataList();
+                                } else if (refundBean.getDataList() != null) {
+                                    dataList.addAll(dataList.size(), refundBean.getDataList());
                                 }
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
@@ -363,7 +363,7 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                                     }
                                 }, 500);
                             } else {
-                                dataList = s.getDataList();
+                                dataList = refundBean.getDataList();
                             }
                             // The refund adapter exists only for position 4, which is the only
                             // position that calls this method.
@@ -417,8 +417,8 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                     }
 
                     @Override
-                    public void onNext(final CommonStatusBean s) {
-                        Toast.makeText(getContext(), s.getData().getMsg(), Toast.LENGTH_SHORT).show();
+                    public void onNext(final CommonStatusBean commonStatusBean) {
+                        Toast.makeText(getContext(), commonStatusBean.getData().getMsg(), Toast.LENGTH_SHORT).show();
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {

@@ -273,7 +273,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onNext(CommonStatusBean s) {
+                    public void onNext(CommonStatusBean commonStatusBean) {
                         // Dismisses 2000 ms after any response, whatever its status, also when the
                         // user has left the screen meanwhile; a screen already gone took it along.
                         new Handler().postDelayed(new Runnable() {
@@ -285,8 +285,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
                         // Only status 1 shows the server message and clears the input. Any other
                         // status just closes the loader.
-                        if (s.getData().getStatus() == 1) {
-                            Toast.makeText(FeedBackActivity.this, s.getData().getMsg(), Toast.LENGTH_SHORT).show();
+                        if (commonStatusBean.getData().getStatus() == 1) {
+                            Toast.makeText(FeedBackActivity.this, commonStatusBean.getData().getMsg(), Toast.LENGTH_SHORT).show();
                             edtFeedBack.setText("");
                         }
                     }

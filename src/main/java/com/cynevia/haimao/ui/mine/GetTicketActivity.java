@@ -104,11 +104,11 @@ public class GetTicketActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onNext(TicketBean s) {
+                    public void onNext(TicketBean ticketBean) {
                         // Only result code 200 replaces the list. Errors and other codes keep the
                         // previous data.
-                        if (s.getResultCode() == 200) {
-                            dataList = s.getDataList();
+                        if (ticketBean.getResultCode() == 200) {
+                            dataList = ticketBean.getDataList();
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -192,10 +192,10 @@ public class GetTicketActivity extends BaseActivity implements View.OnClickListe
                                     }
 
                                     @Override
-                                    public void onNext(CommonStatusBean s) {
+                                    public void onNext(CommonStatusBean commonStatusBean) {
                                         // On success only the button view changes. The list entry
                                         // keeps isGain 0 until load() runs again on resume.
-                                        if (s.getResultCode() == 200) {
+                                        if (commonStatusBean.getResultCode() == 200) {
                                             holder.txtGetTicket.setBackgroundResource(R.drawable.cicler_white_shape_bg);
                                             holder.txtGetTicket.setText("已领取");
                                         }
