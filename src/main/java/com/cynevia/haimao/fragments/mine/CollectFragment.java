@@ -186,8 +186,8 @@ public class CollectFragment extends BaseFragment implements PullToRefreshLayout
         // setChecked() call in code fires this listener too.
         allChoose.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                adapter.setChoose(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                adapter.setChoose(isChecked);
             }
         });
         delete.setOnClickListener(this);
@@ -301,11 +301,11 @@ public class CollectFragment extends BaseFragment implements PullToRefreshLayout
     }
 
     /**
-     * s is the comma-joined id string built in onClick. The reply is only shown as a toast, and
+     * productIds is the comma-joined id string built in onClick. The reply is only shown as a toast, and
      * errors are dropped.
      */
-    private void deleteProduct(int userId, String s) {
-        Network.getApi().removeCollectionsProduct(s, userId, loginBean.getData().getToken())
+    private void deleteProduct(int userId, String productIds) {
+        Network.getApi().removeCollectionsProduct(productIds, userId, loginBean.getData().getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UserInfoBean>() {
