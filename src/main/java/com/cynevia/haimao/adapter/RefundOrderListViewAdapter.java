@@ -42,7 +42,7 @@ public class RefundOrderListViewAdapter extends BaseAdapter {
      * and the row position.
      */
     public interface OnRefundStatusClickListener {
-        void onRefundStatusClick(View v, int type, int posotion);
+        void onRefundStatusClick(View v, int type, int position);
     }
 
     public RefundOrderListViewAdapter() {
