@@ -302,8 +302,8 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
      * Closes the refund request. The button was disabled in onClick to stop repeat taps. It is
      * re-enabled on error so the user can retry, and on success the screen closes.
      */
-    private void cancelRefund(int id, String token, String sn) {
-        Network.getApi().CloseOrderReturns(id, token, sn).subscribeOn(Schedulers.io())
+    private void cancelRefund(int userId, String token, String sn) {
+        Network.getApi().CloseOrderReturns(userId, token, sn).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CommonStatusBean>() {
                     @Override
@@ -325,8 +325,8 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
                 });
     }
 
-    private void submitLogisticInfo(int id, String token, String logisticOrder, String company, String code, String sn) {
-        Network.getApi().submitReturnOrderSetExpress(id, token, logisticOrder, company, code, sn)
+    private void submitLogisticInfo(int userId, String token, String logisticOrder, String company, String code, String sn) {
+        Network.getApi().submitReturnOrderSetExpress(userId, token, logisticOrder, company, code, sn)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CommonStatusBean>() {
