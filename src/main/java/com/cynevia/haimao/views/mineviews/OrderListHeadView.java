@@ -18,7 +18,7 @@ public class OrderListHeadView extends LinearLayout implements View.OnClickListe
 
     private ViewPager viewPager;
     private TextView allOrder;
-    private TextView waitPayOder;
+    private TextView waitPayOrder;
     private TextView waitRecOrder;
     private TextView waitCommentOrder;
     private TextView waitSendOrder;
@@ -51,13 +51,13 @@ public class OrderListHeadView extends LinearLayout implements View.OnClickListe
         inflate(getContext(), R.layout.order_head_list_layout, this);
 
         allOrder = findView(R.id.all_order);
-        waitPayOder = findView(R.id.wait_pay_order);
+        waitPayOrder = findView(R.id.wait_pay_order);
         waitRecOrder = findView(R.id.wait_rec_order);
         waitCommentOrder = findView(R.id.wait_comment_order);
         waitSendOrder = findView(R.id.wait_send_order);
 
         allOrder.setOnClickListener(this);
-        waitPayOder.setOnClickListener(this);
+        waitPayOrder.setOnClickListener(this);
         waitCommentOrder.setOnClickListener(this);
         waitRecOrder.setOnClickListener(this);
         waitSendOrder.setOnClickListener(this);
@@ -79,35 +79,35 @@ public class OrderListHeadView extends LinearLayout implements View.OnClickListe
         switch (position) {
             case 4:
                 allOrder.setTextColor(getResources().getColor(R.color.yellow2));
-                waitPayOder.setTextColor(getResources().getColor(R.color.text_title_color));
+                waitPayOrder.setTextColor(getResources().getColor(R.color.text_title_color));
                 waitRecOrder.setTextColor(getResources().getColor(R.color.text_title_color));
                 waitCommentOrder.setTextColor(getResources().getColor(R.color.text_title_color));
                 waitSendOrder.setTextColor(getResources().getColor(R.color.text_title_color));
                 break;
             case 1:
                 allOrder.setTextColor(getResources().getColor(R.color.text_title_color));
-                waitPayOder.setTextColor(getResources().getColor(R.color.text_title_color));
+                waitPayOrder.setTextColor(getResources().getColor(R.color.text_title_color));
                 waitRecOrder.setTextColor(getResources().getColor(R.color.text_title_color));
                 waitCommentOrder.setTextColor(getResources().getColor(R.color.text_title_color));
                 waitSendOrder.setTextColor(getResources().getColor(R.color.yellow2));
                 break;
             case 0:
                 allOrder.setTextColor(getResources().getColor(R.color.text_title_color));
-                waitPayOder.setTextColor(getResources().getColor(R.color.yellow2));
+                waitPayOrder.setTextColor(getResources().getColor(R.color.yellow2));
                 waitRecOrder.setTextColor(getResources().getColor(R.color.text_title_color));
                 waitCommentOrder.setTextColor(getResources().getColor(R.color.text_title_color));
                 waitSendOrder.setTextColor(getResources().getColor(R.color.text_title_color));
                 break;
             case 2:
                 allOrder.setTextColor(getResources().getColor(R.color.text_title_color));
-                waitPayOder.setTextColor(getResources().getColor(R.color.text_title_color));
+                waitPayOrder.setTextColor(getResources().getColor(R.color.text_title_color));
                 waitRecOrder.setTextColor(getResources().getColor(R.color.yellow2));
                 waitCommentOrder.setTextColor(getResources().getColor(R.color.text_title_color));
                 waitSendOrder.setTextColor(getResources().getColor(R.color.text_title_color));
                 break;
             case 3:
                 allOrder.setTextColor(getResources().getColor(R.color.text_title_color));
-                waitPayOder.setTextColor(getResources().getColor(R.color.text_title_color));
+                waitPayOrder.setTextColor(getResources().getColor(R.color.text_title_color));
                 waitRecOrder.setTextColor(getResources().getColor(R.color.text_title_color));
                 waitCommentOrder.setTextColor(getResources().getColor(R.color.yellow2));
                 waitSendOrder.setTextColor(getResources().getColor(R.color.text_title_color));
