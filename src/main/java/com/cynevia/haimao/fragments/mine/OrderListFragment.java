@@ -55,7 +55,7 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
         OrderListViewAdapter.ToPayListener,RefundOrderListViewAdapter.OnRefundStatusClickListener,OrderListViewAdapter.CancleOrderListener{
 
     private View view;
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_POSITION = "param1";
     private static final String LOGIN_BEAN = "loginBean";
     private int position;
     private LoginBean loginBean;
@@ -80,13 +80,12 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
     }
 
     /**
-     * The values go into the arguments Bundle so they survive re-creation of the fragment. param1
-     * becomes the tab position.
+     * The values go into the arguments Bundle so they survive re-creation of the fragment.
      */
-    public static OrderListFragment newInstance(int param1, LoginBean loginBean) {
+    public static OrderListFragment newInstance(int position, LoginBean loginBean) {
         OrderListFragment fragment = new OrderListFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
+        args.putInt(ARG_POSITION, position);
         args.putSerializable(LOGIN_BEAN, loginBean);
         fragment.setArguments(args);
         return fragment;
@@ -98,7 +97,7 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
         // Without arguments, position stays 0 and loginBean stays null, so loadData then does
         // nothing.
         if (getArguments() != null) {
-            position = getArguments().getInt(ARG_PARAM1);
+            position = getArguments().getInt(ARG_POSITION);
             loginBean = (LoginBean) getArguments().getSerializable(LOGIN_BEAN);
         }
     }
@@ -112,11 +111,11 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
     }
 
     private void init() {
-        ptrl = (PullToRefreshLayout) findView(R.id.refresh_view);
-        listView = (ListView) findView(R.id.order_list_content_view);
+        ptrl = findView(R.id.refresh_view);
+        listView = findView(R.id.order_list_content_view);
         ptrl.setOnRefreshListener(this);
         emptyView = findView(R.id.empty_view);
-        emptyTextView = (TextView) findView(R.id.textView_empty);
+        emptyTextView = findView(R.id.textView_empty);
         // Position 4 gets only the refund adapter and leaves adapter null, so the getOrderList
         // paths, which call adapter.updateData, must never run for position 4.
         if (position == 4){
@@ -179,12 +178,12 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
     /**
      * position : 0为代付款列表  1为代发货列表 2为待收货 3为所有
      */
-    private void getOrderList(int id, String token, int status, int type, int currentPage, int pageSize) {
+    private void getOrderList(int userId, String token, int status, int type, int currentPage, int pageSize) {
         // status is the server-side filter, and type only picks the empty text and is passed to
         // the adapter. Every caller passes position for both. This API takes pageSize before
         // currentPage, while getOrderReturns takes currentPage before pageSize.
         Network.getApi()
-                .getOrderList(id, token, status, pageSize, currentPage)
+                .getOrderList(userId, token, status, pageSize, currentPage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CommonOrderBean>() {
@@ -202,59 +201,58 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                             OrderListFragment.this.refresh = false;
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    OrderListFragment.this.ptrl.refreshFinish(1);
+                                    OrderListFragment.this.ptrl.refreshFinish(PullToRefreshLayout.FAIL);
                                 }
                             }, 800);
                         } else if (OrderListFragment.this.loadMore) {
                             OrderListFragment.this.loadMore = false;
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    OrderListFragment.this.ptrl.loadmoreFinish(1);
+                                    OrderListFragment.this.ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
                                 }
                             }, 800);
                         }
                     }
 
                     @Override
-                    public void onNext(final CommonOrderBean s) {
+                    public void onNext(final CommonOrderBean orderBean) {
                         // Only resultCode 200 changes the list. Any other code ends the gesture
                         // as an error does: the flags are cleared and the indicator closed.
-                        if (s.getResultCode() == 200) {
-                            commonOrderBean = s;
-                            if (s.getData() != null && s.getData().getRecords() != null  && s.getData().getRecords().size() > 0) {
+                        if (orderBean.getResultCode() == 200) {
+                            commonOrderBean = orderBean;
+                            if (orderBean.getData() != null && orderBean.getData().getRecords() != null  && orderBean.getData().getRecords().size() > 0) {
                                 // currentPage follows the page number the server reports, so the
                                 // next load-more asks for currentPage + 1. For example, after page
                                 // 2 arrives, currentPage is 2 and load-more requests page 3.
-                                OrderListFragment.this.currentPage = s.getData().getCurrent();
+                                OrderListFragment.this.currentPage = orderBean.getData().getCurrent();
                                 if (OrderListFragment.this.refresh) {
                                     OrderListFragment.this.refresh = false;
                                     // Refresh replaces the list, load-more appends, and a plain
                                     // load (resume or tab select) replaces it with page 1.
-                                    list = null;
-                                    list = s.getData().getRecords();
+                                    list = orderBean.getData().getRecords();
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            OrderListFragment.this.ptrl.refreshFinish(0);
+                                            OrderListFragment.this.ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
                                         }
                                     }, 800);
                                 } else if (OrderListFragment.this.loadMore) {
                                     loadMore = false;
                                     if (list == null) {
-                                        list = s.getData().getRecords();
+                                        list = orderBean.getData().getRecords();
                                     } else {
                                         // When the first response's list is kept as list,
                                         // appending here grows that same list object.
-                                        list.addAll(list.size(), s.getData().getRecords());
+                                        list.addAll(list.size(), orderBean.getData().getRecords());
                                     }
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            OrderListFragment.this.ptrl.loadmoreFinish(0);
+                                            OrderListFragment.this.ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                         }
                                     }, 800);
                                 } else {
-                                    list = s.getData().getRecords();
+                                    list = orderBean.getData().getRecords();
                                 }
                                 // The adapter is set again on every response, and updateData
                                 // receives the whole accumulated list, not just the new page.
@@ -266,7 +264,7 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                                 // A page that came back empty (orders left the tab meanwhile)
                                 // keeps the list shown and ends the gesture.
                                 loadMore = false;
-                                ptrl.loadmoreFinish(0);
+                                ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             } else {
                                 // Shown again by the next response that has records.
                                 ptrl.setVisibility(View.GONE);
@@ -292,7 +290,7 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                                 }
                             }
                         } else {
-                            onError(new IllegalStateException("resultCode " + s.getResultCode()));
+                            onError(new IllegalStateException("resultCode " + orderBean.getResultCode()));
                         }
                     }
                 });
@@ -319,14 +317,14 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                             OrderListFragment.this.refresh = false;
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    OrderListFragment.this.ptrl.refreshFinish(0);
+                                    OrderListFragment.this.ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
                                 }
                             }, 500);
                         } else if (OrderListFragment.this.loadMore) {
                             OrderListFragment.this.loadMore = false;
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    OrderListFragment.this.ptrl.loadmoreFinish(0);
+                                    OrderListFragment.this.ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                 }
                             }, 500);
                         }
@@ -337,16 +335,16 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                     }
 
                     @Override
-                    public void onNext(RefundOrderBean s) {
-                        if (s.getResultCode() == 200) {
-                            refundOrderBean = s;
+                    public void onNext(RefundOrderBean refundBean) {
+                        if (refundBean.getResultCode() == 200) {
+                            refundOrderBean = refundBean;
                             if (OrderListFragment.this.refresh) {
                                 OrderListFragment.this.refresh = false;
-                                dataList = s.getDataList();
+                                dataList = refundBean.getDataList();
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        OrderListFragment.this.ptrl.refreshFinish(0);
+                                        OrderListFragment.this.ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
                                     }
                                 }, 500);
                             } else if (OrderListFragment.this.loadMore) {
@@ -354,18 +352,18 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                                 OrderListFragment.this.currentPage = currentPage;
                                 // Past the last page the server may send no list; then nothing is added.
                                 if (dataList == null) {
-                                    dataList = s.getDataList();
-                                } else if (s.getDataList() != null) {
-                                    dataList.addAll(dataList.size(), s.getDataList());
+                                    dataList = refundBean.getDataList();
+                                } else if (refundBean.getDataList() != null) {
+                                    dataList.addAll(dataList.size(), refundBean.getDataList());
                                 }
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        OrderListFragment.this.ptrl.loadmoreFinish(0);
+                                        OrderListFragment.this.ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                     }
                                 }, 500);
                             } else {
-                                dataList = s.getDataList();
+                                dataList = refundBean.getDataList();
                             }
                             // The refund adapter exists only for position 4, which is the only
                             // position that calls this method.
@@ -419,8 +417,8 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                     }
 
                     @Override
-                    public void onNext(final CommonStatusBean s) {
-                        Toast.makeText(getContext(), s.getData().getMsg(), Toast.LENGTH_SHORT).show();
+                    public void onNext(final CommonStatusBean commonStatusBean) {
+                        Toast.makeText(getContext(), commonStatusBean.getData().getMsg(), Toast.LENGTH_SHORT).show();
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -466,7 +464,7 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
 
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }, 800);
         }else{
@@ -480,7 +478,7 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshLayo
                 Toast.makeText(getContext(), "没有更多内容了", Toast.LENGTH_SHORT).show();
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        pullToRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }, 800);
             }

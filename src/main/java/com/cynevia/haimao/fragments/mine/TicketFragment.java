@@ -3,6 +3,7 @@ package com.cynevia.haimao.fragments.mine;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,9 +32,9 @@ import rx.schedulers.Schedulers;
  */
 public class TicketFragment extends BaseFragment {
 
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_STATUS = "param1";
 
-    private int mParam1;
+    private int status;
 
     private RecyclerView recyclerView;
     private View view;
@@ -45,10 +46,10 @@ public class TicketFragment extends BaseFragment {
     public TicketFragment() {
     }
 
-    public static TicketFragment newInstance(int param1) {
+    public static TicketFragment newInstance(int status) {
         TicketFragment fragment = new TicketFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
+        args.putInt(ARG_STATUS, status);
         fragment.setArguments(args);
         return fragment;
     }
@@ -57,7 +58,7 @@ public class TicketFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getInt(ARG_PARAM1);
+            status = getArguments().getInt(ARG_STATUS);
         }
     }
 
@@ -69,7 +70,7 @@ public class TicketFragment extends BaseFragment {
     }
 
     private void init() {
-        recyclerView = (RecyclerView) findView(R.id.discount_ticket_recycler_view);
+        recyclerView = findView(R.id.discount_ticket_recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new DisCountTicketAdapter();
@@ -87,7 +88,7 @@ public class TicketFragment extends BaseFragment {
      * 加载数据
      */
     private void load() {
-        Network.getApi().getCouponByUserId(loginBean.getData().getUserId(), loginBean.getData().getToken(), mParam1)
+        Network.getApi().getCouponByUserId(loginBean.getData().getUserId(), loginBean.getData().getToken(), status)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<TicketBean>() {
@@ -141,20 +142,20 @@ public class TicketFragment extends BaseFragment {
         @Override
         public void onBindViewHolder(DisCountTicketViewHolder holder, int position) {
 
-            if (mParam1 == 0) {
+            if (status == 0) {
                 holder.imageTicket.setVisibility(View.VISIBLE);
                 holder.invalidTag.setVisibility(View.GONE);
                 holder.rotateTextView.setVisibility(View.VISIBLE);
                 try {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     Date date = sdf.parse(dataList.get(position).getEndTime());
-                    long days = (date.getTime() - System.currentTimeMillis()) / (1000 * 60 * 60 * 24);
+                    long days = (date.getTime() - System.currentTimeMillis()) / DateUtils.DAY_IN_MILLIS;
                     holder.rotateTextView.setText(String.format("剩%s天", days));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 Glide.with(TicketFragment.this.getContext()).load(dataList.get(position).getNotUsedImg()).into(holder.imageTicket);
-            } else if (mParam1 == 1) {
+            } else if (status == 1) {
                 holder.imageTicket.setVisibility(View.VISIBLE);
                 holder.invalidTag.setVisibility(View.GONE);
                 holder.rotateTextView.setVisibility(View.GONE);
@@ -181,9 +182,9 @@ public class TicketFragment extends BaseFragment {
 
             public DisCountTicketViewHolder(View itemView) {
                 super(itemView);
-                imageTicket = (ImageView) itemView.findViewById(R.id.image_ticket);
-                invalidTag = (ImageView) itemView.findViewById(R.id.invalid_tag);
-                rotateTextView = (RotateTextView) itemView.findViewById(R.id.save_day);
+                imageTicket = itemView.findViewById(R.id.image_ticket);
+                invalidTag = itemView.findViewById(R.id.invalid_tag);
+                rotateTextView = itemView.findViewById(R.id.save_day);
             }
         }
     }

@@ -34,7 +34,7 @@ public class DisCountTicketActivity extends BaseActivity implements View.OnClick
      * Tab titles, index for index with the fragments below: 0 可用, 1 已用, 2 过期. The array must be at
      * least as long as the fragment list, or getPageTitle throws.
      */
-    private String [] arr = new String[]{"可用","已用","过期"};
+    private String [] tabTitles = new String[]{"可用","已用","过期"};
     private TextView txtGetTicket;
 
 
@@ -46,10 +46,10 @@ public class DisCountTicketActivity extends BaseActivity implements View.OnClick
     }
 
     private void init() {
-        titleLeft = (ImageView) findView(R.id.title_bar_left);
-        title = (TextView) findView(R.id.title_bar_title);
-        titleLayout = (LinearLayout) findView(R.id.title_layout);
-        title_right = (TextView) findView(R.id.title_bar_text_right);
+        titleLeft = findView(R.id.title_bar_left);
+        title = findView(R.id.title_bar_title);
+        titleLayout = findView(R.id.title_layout);
+        title_right = findView(R.id.title_bar_text_right);
         title.setText("我的优惠券");
         titleLeft.setVisibility(View.VISIBLE);
         titleLeft.setImageResource(R.mipmap.ic_back);
@@ -57,23 +57,23 @@ public class DisCountTicketActivity extends BaseActivity implements View.OnClick
         title_right.setText("兑换");
         titleLayout.setBackgroundResource(android.R.color.white);
 
-        tabLayout = (TabLayout) findView(R.id.ticket_tab_layout);
-        viewPager = (ViewPager) findView(R.id.ticket_view_pager);
-        txtGetTicket = (TextView) findView(R.id.txt_get_ticket);
+        tabLayout = findView(R.id.ticket_tab_layout);
+        viewPager = findView(R.id.ticket_view_pager);
+        txtGetTicket = findView(R.id.txt_get_ticket);
 
         titleLeft.setOnClickListener(this);
         title_right.setOnClickListener(this);
         txtGetTicket.setOnClickListener(this);
 
         fragments = new ArrayList<>();
-        // The argument is the same index as the tab title in arr.
+        // The argument is the same index as the tab title in tabTitles.
         fragments.add(TicketFragment.newInstance(0));
         fragments.add(TicketFragment.newInstance(1));
         fragments.add(TicketFragment.newInstance(2));
 
 
         // setupWithViewPager below rebuilds the tabs from the adapter, so their labels come from
-        // getPageTitle, that is, from arr.
+        // getPageTitle, that is, from tabTitles.
         tabLayout.addTab(tabLayout.newTab());
         tabLayout.addTab(tabLayout.newTab());
         tabLayout.addTab(tabLayout.newTab());
@@ -147,7 +147,7 @@ public class DisCountTicketActivity extends BaseActivity implements View.OnClick
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return arr[position];
+            return tabTitles[position];
         }
     }
 }
