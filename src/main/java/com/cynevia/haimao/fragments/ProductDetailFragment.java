@@ -79,7 +79,7 @@ public class ProductDetailFragment extends BaseFragment implements QuantityView.
     private int height;
     private Button btn_enter;
     /**
-     * This field and the ones through isExit describe the SKU found by the last refreshUI call,
+     * This field and the ones through isExist describe the SKU found by the last refreshUI call,
      * and onClick reads them.
      */
     private int stockNumber = 0;
@@ -93,7 +93,7 @@ public class ProductDetailFragment extends BaseFragment implements QuantityView.
 
     private int num;
     private double shopCarPrice;
-    private boolean isExit;
+    private boolean isExist;
     /**
      * Property name to the distinct values seen across all SKUs, each list kept sorted.
      */
@@ -222,24 +222,24 @@ public class ProductDetailFragment extends BaseFragment implements QuantityView.
 
             for (int j = 0; j < propertyList.size(); j++) {
 
-                List<String> vls = productParam.get(propertyList.get(j).getPropertyName());
-                if (vls == null) {
-                    vls = new ArrayList<>();
+                List<String> values = productParam.get(propertyList.get(j).getPropertyName());
+                if (values == null) {
+                    values = new ArrayList<>();
                 }
                 // A value is added only if it is not already listed, so it appears once per
                 // property however many SKUs share it.
-                if(vls.size() > 0 ){
-                    if(!vls.contains(propertyList.get(j).getPropertyValue())){
-                        vls.add(propertyList.get(j).getPropertyValue());
+                if(values.size() > 0 ){
+                    if(!values.contains(propertyList.get(j).getPropertyValue())){
+                        values.add(propertyList.get(j).getPropertyValue());
 
                     }
-                } else if(vls.size() == 0){
-                    vls.add(propertyList.get(j).getPropertyValue());
+                } else if(values.size() == 0){
+                    values.add(propertyList.get(j).getPropertyValue());
                 }
                 // Sorted in natural string order, so rows list values alphabetically rather than
                 // in response order.
-                Collections.sort(vls);
-                productParam.put(propertyList.get(j).getPropertyName(), vls);
+                Collections.sort(values);
+                productParam.put(propertyList.get(j).getPropertyName(), values);
             }
         }
 
@@ -257,13 +257,13 @@ public class ProductDetailFragment extends BaseFragment implements QuantityView.
         }
 
         for (int z = 0; z < myKeys.size(); z++) {
-            List<String> vls = productParam.get(myKeys.get(z));
+            List<String> values = productParam.get(myKeys.get(z));
             MyFlowLayout flowLayout = new MyFlowLayout(getContext());
             // Each row spans the screen width measured in initView.
             LinearLayout.LayoutParams lastParams = new LinearLayout.LayoutParams(width
                     , ViewGroup.LayoutParams.WRAP_CONTENT);
             flowLayout.setLayoutParams(lastParams);
-            flowLayout.updateUI(vls, myKeys.get(z));
+            flowLayout.updateUI(values, myKeys.get(z));
             // preselect the values of the first SKU
             if(productSKUBean.getDataList().size() > 0){
                 for (int h = 0; h < productSKUBean.getDataList().get(0).getPropertyList().size(); h++) {
@@ -303,17 +303,17 @@ public class ProductDetailFragment extends BaseFragment implements QuantityView.
         sb.delete(0, sb.toString().length());
 
         while (iterator.hasNext()) {
-            Map.Entry<String, String> stringStringEntry = iterator.next();
+            Map.Entry<String, String> entry = iterator.next();
             // keys and values are filled at the same index, so values.get(k) is the selection for
             // keys.get(k). The label follows HashMap iteration order.
-            String key = stringStringEntry.getValue();
-            String k = stringStringEntry.getKey();
-            KLog.e("flows", "key = " + k);
-            keys.add(k);
-            KLog.e("flows", "value = " + key);
-            values.add(key);
+            String value = entry.getValue();
+            String key = entry.getKey();
+            KLog.e("flows", "key = " + key);
+            keys.add(key);
+            KLog.e("flows", "value = " + value);
+            values.add(value);
             sb.append(" ");
-            sb.append(key);
+            sb.append(value);
         }
         // find the SKU whose properties match every selected value
         for (int i = 0; i < productSKUBean.getDataList().size(); i++) {
@@ -343,16 +343,16 @@ public class ProductDetailFragment extends BaseFragment implements QuantityView.
                 fitNum = 0;
             }
         }
-        boolean hasProduct = ((position != -1) ?(true) : (false));
+        boolean hasProduct = position != -1;
 
         // Zero stock is shown as this out-of-stock text, not as the number 0.
         String stock = "无库存";
 
         // Stays 0.0 when no SKU matches, so the price then reads 0.0.
-        double pr = 0.0;
+        double skuPrice = 0.0;
         if(hasProduct){
-             pr = productSKUBean.getDataList().get(position).getPrice();
-             shopCarPrice = pr;
+             skuPrice = productSKUBean.getDataList().get(position).getPrice();
+             shopCarPrice = skuPrice;
              dataListBean = productSKUBean.getDataList().get(position);
              if(productSKUBean.getDataList().get(position).getStock() == 0){
                  stock = "无库存";
@@ -361,11 +361,11 @@ public class ProductDetailFragment extends BaseFragment implements QuantityView.
              }
 
              stockNumber = productSKUBean.getDataList().get(position).getStock();
-             isExit = true;
+             isExist = true;
              Glide.with(getContext()).load(productSKUBean.getDataList().get(position).getSkuImg()).placeholder(R.mipmap.ic_photo)
                      .bitmapTransform(new GlideRoundTransform(getContext())).into(productImg);
         } else {
-            isExit = false;
+            isExist = false;
             // Cleared so onClick cannot act on a SKU that no longer matches the selection.
             dataListBean = null;
             stockNumber = 0;
@@ -376,7 +376,7 @@ public class ProductDetailFragment extends BaseFragment implements QuantityView.
         price.setText("");
         txtChoose.setText("");
         price.setText("");
-        price.setText(String.format("￥%s", pr));
+        price.setText(String.format("￥%s", skuPrice));
         txtChoose.setText(String.format("已选 %s", sb.toString()));
         txtStoreNum.setText(String.format("库存 %s", stock));
     }
@@ -431,11 +431,11 @@ public class ProductDetailFragment extends BaseFragment implements QuantityView.
                     loginBean = Hawk.get("login");
                 }
                 if (isAddShopCar) {
-                    KLog.e("isExit"," isExit =" + isExit);
+                    KLog.e("isExist"," isExist =" + isExist);
                     if(flowsMap.size() < 1){
                         Toast.makeText(getContext(), "请选择商品规格", Toast.LENGTH_SHORT).show();
 
-                    } else if(isExit && dataListBean != null){
+                    } else if(isExist && dataListBean != null){
 
                         // A quantity above stock is refused before the dialog opens.
                         if(stockNumber < num ){
@@ -496,12 +496,12 @@ public class ProductDetailFragment extends BaseFragment implements QuantityView.
                             // Each add appends a new entry, so adding the same SKU twice stores
                             // two entries rather than one with a summed quantity.
                             if(localShopCarBeen == null){
-                                List<LocalShopCarBean> mList = new ArrayList<>();
+                                List<LocalShopCarBean> list = new ArrayList<>();
                                 LocalShopCarBean bean = new LocalShopCarBean();
                                 bean.setDataListBean(dataListBean);
                                 bean.setNum(num);
-                                mList.add(bean);
-                                Hawk.put("localShopCar", mList);
+                                list.add(bean);
+                                Hawk.put("localShopCar", list);
                             } else {
                                 LocalShopCarBean bean = new LocalShopCarBean();
                                 bean.setDataListBean(dataListBean);
@@ -561,8 +561,8 @@ public class ProductDetailFragment extends BaseFragment implements QuantityView.
      * Animates the view's alpha from 0 to 1 over 500 ms.
      */
     public void propertyValuesHolder(View view){
-        PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("alpha", 0.0f, 1.0f);
-        ObjectAnimator.ofPropertyValuesHolder(view, pvhX).setDuration(500).start();
+        PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat("alpha", 0.0f, 1.0f);
+        ObjectAnimator.ofPropertyValuesHolder(view, alpha).setDuration(500).start();
     }
 
 
