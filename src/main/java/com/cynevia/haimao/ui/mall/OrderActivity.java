@@ -256,15 +256,15 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
             // new BigDecimal(double) takes the exact binary value, so it is rounded half up to 2
             // places for display only. totalProductPrice itself stays unrounded.
             BigDecimal bigDecimal = new BigDecimal(totalProductPrice);
-            double temPrice = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+            double roundedTotal = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 
-            orderProductPrice.setText(String.format("¥%s", temPrice));
+            orderProductPrice.setText(String.format("¥%s", roundedTotal));
 
             sb.append("]");
             String jsonCar = sb.toString();
             skus = jsonCar;
             KLog.e("okhttp", "json = " + jsonCar);
-            sumPrice.setText(String.format("应付金额：¥%s", temPrice));
+            sumPrice.setText(String.format("应付金额：¥%s", roundedTotal));
 
             //请求折扣方法，传入SKU字段
             getCalculationDiscount(jsonCar);
@@ -328,23 +328,23 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
                             // An address picked elsewhere and kept in Hawk "address" replaces the
                             // server default for display and for the order.
-                            BuyerAddressBean.DataListBean dataListBean = Hawk.get("address");
+                            BuyerAddressBean.DataListBean storedAddress = Hawk.get("address");
 
-                            if (dataListBean != null) {
+                            if (storedAddress != null) {
                                 if (defaultAddressBean == null) {
                                     defaultAddressBean = new DefaultAddressBean();
                                 }
-                                defaultAddressBean.getData().setAddress(dataListBean.getAddress());
-                                defaultAddressBean.getData().setProvinceId(dataListBean.getProvinceId());
-                                defaultAddressBean.getData().setCityId(dataListBean.getCityId());
-                                defaultAddressBean.getData().setCountryId(dataListBean.getCountryId());
-                                defaultAddressBean.getData().setMobile(dataListBean.getMobile());
-                                defaultAddressBean.getData().setName(dataListBean.getName());
+                                defaultAddressBean.getData().setAddress(storedAddress.getAddress());
+                                defaultAddressBean.getData().setProvinceId(storedAddress.getProvinceId());
+                                defaultAddressBean.getData().setCityId(storedAddress.getCityId());
+                                defaultAddressBean.getData().setCountryId(storedAddress.getCountryId());
+                                defaultAddressBean.getData().setMobile(storedAddress.getMobile());
+                                defaultAddressBean.getData().setName(storedAddress.getName());
 
-                                String address = AddressUtil.getInstance().getAddressById(OrderActivity.this, dataListBean.getProvinceId(), dataListBean.getCityId(), dataListBean.getCountryId());
-                                receiverAddress.setText(String.format("收货地址：%s %s", address, dataListBean.getAddress()));
-                                receiverName.setText(String.format("收货人：%s", dataListBean.getName()));
-                                receiverMobile.setText(String.valueOf(dataListBean.getMobile()));
+                                String address = AddressUtil.getInstance().getAddressById(OrderActivity.this, storedAddress.getProvinceId(), storedAddress.getCityId(), storedAddress.getCountryId());
+                                receiverAddress.setText(String.format("收货地址：%s %s", address, storedAddress.getAddress()));
+                                receiverName.setText(String.format("收货人：%s", storedAddress.getName()));
+                                receiverMobile.setText(String.valueOf(storedAddress.getMobile()));
                             }
                         }
                     });
@@ -396,7 +396,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
      * total plus freight. The coupon, dry fish and discount rows are hidden, so no coupon can be
      * chosen here.
      */
-    public void upDateShopOnTimeUI(ProductDetailBean.DataBean dataListBean, int num) {
+    public void upDateShopOnTimeUI(ProductDetailBean.DataBean flashSaleBean, int num) {
         View view = LayoutInflater.from(this).inflate(R.layout.item_product_layout, null);
         ImageView imageView = (ImageView) view.findViewById(R.id.item_img_product);
         TextView title = (TextView) view.findViewById(R.id.title);
@@ -408,28 +408,28 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
             title.setText(productDetailBean.getData().getFlashSale().getName());
             subTitle.setText(productDetailBean.getData().getFlashSale().getTitle());
         }
-        price.setText(String.format("¥%s", dataListBean.getFlashSale().getCurrFlashSaleDetail().getSalePrice()));
+        price.setText(String.format("¥%s", flashSaleBean.getFlashSale().getCurrFlashSaleDetail().getSalePrice()));
         txtNum.setText(String.format("X%s", num));
 
-        if (dataListBean.getCarouselBarImgs() != null) {
-            if (dataListBean.getCarouselBarImgs().size() > 0) {
-                Glide.with(this).load(dataListBean.getCarouselBarImgs().get(0).getImgUrl()).placeholder(R.mipmap.ic_photo).into(imageView);
+        if (flashSaleBean.getCarouselBarImgs() != null) {
+            if (flashSaleBean.getCarouselBarImgs().size() > 0) {
+                Glide.with(this).load(flashSaleBean.getCarouselBarImgs().get(0).getImgUrl()).placeholder(R.mipmap.ic_photo).into(imageView);
             }
         }
 
         linearLayout.addView(view);
 
-        String json = "[{\"skuId\":" + dataListBean.getFlashSale().getCurrFlashSaleDetail().getSkuId() + ",\"num\":" + num + "}]";
+        String json = "[{\"skuId\":" + flashSaleBean.getFlashSale().getCurrFlashSaleDetail().getSkuId() + ",\"num\":" + num + "}]";
         // The only place flashSaleDetailId gets a value. Every other path sends the initial empty
         // string.
-        flashSaleDetailId = String.valueOf(dataListBean.getFlashSale().getCurrFlashSaleDetail().getId());
+        flashSaleDetailId = String.valueOf(flashSaleBean.getFlashSale().getCurrFlashSaleDetail().getId());
         skus = json;
         KLog.e("okhttp", "json = " + json);
 
         addListener();
-        BigDecimal bigDecimal = new BigDecimal(dataListBean.getFlashSale().getCurrFlashSaleDetail().getSalePrice());
-        double temPrice = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        totalProductPrice = BigDecimal.valueOf(temPrice).multiply(BigDecimal.valueOf(num)).doubleValue();
+        BigDecimal bigDecimal = new BigDecimal(flashSaleBean.getFlashSale().getCurrFlashSaleDetail().getSalePrice());
+        double salePrice = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        totalProductPrice = BigDecimal.valueOf(salePrice).multiply(BigDecimal.valueOf(num)).doubleValue();
         totalPrice = totalProductPrice;
         payablePrice = totalPrice;
 
@@ -466,8 +466,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                 if (discountBean.getResultCode() == 200) {
                     orderCheckDiscountBean = discountBean;
                     //显示折扣金额
-                    BigDecimal bigDecimal1 = new BigDecimal(discountBean.getData().getPromotionalPrice());
-                    double protPrice = bigDecimal1.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    BigDecimal promotion = new BigDecimal(discountBean.getData().getPromotionalPrice());
+                    double protPrice = promotion.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                     KLog.e("okhttp", "protPrice = " + protPrice);
                     String promotionPrice = "-" + "¥" + protPrice;
                     productDiscount.setText(promotionPrice);
@@ -499,10 +499,10 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onNext(FreightBean smFreeBean) {
-                if (smFreeBean.getResultCode() == 200) {
-                    BigDecimal bigDecimal = new BigDecimal(smFreeBean.getData().getPrice());
-                    double price = BigDecimal.valueOf(totalPrice).subtract(BigDecimal.valueOf(smFreeBean.getData().getFullMany())).doubleValue();
+            public void onNext(FreightBean freightBean) {
+                if (freightBean.getResultCode() == 200) {
+                    BigDecimal bigDecimal = new BigDecimal(freightBean.getData().getPrice());
+                    double price = BigDecimal.valueOf(totalPrice).subtract(BigDecimal.valueOf(freightBean.getData().getFullMany())).doubleValue();
                     if (price < 0) {
                         freight = bigDecimal.doubleValue();
                         totalPrice = BigDecimal.valueOf(totalPrice).add(BigDecimal.valueOf(freight)).doubleValue();
@@ -517,13 +517,13 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                     // the promotion rounded to 2 places. Example: 80 + 10 freight = 90, promotion
                     // 5.555 becomes 5.56, so payable is 84.44.
                     if (orderCheckDiscountBean != null) {
-                        BigDecimal bdBigDecimal = new BigDecimal(orderCheckDiscountBean.getData().getPromotionalPrice());
-                        double temprice = bdBigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                        BigDecimal bdBigDecimal1 = new BigDecimal(totalPrice);
-                        double tpp = bdBigDecimal1.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                        payablePrice = BigDecimal.valueOf(tpp).subtract(BigDecimal.valueOf(temprice)).doubleValue();
-                        BigDecimal paybg = new BigDecimal(payablePrice);
-                        payablePrice = paybg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                        BigDecimal promotion = new BigDecimal(orderCheckDiscountBean.getData().getPromotionalPrice());
+                        double promotionPrice = promotion.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                        BigDecimal total = new BigDecimal(totalPrice);
+                        double roundedTotal = total.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                        payablePrice = BigDecimal.valueOf(roundedTotal).subtract(BigDecimal.valueOf(promotionPrice)).doubleValue();
+                        BigDecimal payable = new BigDecimal(payablePrice);
+                        payablePrice = payable.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                     }
                     sumPrice.setText(String.format("应付金额：¥%s", payablePrice));
                 }
