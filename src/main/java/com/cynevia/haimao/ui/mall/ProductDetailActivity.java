@@ -556,10 +556,10 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
      * → 0.8 → 1.0. The view ends at its normal size and opacity.
      */
     public void propertyValuesHolder(View view) {
-        PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("alpha", 1.0f, 0.8f, 1.0f);
-        PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("scaleX", 1.1f, 0.8f, 1.0f);
-        PropertyValuesHolder pvhZ = PropertyValuesHolder.ofFloat("scaleY", 1.1f, 0.8f, 1.0f);
-        ObjectAnimator.ofPropertyValuesHolder(view, pvhX, pvhY, pvhZ).setDuration(800).start();
+        PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat("alpha", 1.0f, 0.8f, 1.0f);
+        PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", 1.1f, 0.8f, 1.0f);
+        PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", 1.1f, 0.8f, 1.0f);
+        ObjectAnimator.ofPropertyValuesHolder(view, alpha, scaleX, scaleY).setDuration(800).start();
     }
 
     /**
@@ -567,8 +567,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
      * removes the fragment.
      */
     public void propertyValuesAlpha(View view) {
-        PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("alpha", 1.0f, 0.0f);
-        ObjectAnimator.ofPropertyValuesHolder(view, pvhX).setDuration(500).start();
+        PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat("alpha", 1.0f, 0.0f);
+        ObjectAnimator.ofPropertyValuesHolder(view, alpha).setDuration(500).start();
     }
 
 
