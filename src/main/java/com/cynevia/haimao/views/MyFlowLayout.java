@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Builds rows of CheckBox items from a string list, each row under a label line. Selection is
- * single-choice and is kept by notifyALlItem.
+ * single-choice and is kept by notifyAllItems.
  */
 public class MyFlowLayout extends LinearLayout {
     private List<CheckBox> itemViewLists = new ArrayList<>();
@@ -38,7 +38,7 @@ public class MyFlowLayout extends LinearLayout {
      * negative index changes nothing. It only works after updateUI has filled itemViewLists.
      */
     public void setDefaultSelect(int defaultSelect) {
-        notifyALlItem(defaultSelect, true);
+        notifyAllItems(defaultSelect, true);
     }
 
     /**
@@ -49,7 +49,7 @@ public class MyFlowLayout extends LinearLayout {
         for (int i = 0; i < mData.size(); i++) {
             String value = mData.get(i);
             if (value.equals(defaultSelectName)) {
-                notifyALlItem(i, true);
+                notifyAllItems(i, true);
                 break;
             }
         }
@@ -149,41 +149,41 @@ public class MyFlowLayout extends LinearLayout {
 
 
             for (int z = 0; z < count && count * j + z < data.size(); z++) {
-                final CheckBox textView = new CheckBox(getContext());//添加内容
-                textView.setButtonDrawable(null);
+                final CheckBox checkBox = new CheckBox(getContext());//添加内容
+                checkBox.setButtonDrawable(null);
 
                 // Each item is a fifth of the screen width plus 10 px margins on each side. On a
                 // 1080 px screen that is 216 px per item.
                 LinearLayout.LayoutParams myParams = new LinearLayout.LayoutParams(width / 5, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                textView.setBackgroundResource(R.drawable.btn_color_selector);
+                checkBox.setBackgroundResource(R.drawable.btn_color_selector);
                 // An empty BitmapDrawable hides the check mark, so only the selector background
                 // shows the checked state.
-                textView.setButtonDrawable(new BitmapDrawable());
+                checkBox.setButtonDrawable(new BitmapDrawable());
                 myParams.leftMargin = 10;
                 myParams.rightMargin = 10;
                 myParams.topMargin = 0;
                 myParams.bottomMargin = 0;
-                textView.setLayoutParams(myParams);
-                textView.setPadding(10, 10, 10, 10);
-                textView.setTextColor(mTextColor);
-                textView.setText(data.get(count * j + z));
-                textView.setGravity(Gravity.CENTER);
-                linearLayout.addView(textView);
+                checkBox.setLayoutParams(myParams);
+                checkBox.setPadding(10, 10, 10, 10);
+                checkBox.setTextColor(mTextColor);
+                checkBox.setText(data.get(count * j + z));
+                checkBox.setGravity(Gravity.CENTER);
+                linearLayout.addView(checkBox);
 
-                // The tag is the flat index that notifyALlItem compares against. With count 5, row
+                // The tag is the flat index that notifyAllItems compares against. With count 5, row
                 // j = 1 and z = 3 give tag 8.
-                textView.setTag(count * j + z);
-                itemViewLists.add(textView);
+                checkBox.setTag(count * j + z);
+                itemViewLists.add(checkBox);
 
                 final int finalZ = z;
                 final int finalJ = j;
-                textView.setOnClickListener(new OnClickListener() {
+                checkBox.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // CheckBox toggles itself before the click listener runs, so isChecked()
                         // is the new state. Unchecking reports position -1.
-                        if (textView.isChecked()) {
+                        if (checkBox.isChecked()) {
                             if (onItemSelectListener != null) {
                                 KLog.e("onclick value", data.get(finalJ * count + finalZ));
                                 onItemSelectListener.onItemSelect(finalJ * count + finalZ, data.get(finalJ * count + finalZ), key);
@@ -193,7 +193,7 @@ public class MyFlowLayout extends LinearLayout {
                                 onItemSelectListener.onItemSelect(-1, data.get(finalJ * count + finalZ), key);
                             }
                         }
-                        notifyALlItem(finalJ * count + finalZ, textView.isChecked());
+                        notifyAllItems(finalJ * count + finalZ, checkBox.isChecked());
                     }
                 });
             }
@@ -206,11 +206,11 @@ public class MyFlowLayout extends LinearLayout {
      * Single selection: the matching box gets isChecked and all others are cleared. Disabled boxes
      * are left as they are, and a negative position does nothing.
      */
-    private void notifyALlItem(int mSelectPosition, boolean isChecked) {
+    private void notifyAllItems(int selectPosition, boolean isChecked) {
         for (CheckBox checkBox : itemViewLists) {
             int position = (int) checkBox.getTag();
-            if (mSelectPosition >= 0 && checkBox.isEnabled()) {
-                if (position == mSelectPosition) {
+            if (selectPosition >= 0 && checkBox.isEnabled()) {
+                if (position == selectPosition) {
                     checkBox.setChecked(isChecked);
                 } else {
                     checkBox.setChecked(false);
