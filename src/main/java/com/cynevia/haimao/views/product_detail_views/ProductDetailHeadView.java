@@ -71,8 +71,6 @@ public class ProductDetailHeadView extends LinearLayout implements CountdownView
     private void init() {
         inflate(getContext(), R.layout.product_head_detail_layout, this);
         autoScrollViewPager = findView(R.id.product_detail_view_pager);
-        RelativeLayout layout = findView(R.id.rl_baoyou);
-        RelativeLayout layout1 = findView(R.id.rl_fish);
         MyGridView myGridView = findView(R.id.product_detail_grid_view);
         originPrice = findView(R.id.product_detail_origin_price);
         discountPrice = findView(R.id.product_detail_discount_price);
@@ -178,9 +176,9 @@ public class ProductDetailHeadView extends LinearLayout implements CountdownView
                     }
 
                     @Override
-                    public void onNext(FreightBean smFreeBean) {
-                        if (smFreeBean.getResultCode() == 200) {
-                            txtBaoyou.setText(smFreeBean.getData().getTitle());
+                    public void onNext(FreightBean freightBean) {
+                        if (freightBean.getResultCode() == 200) {
+                            txtBaoyou.setText(freightBean.getData().getTitle());
                         }
                     }
                 });
