@@ -119,10 +119,10 @@ public class UserCommentFragment extends BaseFragment implements View.OnClickLis
           }
 
           @Override
-          public void onNext(CommonStatusBean s) {
-            if (s.getData() != null) {
-              score.setText(String.format("综合评分：%s", s.getData().getScore()));
-              ratingBar.setRating(s.getData().getScore());
+          public void onNext(CommonStatusBean scoreBean) {
+            if (scoreBean.getData() != null) {
+              score.setText(String.format("综合评分：%s", scoreBean.getData().getScore()));
+              ratingBar.setRating(scoreBean.getData().getScore());
             }
           }
         });

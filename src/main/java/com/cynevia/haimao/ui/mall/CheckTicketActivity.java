@@ -119,13 +119,13 @@ public class CheckTicketActivity extends BaseActivity {
                                    }
 
                                    @Override
-                                   public void onNext(TicketBean s) {
+                                   public void onNext(TicketBean ticketBean) {
                                        // A refused request, e.g. an expired login, says so rather than
                                        // passing for an empty coupon list.
-                                       if (s.getResultCode() != 200) {
-                                           Toast.makeText(CheckTicketActivity.this, s.getMsg(), Toast.LENGTH_SHORT).show();
+                                       if (ticketBean.getResultCode() != 200) {
+                                           Toast.makeText(CheckTicketActivity.this, ticketBean.getMsg(), Toast.LENGTH_SHORT).show();
                                        }
-                                       adapter.updateData(s.getDataList());
+                                       adapter.updateData(ticketBean.getDataList());
                                    }
                                }
                     );

@@ -249,9 +249,9 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onNext(ProductShopCarBean s) {
-                        KLog.e("shopCar", s.toString());
-                        dataList = s.getDataList();
+                    public void onNext(ProductShopCarBean shopCarBean) {
+                        KLog.e("shopCar", shopCarBean.toString());
+                        dataList = shopCarBean.getDataList();
                         adapter.updateData(dataList);
                     }
                 });
@@ -323,11 +323,11 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
                                     }
 
                                     @Override
-                                    public void onNext(CommonStatusBean s) {
+                                    public void onNext(CommonStatusBean statusBean) {
                                         // Only a 200 result with status 1 drops the checked rows
                                         // and returns the screen to buy mode with a zero total.
-                                        if (s.getResultCode() == 200) {
-                                            if (s.getData()
+                                        if (statusBean.getResultCode() == 200) {
+                                            if (statusBean.getData()
                                                     .getStatus() == 1) {
                                                 for (int i = dataList.size() - 1; i >= 0; i--) {
                                                     if (dataList.get(i).isChoose) {
@@ -348,7 +348,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
                                         }
                                         // The server message is shown whatever the status, and the
                                         // dialog is always closed here.
-                                        Toast.makeText(ShopCarActivity.this, s.getMsg(), Toast.LENGTH_SHORT)
+                                        Toast.makeText(ShopCarActivity.this, statusBean.getMsg(), Toast.LENGTH_SHORT)
                                                 .show();
                                         progressDialog.dismiss();
                                     }
@@ -451,8 +451,8 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
                         }
 
                         @Override
-                        public void onNext(CommonStatusBean s) {
-                            KLog.e("remove", s.toString());
+                        public void onNext(CommonStatusBean statusBean) {
+                            KLog.e("remove", statusBean.toString());
                             // The row is dropped locally whatever status the server returns. A
                             // checked row's price times its quantity is taken off the total first.
                             if (dataList.get(position).isChoose) {

@@ -104,14 +104,14 @@ public class OrderView extends LinearLayout implements View.OnClickListener{
             // give [{"skuId":12,"num":2},{"skuId":15,"num":1}]. The comma goes only between items,
             // and an empty list gives [].
             for (int i = 0;i < list.size(); i++){
-                View view1 = LayoutInflater.from(getContext()).inflate(R.layout.item_product_layout,null);
-                ImageView img_product = view1.findViewById(R.id.item_img_product);
-                ((TextView) view1.findViewById(R.id.title)).setText(list.get(i).getProductSku().getProductName());
-                ((TextView) view1.findViewById(R.id.sub_title)).setText(list.get(i).getProductSku().getProductTitle());
-                ((TextView) view1.findViewById(R.id.item_product_price)).setText(String.format("￥%s",list.get(i).getPrice()));
-                ((TextView) view1.findViewById(R.id.item_num_sum)).setText(String.format("X%s",list.get(i).getNum()));
+                View view = LayoutInflater.from(getContext()).inflate(R.layout.item_product_layout,null);
+                ImageView img_product = view.findViewById(R.id.item_img_product);
+                ((TextView) view.findViewById(R.id.title)).setText(list.get(i).getProductSku().getProductName());
+                ((TextView) view.findViewById(R.id.sub_title)).setText(list.get(i).getProductSku().getProductTitle());
+                ((TextView) view.findViewById(R.id.item_product_price)).setText(String.format("￥%s",list.get(i).getPrice()));
+                ((TextView) view.findViewById(R.id.item_num_sum)).setText(String.format("X%s",list.get(i).getNum()));
                 Glide.with(getContext()).load(list.get(i).getProductSku().getSkuImg()).placeholder(R.mipmap.ic_photo).into(img_product);
-                linearLayout.addView(view1);
+                linearLayout.addView(view);
 
                 sb.append("{");
                 sb.append("\"skuId\":");
@@ -204,9 +204,9 @@ public class OrderView extends LinearLayout implements View.OnClickListener{
                     // keep their earlier text.
                     if (orderCheckDiscountBean.getResultCode() == 200){
 
-                        String s = "-￥"+orderCheckDiscountBean.getData().getPromotionalPrice();
+                        String promotionPrice = "-￥"+orderCheckDiscountBean.getData().getPromotionalPrice();
 
-                        productDiscount.setText(s);
+                        productDiscount.setText(promotionPrice);
 
                         //计算总价
                         totalPrice = BigDecimal.valueOf(totalProductPrice).subtract(BigDecimal.valueOf(orderCheckDiscountBean.getData().getPromotionalPrice())).doubleValue();
@@ -216,7 +216,7 @@ public class OrderView extends LinearLayout implements View.OnClickListener{
                         sumPrice.setText(String.format("￥%s",totalPrice));
 
                         KLog.e("okhttp"," totalProductPrice = "+String.valueOf(totalProductPrice)+
-                        "promotionPrice = "+s+" totalPrice = "+ totalPrice);
+                        "promotionPrice = "+promotionPrice+" totalPrice = "+ totalPrice);
                     }
 
                 }
