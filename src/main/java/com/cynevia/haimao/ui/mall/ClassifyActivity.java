@@ -181,7 +181,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                         KLog.e("ProductListBean", e.toString());
                         if (refresh) {
                             refresh = false;
-                            refreshLayout.refreshFinish(1);
+                            refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         }
                         txtAll.setClickable(true);
                         txtPrice.setClickable(true);
@@ -194,7 +194,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                         KLog.e("ProductListBean", productBarBean.toString());
                         if (refresh) {
                             refresh = false;
-                            refreshLayout.refreshFinish(0);
+                            refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         }
                         txtAll.setClickable(true);
                         txtPrice.setClickable(true);
@@ -227,7 +227,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    refreshLayout.refreshFinish(0);
+                                    refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                 }
                             }, 800);
                         } else if (loadMore) {
@@ -235,7 +235,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    refreshLayout.loadmoreFinish(0);
+                                    refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                 }
                             }, 800);
                         }
@@ -272,7 +272,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        refreshLayout.refreshFinish(0);
+                                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                     }
                                 }, 800);
                             } else if (loadMore) {
@@ -289,7 +289,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        refreshLayout.loadmoreFinish(0);
+                                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                     }
                                 }, 800);
                             } else {
@@ -481,7 +481,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                 new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
-                        pullToRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }.sendEmptyMessageDelayed(0, 800);
             }
@@ -494,7 +494,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                 new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
-                        pullToRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }.sendEmptyMessageDelayed(0, 800);
             }
@@ -507,7 +507,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                 new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
-                        pullToRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }.sendEmptyMessageDelayed(0, 500);
             }
@@ -520,7 +520,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                 new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
-                        pullToRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }.sendEmptyMessageDelayed(0, 500);
             }
@@ -528,7 +528,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 500);
         }
@@ -591,7 +591,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                     public void onError(Throwable e) {
                         if (refresh) {
                             refresh = false;
-                            refreshLayout.refreshFinish(1);
+                            refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         }
                         txtAll.setClickable(true);
                         txtPrice.setClickable(true);
@@ -633,10 +633,10 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // The package, bar and new-arrival lookup error paths pass 1
-                                    // to refreshFinish (and here loadmoreFinish). Every other
-                                    // finish call in this class passes 0.
-                                    refreshLayout.refreshFinish(1);
+                                    // The package, bar and new-arrival lookup error paths pass
+                                    // FAIL to refreshFinish (and here loadmoreFinish). Every other
+                                    // finish call in this class passes SUCCEED.
+                                    refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                                 }
                             }, 800);
                         } else if (loadMore) {
@@ -644,7 +644,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    refreshLayout.loadmoreFinish(1);
+                                    refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                                 }
                             }, 800);
                         }
@@ -670,7 +670,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        refreshLayout.refreshFinish(0);
+                                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                     }
                                 }, 800);
                             } else if (loadMore) {
@@ -686,7 +686,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        refreshLayout.loadmoreFinish(0);
+                                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                     }
                                 }, 800);
                             } else {

@@ -89,7 +89,7 @@ public class ShopOnTimeActivity extends BaseActivity implements PullToRefreshLay
             @Override
             public void run() {
                 //加载完成该方法
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         }, 1000);
     }
@@ -101,7 +101,7 @@ public class ShopOnTimeActivity extends BaseActivity implements PullToRefreshLay
             @Override
             public void run() {
                 //加载完成该方法
-                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         }, 1000);
     }
