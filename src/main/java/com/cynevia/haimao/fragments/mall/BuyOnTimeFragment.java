@@ -4,6 +4,7 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,7 +130,7 @@ public class BuyOnTimeFragment extends BaseFragment implements View.OnClickListe
             originPrice.setText(String.valueOf(shopOnTimeBean.getData().getCurrFlashSaleDetail().getProductSku().getPrice()));
             dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             DynamicConfig.Builder dynamicConfig = new DynamicConfig.Builder();
-            dynamicConfig.setSuffixGravity(1);
+            dynamicConfig.setSuffixGravity(DynamicConfig.SuffixGravity.CENTER);
             try {
                 // All times are server strings in the same pattern. "Now" is the server's system
                 // time, not the device clock, so a wrong phone clock does not shift the countdown.
@@ -151,7 +152,7 @@ public class BuyOnTimeFragment extends BaseFragment implements View.OnClickListe
                     // 86,400,000 ms is one day, and from there the day field is shown. Above
                     // 3,600,000 ms (one hour) only hours, minutes and seconds show. Exactly one
                     // hour goes to the last branch.
-                    if(beforeStartMillis>=1000*60*60*24){
+                    if(beforeStartMillis>=DateUtils.DAY_IN_MILLIS){
                         dynamicConfig.setShowDay(true)
                                 .setShowHour(true)
                                 .setShowMinute(true)
@@ -161,7 +162,7 @@ public class BuyOnTimeFragment extends BaseFragment implements View.OnClickListe
                                 .setSuffixHour("时")
                                 .setSuffixMinute("分")
                                 .setSuffixSecond("秒");
-                    }else if(beforeStartMillis>1000*60*60){
+                    }else if(beforeStartMillis>DateUtils.HOUR_IN_MILLIS){
                         dynamicConfig.setShowDay(false)
                                 .setShowHour(true)
                                 .setShowMinute(true)
@@ -192,7 +193,7 @@ public class BuyOnTimeFragment extends BaseFragment implements View.OnClickListe
                     // hours-without-days branch.
                     long millis = dateEnd.getTime()-dateNow.getTime();
                     countdownView.start(millis); // 开始倒计时
-                    if(millis>=1000*60*60*24){
+                    if(millis>=DateUtils.DAY_IN_MILLIS){
                         dynamicConfig.setShowDay(true)
                                 .setShowHour(true)
                                 .setShowMinute(true)
@@ -202,7 +203,7 @@ public class BuyOnTimeFragment extends BaseFragment implements View.OnClickListe
                                 .setSuffixHour("时")
                                 .setSuffixMinute("分")
                                 .setSuffixSecond("秒");
-                    }else if(millis>1000*60*60){
+                    }else if(millis>DateUtils.HOUR_IN_MILLIS){
                         dynamicConfig.setShowDay(false)
                                 .setShowHour(true)
                                 .setShowMinute(true)
@@ -218,7 +219,7 @@ public class BuyOnTimeFragment extends BaseFragment implements View.OnClickListe
                                 .setShowMinute(true)
                                 .setShowSecond(true)
                                 .setShowMillisecond(false)
-                                .setSuffixGravity(1)
+                                .setSuffixGravity(DynamicConfig.SuffixGravity.CENTER)
                                 .setSuffixHour("时")
                                 .setSuffixMinute("分")
                                 .setSuffixSecond("秒");
@@ -270,7 +271,7 @@ public class BuyOnTimeFragment extends BaseFragment implements View.OnClickListe
                             originPrice.setText(String.valueOf(shopOnTimeBean.getData().getCurrFlashSaleDetail().getProductSku().getPrice()));
                             dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             DynamicConfig.Builder dynamicConfig = new DynamicConfig.Builder();
-                            dynamicConfig.setSuffixGravity(1);
+                            dynamicConfig.setSuffixGravity(DynamicConfig.SuffixGravity.CENTER);
                             try {
                                 Date dateUpTime= dateFormat.parse(shopOnTimeBean.getData().getUpTime());
                                 Date dateStart = dateFormat.parse(shopOnTimeBean.getData().getStartTime());
@@ -282,7 +283,7 @@ public class BuyOnTimeFragment extends BaseFragment implements View.OnClickListe
                                     isStart = true;
                                     long beforeStartMillis = dateStart.getTime()-dateNow.getTime();
                                     countdownView.start(beforeStartMillis); // 开始倒计时
-                                    if(beforeStartMillis>=1000*60*60*24){
+                                    if(beforeStartMillis>=DateUtils.DAY_IN_MILLIS){
                                         dynamicConfig.setShowDay(true)
                                                 .setShowHour(true)
                                                 .setShowMinute(true)
@@ -292,7 +293,7 @@ public class BuyOnTimeFragment extends BaseFragment implements View.OnClickListe
                                                 .setSuffixHour("时")
                                                 .setSuffixMinute("分")
                                                 .setSuffixSecond("秒");
-                                    }else if(beforeStartMillis>1000*60*60){
+                                    }else if(beforeStartMillis>DateUtils.HOUR_IN_MILLIS){
                                         dynamicConfig.setShowDay(false)
                                                 .setShowHour(true)
                                                 .setShowMinute(true)
@@ -323,7 +324,7 @@ public class BuyOnTimeFragment extends BaseFragment implements View.OnClickListe
                                     isStart = false;
                                     long millis = dateEnd.getTime()-dateNow.getTime();
                                     countdownView.start(millis); // 开始倒计时
-                                    if(millis>=1000*60*60*24){
+                                    if(millis>=DateUtils.DAY_IN_MILLIS){
                                         dynamicConfig.setShowDay(true)
                                                 .setShowHour(true)
                                                 .setShowMinute(true)
@@ -333,7 +334,7 @@ public class BuyOnTimeFragment extends BaseFragment implements View.OnClickListe
                                                 .setSuffixHour("时")
                                                 .setSuffixMinute("分")
                                                 .setSuffixSecond("秒");
-                                    }else if(millis>1000*60*60){
+                                    }else if(millis>DateUtils.HOUR_IN_MILLIS){
                                         dynamicConfig.setShowDay(false)
                                                 .setShowHour(true)
                                                 .setShowMinute(true)
@@ -419,9 +420,9 @@ public class BuyOnTimeFragment extends BaseFragment implements View.OnClickListe
                 countdownView.start(millis); // 开始倒计时
                 // The unit in the tip text is picked by the same day and hour thresholds as in
                 // updateUI.
-                if(millis>=1000*60*60*24){
+                if(millis>=DateUtils.DAY_IN_MILLIS){
                     textTimeTip.setText(String.format("距离抢购结束还剩%s天",countdownView.getDay()));
-                }else if(millis>1000*60*60){
+                }else if(millis>DateUtils.HOUR_IN_MILLIS){
                     textTimeTip.setText(String.format("距离抢购结束还剩%s小时",countdownView.getHour()));
                 }else {
                     textTimeTip.setText(String.format("距离抢购结束还剩%s分",countdownView.getMinute()));

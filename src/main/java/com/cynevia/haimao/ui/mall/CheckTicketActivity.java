@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -194,7 +195,7 @@ public class CheckTicketActivity extends BaseActivity {
                 long diff = convertedDate.getTime() - System.currentTimeMillis();
                 // Integer division truncates toward zero, so 36 hours left shows 1 day, and a
                 // coupon that ended 12 hours ago shows 0 days rather than -1.
-                long day = diff / (1000 * 60 * 60 * 24);//天
+                long day = diff / DateUtils.DAY_IN_MILLIS;//天
                 holder.rotateTextView.setText(String.format("剩%s天", day) );
             } catch (ParseException e) {
                 e.printStackTrace();

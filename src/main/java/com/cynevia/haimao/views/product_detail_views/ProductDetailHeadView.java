@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.support.annotation.IdRes;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.view.Display;
 import android.view.View;
@@ -215,9 +216,9 @@ public class ProductDetailHeadView extends LinearLayout implements CountdownView
                     countdownView.start(time);
                     // At 86400000 ms or more the text shows days. Above 3600000 ms it shows hours,
                     // otherwise minutes.
-                    if (time >= 24 * 60 * 60 * 1000) {
+                    if (time >= DateUtils.DAY_IN_MILLIS) {
                         timeTipView.setText(String.format("距离抢购结束还剩%s天", countdownView.getDay()));
-                    } else if (time > 60 * 60 * 1000) {
+                    } else if (time > DateUtils.HOUR_IN_MILLIS) {
                         timeTipView.setText(String.format("距离抢购结束还剩%s小时", countdownView.getHour()));
                     } else {
                         timeTipView.setText(String.format("距离抢购结束还剩%s分", countdownView.getMinute()));
