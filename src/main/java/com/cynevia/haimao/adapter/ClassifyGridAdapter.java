@@ -121,11 +121,11 @@ public class ClassifyGridAdapter extends RecyclerView.Adapter<ClassifyGridAdapte
 
         public ClassifyViewHolder(View itemView) {
             super(itemView);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.classify_layout);
-            imageView = (ImageView) itemView.findViewById(R.id.img_classify_item);
-            textTitle = (TextView) itemView.findViewById(R.id.title);
-            price = (TextView) itemView.findViewById(R.id.price);
-            saleNum = (TextView) itemView.findViewById(R.id.product_detail_sale_num);
+            linearLayout = itemView.findViewById(R.id.classify_layout);
+            imageView = itemView.findViewById(R.id.img_classify_item);
+            textTitle = itemView.findViewById(R.id.title);
+            price = itemView.findViewById(R.id.price);
+            saleNum = itemView.findViewById(R.id.product_detail_sale_num);
         }
     }
 

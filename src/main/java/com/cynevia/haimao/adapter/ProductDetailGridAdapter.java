@@ -53,7 +53,7 @@ public class ProductDetailGridAdapter extends BaseAdapter {
         public TextView safeGuard;
 
         public ProductDetailViewHolder(View view) {
-            safeGuard = (TextView) view.findViewById(R.id.txt_safe_guard);
+            safeGuard = view.findViewById(R.id.txt_safe_guard);
 
         }
     }

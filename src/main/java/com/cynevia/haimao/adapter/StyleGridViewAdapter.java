@@ -51,8 +51,8 @@ public class StyleGridViewAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.style_grid_item_layout, parent, false);
-            viewHolder.imageView = (ImageView) convertView.findViewById(R.id.style_item_img);
-            viewHolder.title = (TextView) convertView.findViewById(R.id.style_item_title);
+            viewHolder.imageView = convertView.findViewById(R.id.style_item_img);
+            viewHolder.title = convertView.findViewById(R.id.style_item_title);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

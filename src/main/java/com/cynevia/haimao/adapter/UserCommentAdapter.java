@@ -1,6 +1,5 @@
 package com.cynevia.haimao.adapter;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +73,7 @@ public class UserCommentAdapter extends BaseAdapter {
         userCommentViewHolder.ratingBar.setRating(sumScore / 3);
 
         // Crops the avatar to a circle and shows the default head while it loads.
-        Glide.with((Context) userCommentViewHolder.head.getContext()).load(records.get(position).getAvatarName())
+        Glide.with(userCommentViewHolder.head.getContext()).load(records.get(position).getAvatarName())
                 .bitmapTransform(new CropCircleTransformation(userCommentViewHolder.head.getContext())).
                 placeholder(R.mipmap.ic_head_default).into(userCommentViewHolder.head);
         return convertView;

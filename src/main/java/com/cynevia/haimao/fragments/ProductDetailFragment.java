@@ -147,15 +147,15 @@ public class ProductDetailFragment extends BaseFragment implements QuantityView.
     }
 
     private void initView() {
-       relativeLayout = (RelativeLayout) findView(R.id.rl_detail);
-        quantityView = (QuantityView) findView(R.id.quantity_view_default);
-        cancel = (TextView) findView(R.id.cancel_shop);
-        btn_enter = (Button) findView(R.id.btn_enter);
-        productImg = (ImageView) findView(R.id.img_product);
-        txtChoose = (TextView) findView(R.id.choose_style);
-        txtStoreNum = (TextView) findView(R.id.shop_car_store_num);
-        styleLayout = (LinearLayout) findView(R.id.style_list_layout);
-        price = (TextView) findView(R.id.product_price);
+       relativeLayout = findView(R.id.rl_detail);
+        quantityView = findView(R.id.quantity_view_default);
+        cancel = findView(R.id.cancel_shop);
+        btn_enter = findView(R.id.btn_enter);
+        productImg = findView(R.id.img_product);
+        txtChoose = findView(R.id.choose_style);
+        txtStoreNum = findView(R.id.shop_car_store_num);
+        styleLayout = findView(R.id.style_list_layout);
+        price = findView(R.id.product_price);
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);

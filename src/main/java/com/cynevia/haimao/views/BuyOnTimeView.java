@@ -77,8 +77,8 @@ public class BuyOnTimeView extends LinearLayout implements View.OnClickListener 
         line.setTranslationX(value);
         LinearLayout.LayoutParams layoutParams = new LayoutParams(width-value,2);
         line.setLayoutParams(layoutParams);
-        buyOnTime = (TextView) findView(R.id.buy_on_time);
-        newArrival = (TextView) findView(R.id.new_arrival);
+        buyOnTime = findView(R.id.buy_on_time);
+        newArrival = findView(R.id.new_arrival);
         buyOnTime.setOnClickListener(this);
         newArrival.setOnClickListener(this);
     }

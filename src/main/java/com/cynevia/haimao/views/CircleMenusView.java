@@ -43,12 +43,12 @@ public class CircleMenusView extends RelativeLayout implements View.OnClickListe
 
     private void init() {
         inflate(getContext(), R.layout.menu_layout,this);
-        mMenuButton = (Button) findView(R.id.menu);
-        mItemButton1 = (Button) findView(R.id.item1);
-        mItemButton2 = (Button) findView(R.id.item2);
-        mItemButton3 = (Button) findView(R.id.item3);
-        mItemButton4 = (Button) findView(R.id.item4);
-        mItemButton5 = (Button) findView(R.id.item5);
+        mMenuButton = findView(R.id.menu);
+        mItemButton1 = findView(R.id.item1);
+        mItemButton2 = findView(R.id.item2);
+        mItemButton3 = findView(R.id.item3);
+        mItemButton4 = findView(R.id.item4);
+        mItemButton5 = findView(R.id.item5);
         width = getWidth();
         height = getHeight();
         mMenuButton.setOnClickListener(this);
@@ -87,8 +87,8 @@ public class CircleMenusView extends RelativeLayout implements View.OnClickListe
         String text = button.getText().toString();
         Log.d("open",String.format("text =%s degree=%f, translationX=%d, translationY=%d",text,degree,translationX,translationY));
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(ObjectAnimator.ofFloat(view,"translationX",0,(float) translationX),
-                ObjectAnimator.ofFloat(view,"translationY",0,(float) translationY),
+        animatorSet.playTogether(ObjectAnimator.ofFloat(view,"translationX",0,translationX),
+                ObjectAnimator.ofFloat(view,"translationY",0,translationY),
                 ObjectAnimator.ofFloat(view,"scaleX",0,1f),
                 ObjectAnimator.ofFloat(view,"scaleY",0,1f),
                 ObjectAnimator.ofFloat(view,"alpha",0,1f));
@@ -122,8 +122,8 @@ public class CircleMenusView extends RelativeLayout implements View.OnClickListe
         }
         Log.d("animator",String.format(" degree=%f, translationX=%d, translationY=%d",degree,translationX,translationY));
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(ObjectAnimator.ofFloat(view,"translationX",(float) translationX,0),
-                ObjectAnimator.ofFloat(view,"translationY",(float) translationY,0),
+        animatorSet.playTogether(ObjectAnimator.ofFloat(view,"translationX",translationX,0),
+                ObjectAnimator.ofFloat(view,"translationY",translationY,0),
                 ObjectAnimator.ofFloat(view,"scaleX",1f,0),
                 ObjectAnimator.ofFloat(view,"scaleY",1f,0),
                 ObjectAnimator.ofFloat(view,"alpha",1f,0));

@@ -49,8 +49,8 @@ public class HotRecommendViews extends LinearLayout implements AdapterView.OnIte
 
     private void init() {
         inflate(getContext(), R.layout.hot_recommand_layout,this);
-        myHorizontalScrollView = (MyHorizontalScrollView) findView(R.id.hot_horizontal_scroll);
-        myGridView = (MyGridView) findView(R.id.style_grid_view);
+        myHorizontalScrollView = findView(R.id.hot_horizontal_scroll);
+        myGridView = findView(R.id.style_grid_view);
         styleGridViewAdapter = new StyleGridViewAdapter();
         myGridView.setAdapter(styleGridViewAdapter);
         myGridView.setOnItemClickListener(this);

@@ -46,9 +46,9 @@ public class MallHeaderView extends LinearLayout {
 
     private void init() {
         inflate(getContext(), R.layout.mall_head_layout,this);
-        autoScrollViewPager = (AutoScrollViewPager) findView(R.id.banner_img_view_page);
-        gridView = (GridView) findView(R.id.mall_grid_view);
-        circleIndicator = (CircleIndicator) findView(R.id.circle_indicator);
+        autoScrollViewPager = findView(R.id.banner_img_view_page);
+        gridView = findView(R.id.mall_grid_view);
+        circleIndicator = findView(R.id.circle_indicator);
         autoViewPagerAdapter = new AutoViewPagerAdapter(getContext());
         adapter = new MallGridViewAdapter();
         autoScrollViewPager.setAdapter(autoViewPagerAdapter);

@@ -82,9 +82,9 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
                 // Inflating with a null root drops the layout's own root params, so width and
                 // height are set explicitly below.
                 View view = LayoutInflater.from(context).inflate(R.layout.horizontal_item_layout, null);
-                ImageView imageView = (ImageView) view.findViewById(R.id.img_nerbo_horizontal);
-                TextView title = (TextView) view.findViewById(R.id.text_title);
-                TextView subTitle = (TextView) view.findViewById(R.id.text_subtitle);
+                ImageView imageView = view.findViewById(R.id.img_nerbo_horizontal);
+                TextView title = view.findViewById(R.id.text_title);
+                TextView subTitle = view.findViewById(R.id.text_subtitle);
                 // A third of the screen width, so three cards fill one screen. A 1080 px screen
                 // gives 360 px per card.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width / 3, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -76,8 +76,8 @@ public class NewArrivalScrollView extends HorizontalScrollView {
             final int width = point.x;
             for (int i = 0; i < commonProductPage.getData().getRecords().size(); i++) {
                 final View itemView = LayoutInflater.from(context).inflate(R.layout.arrival_item, null);
-                ImageView imageView = (ImageView) itemView.findViewById(R.id.arrival_image_item);
-                TextView textView = (TextView) itemView.findViewById(R.id.arrival_text_item);
+                ImageView imageView = itemView.findViewById(R.id.arrival_image_item);
+                TextView textView = itemView.findViewById(R.id.arrival_text_item);
                 // The item width is a third of the screen less the margin_20 dimension, so three
                 // items plus spacing fit one screen. getDimension returns a float, and the cast
                 // truncates it.

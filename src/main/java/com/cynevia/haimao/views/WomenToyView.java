@@ -73,30 +73,30 @@ public class WomenToyView extends RelativeLayout {
         autoScrollViewPager.setAdapter(autoViewPagerAdapter);
         autoViewPagerAdapter.changeData(null);
 
-        indexTitle = (TextView) findView(R.id.index_title);
-        more = (TextView) findView(R.id.index_more);
+        indexTitle = findView(R.id.index_title);
+        more = findView(R.id.index_more);
 
-        hotNameOne = (TextView) findView(R.id.hot_name_one);
-        hotNameTwo = (TextView) findView(R.id.hot_name_two);
-        hotTitleOne = (TextView) findView(R.id.hot_title_one);
-        hotTitleTwo = (TextView) findView(R.id.hot_title_two);
-        hotImgOne = (ImageView) findView(R.id.hot_img_one);
-        hotImgTwo = (ImageView) findView(R.id.hot_img_two);
-        rlHotOne = (RelativeLayout) findView(R.id.rl_hot1);
-        rlHotTwo = (RelativeLayout) findView(R.id.rl_hot2);
+        hotNameOne = findView(R.id.hot_name_one);
+        hotNameTwo = findView(R.id.hot_name_two);
+        hotTitleOne = findView(R.id.hot_title_one);
+        hotTitleTwo = findView(R.id.hot_title_two);
+        hotImgOne = findView(R.id.hot_img_one);
+        hotImgTwo = findView(R.id.hot_img_two);
+        rlHotOne = findView(R.id.rl_hot1);
+        rlHotTwo = findView(R.id.rl_hot2);
 
-        notHotNameOne = (TextView) findView(R.id.not_hot_name_one);
-        notHotNameTwo = (TextView) findView(R.id.not_hot_name_two);
-        notHotNameThree = (TextView) findView(R.id.not_hot_name_three);
-        notHotTitleOne = (TextView) findView(R.id.not_hot_title_one);
-        notHotTitleTwo = (TextView) findView(R.id.not_hot_title_two);
-        notHotTitleThree = (TextView) findView(R.id.not_hot_title_three);
-        notHotImgOne = (ImageView) findView(R.id.not_hot_img_one);
-        notHotImgTwo = (ImageView) findView(R.id.not_hot_img_two);
-        notHotImgThree = (ImageView) findView(R.id.not_hot_img_three);
-        llNotHotOne = (LinearLayout) findView(R.id.item_not_hot_one);
-        llNotHotTwo = (LinearLayout) findView(R.id.item_not_hot_two);
-        llNotHotThree = (LinearLayout) findView(R.id.item_not_hot_three);
+        notHotNameOne = findView(R.id.not_hot_name_one);
+        notHotNameTwo = findView(R.id.not_hot_name_two);
+        notHotNameThree = findView(R.id.not_hot_name_three);
+        notHotTitleOne = findView(R.id.not_hot_title_one);
+        notHotTitleTwo = findView(R.id.not_hot_title_two);
+        notHotTitleThree = findView(R.id.not_hot_title_three);
+        notHotImgOne = findView(R.id.not_hot_img_one);
+        notHotImgTwo = findView(R.id.not_hot_img_two);
+        notHotImgThree = findView(R.id.not_hot_img_three);
+        llNotHotOne = findView(R.id.item_not_hot_one);
+        llNotHotTwo = findView(R.id.item_not_hot_two);
+        llNotHotThree = findView(R.id.item_not_hot_three);
     }
 
     /**

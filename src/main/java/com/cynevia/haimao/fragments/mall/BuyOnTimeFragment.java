@@ -102,13 +102,13 @@ public class BuyOnTimeFragment extends BaseFragment implements View.OnClickListe
      * fragment's layout.
      */
     private void init() {
-        shopTitle = (TextView) findView(R.id.text_on_time_title);
-        salePrice = (TextView) findView(R.id.shop_on_time_discount_price);
-        originPrice = (TextView) findView(R.id.shop_on_time_underline_text);
-        countdownView = (CountdownView) findView(R.id.cv_countdownView);
-        imageView = (ImageView) findView(R.id.img_my_toy);
-        textTimeTip = (TextView) findView(R.id.text_time);
-        TextView checkMoreBuyOnTime  = (TextView) findView(R.id.buy_on_time_check_more);
+        shopTitle = findView(R.id.text_on_time_title);
+        salePrice = findView(R.id.shop_on_time_discount_price);
+        originPrice = findView(R.id.shop_on_time_underline_text);
+        countdownView = findView(R.id.cv_countdownView);
+        imageView = findView(R.id.img_my_toy);
+        textTimeTip = findView(R.id.text_time);
+        TextView checkMoreBuyOnTime  = findView(R.id.buy_on_time_check_more);
         // setFlags replaces all paint flags, including anti-aliasing, so anti-aliasing is switched
         // back on in the next line.
         originPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);

@@ -47,7 +47,7 @@ public class NewArriveFragment extends BaseFragment {
     }
 
     private void init() {
-        newArrivalScrollView = (NewArrivalScrollView) findView(R.id.new_arrival_scroll_view);
+        newArrivalScrollView = findView(R.id.new_arrival_scroll_view);
         newArrivalScrollView.setOnNewArrivalItemClick(new NewArrivalScrollView.OnNewArrivalItemClick() {
             @Override
             public void newArrivalClickItem(View view, int position, int productId) {
@@ -55,7 +55,7 @@ public class NewArriveFragment extends BaseFragment {
                 ProductDetailActivity.jumpProductDetailActivity(getContext(), productId);
             }
         });
-        TextView checkMore = (TextView) findView(R.id.new_arrival_check_more);
+        TextView checkMore = findView(R.id.new_arrival_check_more);
         checkMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

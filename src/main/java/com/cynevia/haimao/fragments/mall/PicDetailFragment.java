@@ -42,7 +42,7 @@ public class PicDetailFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_pic_detail, container, false);
-        LinearLayout layout = (LinearLayout) findView(R.id.pic_detail_layout);
+        LinearLayout layout = findView(R.id.pic_detail_layout);
         if (dataBean != null && dataBean.getDetailImgs() != null) {
             for (String img : dataBean.getDetailImgs()) {
                 ImageView imageView = new ImageView(getContext());

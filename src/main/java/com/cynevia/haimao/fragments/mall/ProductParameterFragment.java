@@ -70,7 +70,7 @@ public class ProductParameterFragment extends BaseFragment {
   }
 
   private void init() {
-    listView = (ListViewForScrollView) findView(R.id.product_pic_list_view);
+    listView = findView(R.id.product_pic_list_view);
     adapter = new ProductListInfoAdapter();
     listView.setAdapter(adapter);
   }
@@ -187,8 +187,8 @@ public class ProductParameterFragment extends BaseFragment {
       if (convertView == null) {
         convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.product_parameters_item_layout, parent, false);
         picDetailViewHolder = new PicDetailViewHolder();
-        picDetailViewHolder.txtKey = (TextView) convertView.findViewById(R.id.txt_key);
-        picDetailViewHolder.txtValue = (TextView) convertView.findViewById(R.id.txt_value);
+        picDetailViewHolder.txtKey = convertView.findViewById(R.id.txt_key);
+        picDetailViewHolder.txtValue = convertView.findViewById(R.id.txt_value);
         convertView.setTag(picDetailViewHolder);
       } else {
         picDetailViewHolder = (PicDetailViewHolder) convertView.getTag();

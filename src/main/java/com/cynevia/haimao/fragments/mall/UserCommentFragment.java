@@ -78,17 +78,17 @@ public class UserCommentFragment extends BaseFragment implements View.OnClickLis
   }
 
   private void init() {
-    listView = (MyListView) findView(R.id.user_comment_list_view);
+    listView = findView(R.id.user_comment_list_view);
     adapter = new UserCommentAdapter();
     listView.setAdapter(adapter);
     View headView = LayoutInflater.from(getContext()).inflate(R.layout.user_comment_head_item_layout, null);
-    score = (TextView) headView.findViewById(R.id.product_score);
-    ratingBar = (RatingBar) headView.findViewById(R.id.head_user_comment_rating);
+    score = headView.findViewById(R.id.product_score);
+    ratingBar = headView.findViewById(R.id.head_user_comment_rating);
     listView.addHeaderView(headView);
 
     footView = LayoutInflater.from(getContext()).inflate(R.layout.proces_layout, null);
-    loadMore = (TextView) footView.findViewById(R.id.txt_load_more);
-    footLayout = (LinearLayout) footView.findViewById(R.id.foot_load);
+    loadMore = footView.findViewById(R.id.txt_load_more);
+    footLayout = footView.findViewById(R.id.foot_load);
     // The footer starts with the load-more text visible and the progress layout hidden. A click
     // swaps them.
     loadMore.setVisibility(View.VISIBLE);

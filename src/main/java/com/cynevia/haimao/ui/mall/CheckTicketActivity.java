@@ -29,7 +29,6 @@ import com.cynevia.haimao.widgets.dialog.AlertDialog;
 import com.cynevia.haimao.widgets.image.MyImageView;
 import com.orhanobut.hawk.Hawk;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -223,7 +222,7 @@ public class CheckTicketActivity extends BaseActivity {
                             public void onClick(View v) {
                                 Intent intent = new Intent();
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("checkTicket", (Serializable) dataList.get(position));
+                                bundle.putSerializable("checkTicket", dataList.get(position));
                                 intent.putExtra("bundle", bundle);
                                 // The chosen coupon goes back to the caller of jump under
                                 // "bundle", then "checkTicket", with result code RESULT_OK.
@@ -266,10 +265,10 @@ public class CheckTicketActivity extends BaseActivity {
 
             public DisCountTicketViewHolder(View itemView) {
                 super(itemView);
-                imageTicket = (MyImageView) itemView.findViewById(R.id.image_ticket);
-                invalidTag = (ImageView) itemView.findViewById(R.id.invalid_tag);
-                rotateTextView = (RotateTextView) itemView.findViewById(R.id.save_day);
-                relativeLayout = (RelativeLayout) itemView.findViewById(R.id.discount_ticket_item_view);
+                imageTicket = itemView.findViewById(R.id.image_ticket);
+                invalidTag = itemView.findViewById(R.id.invalid_tag);
+                rotateTextView = itemView.findViewById(R.id.save_day);
+                relativeLayout = itemView.findViewById(R.id.discount_ticket_item_view);
             }
         }
 

@@ -91,10 +91,10 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void init() {
-        txtAll = (TextView) findView(R.id.mall_all);
-        txtSale = (TextView) findView(R.id.mall_txt_sale);
-        txtNew = (TextView) findView(R.id.mall_txt_new);
-        txtPrice = (TextView) findView(R.id.mall_txt_price);
+        txtAll = findView(R.id.mall_all);
+        txtSale = findView(R.id.mall_txt_sale);
+        txtNew = findView(R.id.mall_txt_new);
+        txtPrice = findView(R.id.mall_txt_price);
         // Highlights the "all" tab as the initial selection, matching the default order used by
         // loadData.
         txtAll.setTextColor(getResources().getColor(R.color.yellow2));
@@ -114,10 +114,10 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
         if (recommendBundle != null) {
             recommendFreeBean = (SMFreeBean) recommendBundle.getSerializable("recommendIndex");
         }
-        titleRight = (ImageView) findView(R.id.title_bar_right);
-        icBack = (ImageView) findView(R.id.title_bar_left);
-        title = (TextView) findView(R.id.title_bar_title);
-        titleLayout = (LinearLayout) findView(R.id.title_layout);
+        titleRight = findView(R.id.title_bar_right);
+        icBack = findView(R.id.title_bar_left);
+        title = findView(R.id.title_bar_title);
+        titleLayout = findView(R.id.title_layout);
         titleLayout.setBackgroundResource(R.color.white);
         if (dataListBean != null) {
             title.setText(dataListBean.getName());
@@ -134,8 +134,8 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
         icBack.setVisibility(View.VISIBLE);
         icBack.setImageResource(R.mipmap.ic_arrow_left);
         titleRight.setImageResource(R.mipmap.ic_shop_car);
-        refreshLayout = (PullToRefreshLayout) findView(R.id.refresh_view);
-        recyclerView = (RecyclerView) findView(R.id.classify_grid_view);
+        refreshLayout = findView(R.id.refresh_view);
+        recyclerView = findView(R.id.classify_grid_view);
         adapter = new ClassifyGridAdapter();
         recyclerView.setAdapter(adapter);
         // The column count is fixed at 2 here, while the decoration reads spanCount. Changing

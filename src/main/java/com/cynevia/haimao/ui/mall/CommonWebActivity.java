@@ -30,12 +30,12 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common_web);
-        ImageView back = (ImageView) findView(R.id.title_bar_left);
+        ImageView back = findView(R.id.title_bar_left);
         back.setImageResource(R.mipmap.ic_back);
         back.setVisibility(View.VISIBLE);
         back.setOnClickListener(this);
-        title = (TextView) findView(R.id.title_bar_title);
-        webView = (ProgressWebView) findView(R.id.common_web_view);
+        title = findView(R.id.title_bar_title);
+        webView = findView(R.id.common_web_view);
         webView.setWebViewClient(new WebViewClient());
         String url = getIntent().getStringExtra("url");
         if (url != null) {

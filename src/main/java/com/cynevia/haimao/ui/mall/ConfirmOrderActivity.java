@@ -64,10 +64,10 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     @SuppressLint("SetTextI18n")
     private void init() {
 
-        titleLeft = (ImageView) findView(R.id.title_bar_left);
-        title = (TextView) findView(R.id.title_bar_title);
-        titleLayout = (LinearLayout) findView(R.id.title_layout);
-        title_right = (TextView) findView(R.id.title_bar_text_right);
+        titleLeft = findView(R.id.title_bar_left);
+        title = findView(R.id.title_bar_title);
+        titleLayout = findView(R.id.title_layout);
+        title_right = findView(R.id.title_bar_text_right);
 
         titleLeft.setVisibility(View.VISIBLE);
         titleLeft.setImageResource(R.mipmap.ic_back);
@@ -75,9 +75,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         titleLayout.setBackgroundResource(android.R.color.white);
         title.setText("确认订单");
 
-        orderDetail = (TextView) findView(R.id.text_order_detail);
-        topay = (TextView) findView(R.id.text_order_to_pay);
-        orderPrice = (TextView) findView(R.id.order_price);
+        orderDetail = findView(R.id.text_order_detail);
+        topay = findView(R.id.text_order_to_pay);
+        orderPrice = findView(R.id.order_price);
         orderSn = getIntent().getStringExtra("orderSn");
         // Falls back to 0 when the extra is missing.
         price = getIntent().getDoubleExtra("orderPrice", 0);

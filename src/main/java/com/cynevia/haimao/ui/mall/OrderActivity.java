@@ -135,10 +135,10 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void init() {
-        titleLeft = (ImageView) findView(R.id.title_bar_left);
-        title = (TextView) findView(R.id.title_bar_title);
-        titleLayout = (LinearLayout) findView(R.id.title_layout);
-        title_right = (TextView) findView(R.id.title_bar_text_right);
+        titleLeft = findView(R.id.title_bar_left);
+        title = findView(R.id.title_bar_title);
+        titleLayout = findView(R.id.title_layout);
+        title_right = findView(R.id.title_bar_text_right);
 
         titleLeft.setVisibility(View.VISIBLE);
         titleLeft.setImageResource(R.mipmap.ic_back);
@@ -146,22 +146,22 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         titleLayout.setBackgroundResource(android.R.color.white);
         title.setText("订单生成");
 
-        linearLayout = (LinearLayout) findView(R.id.product_list);
-        receiverName = (TextView) findView(R.id.receiver_person);//收货人
-        receiverAddress = (TextView) findView(R.id.receiver_address);//收货地址
-        receiverMobile = (TextView) findView(R.id.receiver_mobile);//手机号码
-        addressLayout = (RelativeLayout) findView(R.id.order_address_layout);//地址栏
-        orderProductPrice = (TextView) findView(R.id.product_total_price);//总的产品价格
-        orderTotalPrice = (TextView) findView(R.id.order_total_price);//产品加上运费的总金额
-        freightTextView = (TextView) findView(R.id.freight_txt);//运费
-        productDiscount = (TextView) findView(R.id.product_discount_txt);//折扣
-        productDiscountTicket = (TextView) findView(R.id.product_discount_ticket);//优惠券
-        orderTicketLayout = (RelativeLayout) findView(R.id.order_ticket_layout);//优惠券布局
-        orderEnter = (Button) findView(R.id.btn_order_buy);//确认订单
-        sumPrice = (TextView) findView(R.id.sum_price);//应付金额
-        dryFishLayout = (RelativeLayout) findView(R.id.dry_fish_layout);//干鱼布局
-        discountLayout = (RelativeLayout) findView(R.id.discount_layout);//折扣布局
-        edtmemo = (EditText) findView(R.id.edt_memo);//要求
+        linearLayout = findView(R.id.product_list);
+        receiverName = findView(R.id.receiver_person);//收货人
+        receiverAddress = findView(R.id.receiver_address);//收货地址
+        receiverMobile = findView(R.id.receiver_mobile);//手机号码
+        addressLayout = findView(R.id.order_address_layout);//地址栏
+        orderProductPrice = findView(R.id.product_total_price);//总的产品价格
+        orderTotalPrice = findView(R.id.order_total_price);//产品加上运费的总金额
+        freightTextView = findView(R.id.freight_txt);//运费
+        productDiscount = findView(R.id.product_discount_txt);//折扣
+        productDiscountTicket = findView(R.id.product_discount_ticket);//优惠券
+        orderTicketLayout = findView(R.id.order_ticket_layout);//优惠券布局
+        orderEnter = findView(R.id.btn_order_buy);//确认订单
+        sumPrice = findView(R.id.sum_price);//应付金额
+        dryFishLayout = findView(R.id.dry_fish_layout);//干鱼布局
+        discountLayout = findView(R.id.discount_layout);//折扣布局
+        edtmemo = findView(R.id.edt_memo);//要求
 
         loginBean = Hawk.get("login");
 
@@ -215,11 +215,11 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                 KLog.e("okhttp", " isChoose = " + dataList.get(i).isChoose);
                 if (dataList.get(i).isChoose) {
                     View view = LayoutInflater.from(this).inflate(R.layout.item_product_layout, null);
-                    ImageView imageView = (ImageView) view.findViewById(R.id.item_img_product);
-                    TextView title = (TextView) view.findViewById(R.id.title);
-                    TextView subTitle = (TextView) view.findViewById(R.id.sub_title);
-                    TextView price = (TextView) view.findViewById(R.id.item_product_price);
-                    TextView txtNum = (TextView) view.findViewById(R.id.item_num_sum);
+                    ImageView imageView = view.findViewById(R.id.item_img_product);
+                    TextView title = view.findViewById(R.id.title);
+                    TextView subTitle = view.findViewById(R.id.sub_title);
+                    TextView price = view.findViewById(R.id.item_product_price);
+                    TextView txtNum = view.findViewById(R.id.item_num_sum);
 
                     title.setText(dataList.get(i).getProductSku().getProductName());
                     subTitle.setText(dataList.get(i).getProductSku().getProductTitle());
@@ -358,11 +358,11 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
     public void upDateUI(ProductSKUBean.DataListBean dataListBean, int num) {
         if (dataListBean != null) {
             View view = LayoutInflater.from(this).inflate(R.layout.item_product_layout, null);
-            ImageView imageView = (ImageView) view.findViewById(R.id.item_img_product);
-            TextView title = (TextView) view.findViewById(R.id.title);
-            TextView subTitle = (TextView) view.findViewById(R.id.sub_title);
-            TextView price = (TextView) view.findViewById(R.id.item_product_price);
-            TextView txtNum = (TextView) view.findViewById(R.id.item_num_sum);
+            ImageView imageView = view.findViewById(R.id.item_img_product);
+            TextView title = view.findViewById(R.id.title);
+            TextView subTitle = view.findViewById(R.id.sub_title);
+            TextView price = view.findViewById(R.id.item_product_price);
+            TextView txtNum = view.findViewById(R.id.item_num_sum);
 
             if (productDetailBean != null) {
                 title.setText(productDetailBean.getData().getName());
@@ -398,11 +398,11 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
      */
     public void upDateShopOnTimeUI(ProductDetailBean.DataBean flashSaleBean, int num) {
         View view = LayoutInflater.from(this).inflate(R.layout.item_product_layout, null);
-        ImageView imageView = (ImageView) view.findViewById(R.id.item_img_product);
-        TextView title = (TextView) view.findViewById(R.id.title);
-        TextView subTitle = (TextView) view.findViewById(R.id.sub_title);
-        TextView price = (TextView) view.findViewById(R.id.item_product_price);
-        TextView txtNum = (TextView) view.findViewById(R.id.item_num_sum);
+        ImageView imageView = view.findViewById(R.id.item_img_product);
+        TextView title = view.findViewById(R.id.title);
+        TextView subTitle = view.findViewById(R.id.sub_title);
+        TextView price = view.findViewById(R.id.item_product_price);
+        TextView txtNum = view.findViewById(R.id.item_num_sum);
 
         if (productDetailBean != null) {
             title.setText(productDetailBean.getData().getFlashSale().getName());

@@ -95,10 +95,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     @SuppressLint("SetTextI18n")
     private void init() {
 
-        titleLeft = (ImageView) findView(R.id.title_bar_left);
-        title = (TextView) findView(R.id.title_bar_title);
-        titleLayout = (LinearLayout) findView(R.id.title_layout);
-        title_right = (TextView) findView(R.id.title_bar_text_right);
+        titleLeft = findView(R.id.title_bar_left);
+        title = findView(R.id.title_bar_title);
+        titleLayout = findView(R.id.title_layout);
+        title_right = findView(R.id.title_bar_text_right);
 
         titleLeft.setVisibility(View.VISIBLE);
         titleLeft.setImageResource(R.mipmap.ic_arrow_left);
@@ -106,21 +106,21 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         titleLayout.setBackgroundResource(android.R.color.white);
         title.setText("订单详情");
 
-        receiverName = (TextView) findView(R.id.receiver_person);
-        receiverAddress = (TextView) findView(R.id.receiver_address);
-        receiverMobile = (TextView) findView(R.id.receiver_mobile);
-        orderProductPrice = (TextView) findView(R.id.product_total_price);
-        orderTotalPrice = (TextView) findView(R.id.order_total_price);
-        freightTextView = (TextView) findView(R.id.freight_txt);
-        cancelOrder = (TextView) findView(R.id.text_cancel_order);
-        topay = (TextView) findView(R.id.text_to_pay);
-        linearLayout = (LinearLayout) findView(R.id.product_list);
-        textTime = (TextView) findView(R.id.text_timer);
-        productDiscount = (TextView) findView(R.id.product_discount_txt);
-        productDiscountTicket = (TextView) findView(R.id.product_discount_ticket);
-        orderNum = (TextView) findView(R.id.order_num);
-        orderTime = (TextView) findView(R.id.add_order_time);
-        orderBottomLayout = (LinearLayout) findView(R.id.order_detail_bottom_layout);
+        receiverName = findView(R.id.receiver_person);
+        receiverAddress = findView(R.id.receiver_address);
+        receiverMobile = findView(R.id.receiver_mobile);
+        orderProductPrice = findView(R.id.product_total_price);
+        orderTotalPrice = findView(R.id.order_total_price);
+        freightTextView = findView(R.id.freight_txt);
+        cancelOrder = findView(R.id.text_cancel_order);
+        topay = findView(R.id.text_to_pay);
+        linearLayout = findView(R.id.product_list);
+        textTime = findView(R.id.text_timer);
+        productDiscount = findView(R.id.product_discount_txt);
+        productDiscountTicket = findView(R.id.product_discount_ticket);
+        orderNum = findView(R.id.order_num);
+        orderTime = findView(R.id.add_order_time);
+        orderBottomLayout = findView(R.id.order_detail_bottom_layout);
 
         orderSn = getIntent().getStringExtra("orderSn");
         position = getIntent().getIntExtra("position", -1);
@@ -180,12 +180,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         if (orderDetailBean != null && orderDetailBean.getData().getOrdersDetailList() != null) {
 
             for (int i = 0; i < orderDetailBean.getData().getOrdersDetailList().size(); i++) {
-                View view = (View) LayoutInflater.from(this).inflate(R.layout.item_product_layout, null);
-                ImageView imageView = (ImageView) view.findViewById(R.id.item_img_product);
-                TextView title = (TextView) view.findViewById(R.id.title);
-                TextView subTitle = (TextView) view.findViewById(R.id.sub_title);
-                TextView price = (TextView) view.findViewById(R.id.item_product_price);
-                TextView txtNum = (TextView) view.findViewById(R.id.item_num_sum);
+                View view = LayoutInflater.from(this).inflate(R.layout.item_product_layout, null);
+                ImageView imageView = view.findViewById(R.id.item_img_product);
+                TextView title = view.findViewById(R.id.title);
+                TextView subTitle = view.findViewById(R.id.sub_title);
+                TextView price = view.findViewById(R.id.item_product_price);
+                TextView txtNum = view.findViewById(R.id.item_num_sum);
 
                 int count = orderDetailBean.getData().getOrdersDetailList().get(i).getCount();
                 double priceText = orderDetailBean.getData().getOrdersDetailList().get(i).getPrice();

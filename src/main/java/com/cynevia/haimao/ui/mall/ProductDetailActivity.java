@@ -93,26 +93,26 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         flashSaleId = getIntent().getIntExtra("flashSaleId",-1);
         flashSkuId = getIntent().getIntExtra("flashSkuId", -1);
         rootView = findView(R.id.root_detail);
-        title = (TextView) findView(R.id.title_bar_title);
-        title_layout = (LinearLayout) findView(R.id.title_layout);
+        title = findView(R.id.title_bar_title);
+        title_layout = findView(R.id.title_layout);
 
-        titleRight = (TextView) findView(R.id.title_bar_text_right);
+        titleRight = findView(R.id.title_bar_text_right);
         titleRight.setVisibility(View.VISIBLE);
-        back = (ImageView) findView(R.id.title_bar_left);
+        back = findView(R.id.title_bar_left);
         back.setImageResource(R.mipmap.ic_back);
         back.setVisibility(View.VISIBLE);
-        btn_share = (Button) findView(R.id.btn_share);
-        collection = (CheckBox) findView(R.id.btn_soucang);
-        btn_shop_car = (Button) findView(R.id.btn_shop_car);
+        btn_share = findView(R.id.btn_share);
+        collection = findView(R.id.btn_soucang);
+        btn_shop_car = findView(R.id.btn_shop_car);
 
-        headView = (ProductDetailHeadView) findView(R.id.product_head_view);
-        guessLikeView = (GuessLikeView) findView(R.id.guess_like_view);
+        headView = findView(R.id.product_head_view);
+        guessLikeView = findView(R.id.guess_like_view);
 
-        linearLayout = (LinearLayout) findView(R.id.product_detail_linearLayout);
-        scrollView = (ScrollView) findView(R.id.scroll_view_product);
-        userCommentView = (UserCommentView) findView(R.id.user_comment_view);
+        linearLayout = findView(R.id.product_detail_linearLayout);
+        scrollView = findView(R.id.scroll_view_product);
+        userCommentView = findView(R.id.user_comment_view);
         shareFragment = SharedDetailFragment.newInstance(product);
-        btn_buy = (Button) findView(R.id.btn_buy);
+        btn_buy = findView(R.id.btn_buy);
         btn_buy.setOnClickListener(this);
         btn_share.setOnClickListener(this);
         collection.setOnClickListener(this);
@@ -130,7 +130,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         // The login is read from Hawk only while none is cached. Returning from LoginActivity
         // therefore picks it up, but a cached login is never re-read.
         if (loginBean == null) {
-            loginBean = (LoginBean) Hawk.get("login");
+            loginBean = Hawk.get("login");
         }
         loadData();
     }

@@ -84,15 +84,15 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
     /******************************** 初始化 ********************************/
 
     private void init() {
-        pullToRefreshLayout = (PullToRefreshLayout) findView(R.id.refresh_view_shop_car);
-        recyclerView = (RecyclerView) findView(R.id.shop_car_recycle_view);
+        pullToRefreshLayout = findView(R.id.refresh_view_shop_car);
+        recyclerView = findView(R.id.shop_car_recycle_view);
 
-        titleRight = (TextView) findView(R.id.title_bar_text_right);
-        icBack = (ImageView) findView(R.id.title_bar_left);
-        title = (TextView) findView(R.id.title_bar_title);
-        titleLayout = (LinearLayout) findView(R.id.title_layout);
-        allChoose = (CheckBox) findView(R.id.all_choose);
-        delAll = (TextView) findView(R.id.delete_collect);
+        titleRight = findView(R.id.title_bar_text_right);
+        icBack = findView(R.id.title_bar_left);
+        title = findView(R.id.title_bar_title);
+        titleLayout = findView(R.id.title_layout);
+        allChoose = findView(R.id.all_choose);
+        delAll = findView(R.id.delete_collect);
         delAll.setText("立即购买");
 
         titleLayout.setBackgroundResource(R.color.white);
@@ -102,7 +102,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
         icBack.setImageResource(R.mipmap.ic_back);
         icBack.setVisibility(View.VISIBLE);
 
-        txtSumPrice = (TextView) findView(R.id.txt_sum_price);
+        txtSumPrice = findView(R.id.txt_sum_price);
 
         adapter = new ShopCarAdapter();
 

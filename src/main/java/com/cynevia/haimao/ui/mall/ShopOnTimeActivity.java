@@ -42,10 +42,10 @@ public class ShopOnTimeActivity extends BaseActivity implements PullToRefreshLay
     }
 
     private void init() {
-        titleLeft = (ImageView) findView(R.id.title_bar_left);
-        title = (TextView) findView(R.id.title_bar_title);
-        titleLayout = (LinearLayout) findView(R.id.title_layout);
-        title_right = (TextView) findView(R.id.title_bar_text_right);
+        titleLeft = findView(R.id.title_bar_left);
+        title = findView(R.id.title_bar_title);
+        titleLayout = findView(R.id.title_layout);
+        title_right = findView(R.id.title_bar_text_right);
 
         title.setText("限时宠爱");
         titleLeft.setVisibility(View.VISIBLE);
@@ -53,9 +53,9 @@ public class ShopOnTimeActivity extends BaseActivity implements PullToRefreshLay
         title_right.setVisibility(View.VISIBLE);
         titleLayout.setBackgroundResource(android.R.color.white);
 
-        pullToRefreshLayout = (PullToRefreshLayout) findView(R.id.shop_on_time_pull_refresh_layout);
-        recyclerView = (RecyclerView) findView(R.id.shop_on_time_recycler_view);
-        pullableScrollView = (PullableScrollView) findView(R.id.shop_on_time_scroll_view);
+        pullToRefreshLayout = findView(R.id.shop_on_time_pull_refresh_layout);
+        recyclerView = findView(R.id.shop_on_time_recycler_view);
+        pullableScrollView = findView(R.id.shop_on_time_scroll_view);
 
         // The RecyclerView sits inside the PullableScrollView, so this layout manager is used
         // instead of a plain LinearLayoutManager.
@@ -149,12 +149,12 @@ public class ShopOnTimeActivity extends BaseActivity implements PullToRefreshLay
             public ShopOnTimeViewHolder(View itemView) {
                 super(itemView);
 
-                img = (ImageView) itemView.findViewById(R.id.shop_on_time_img);
-                title = (TextView) itemView.findViewById(R.id.shop_on_time_title);
-                discountPrice = (TextView) itemView.findViewById(R.id.discount_price);
-                originPrice = (TextView) itemView.findViewById(R.id.origin_price);
-                percent = (TextView) itemView.findViewById(R.id.progress_percent);
-                progressBar = (RoundCornerProgressBar) itemView.findViewById(R.id.shop_on_time_progress_bar);
+                img = itemView.findViewById(R.id.shop_on_time_img);
+                title = itemView.findViewById(R.id.shop_on_time_title);
+                discountPrice = itemView.findViewById(R.id.discount_price);
+                originPrice = itemView.findViewById(R.id.origin_price);
+                percent = itemView.findViewById(R.id.progress_percent);
+                progressBar = itemView.findViewById(R.id.shop_on_time_progress_bar);
             }
 
             public ImageView getImg() {
