@@ -16,7 +16,7 @@ import com.cynevia.haimao.fragments.BaseFragment;
  * 图文详情：商品的详情图片自上而下排列
  */
 public class PicDetailFragment extends BaseFragment {
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_DATA_BEAN = "param1";
     private View view;
     private ProductDetailBean.DataBean dataBean;
 
@@ -26,7 +26,7 @@ public class PicDetailFragment extends BaseFragment {
     public static PicDetailFragment newInstance(ProductDetailBean.DataBean dataBean) {
         PicDetailFragment fragment = new PicDetailFragment();
         Bundle args = new Bundle();
-        args.putSerializable(ARG_PARAM1, dataBean);
+        args.putSerializable(ARG_DATA_BEAN, dataBean);
         fragment.setArguments(args);
         return fragment;
     }
@@ -35,7 +35,7 @@ public class PicDetailFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            dataBean = (ProductDetailBean.DataBean) getArguments().getSerializable(ARG_PARAM1);
+            dataBean = (ProductDetailBean.DataBean) getArguments().getSerializable(ARG_DATA_BEAN);
         }
     }
 

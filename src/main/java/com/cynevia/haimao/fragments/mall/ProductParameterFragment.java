@@ -24,7 +24,7 @@ import rx.schedulers.Schedulers;
  */
 public class ProductParameterFragment extends BaseFragment {
 
-  private static final String ARG_PARAM1 = "param1";
+  private static final String ARG_PRODUCT_ID = "param1";
   private ListViewForScrollView listView;
   /**
    * -1 marks a missing product id. It survives only when there are no arguments at all, because
@@ -43,7 +43,7 @@ public class ProductParameterFragment extends BaseFragment {
   public static ProductParameterFragment newInstance(int id) {
     ProductParameterFragment fragment = new ProductParameterFragment();
     Bundle args = new Bundle();
-    args.putInt(ARG_PARAM1, id);
+    args.putInt(ARG_PRODUCT_ID, id);
     fragment.setArguments(args);
     return fragment;
   }
@@ -52,7 +52,7 @@ public class ProductParameterFragment extends BaseFragment {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     if (getArguments() != null) {
-      productId = getArguments().getInt(ARG_PARAM1);
+      productId = getArguments().getInt(ARG_PRODUCT_ID);
     }
   }
 
@@ -182,23 +182,23 @@ public class ProductParameterFragment extends BaseFragment {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-      PicDetailViewHolder picDetailViewHolder;
+      ParameterViewHolder viewHolder;
       KLog.e("getView ","getVIew");
       if (convertView == null) {
         convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.product_parameters_item_layout, parent, false);
-        picDetailViewHolder = new PicDetailViewHolder();
-        picDetailViewHolder.txtKey = convertView.findViewById(R.id.txt_key);
-        picDetailViewHolder.txtValue = convertView.findViewById(R.id.txt_value);
-        convertView.setTag(picDetailViewHolder);
+        viewHolder = new ParameterViewHolder();
+        viewHolder.txtKey = convertView.findViewById(R.id.txt_key);
+        viewHolder.txtValue = convertView.findViewById(R.id.txt_value);
+        convertView.setTag(viewHolder);
       } else {
-        picDetailViewHolder = (PicDetailViewHolder) convertView.getTag();
+        viewHolder = (ParameterViewHolder) convertView.getTag();
       }
-      picDetailViewHolder.txtKey.setText(productParameterBean.getDataList().get(position).getPropertyName());
-      picDetailViewHolder.txtValue.setText(productParameterBean.getDataList().get(position).getPropertyValue());
+      viewHolder.txtKey.setText(productParameterBean.getDataList().get(position).getPropertyName());
+      viewHolder.txtValue.setText(productParameterBean.getDataList().get(position).getPropertyValue());
       return convertView;
     }
 
-    class PicDetailViewHolder {
+    class ParameterViewHolder {
       private TextView txtKey;
       private TextView txtValue;
     }

@@ -26,13 +26,13 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class UserCommentFragment extends BaseFragment implements View.OnClickListener {
-  private static final String ARG_PARAM1 = "param1";
+  private static final String ARG_PRODUCT_ID = "param1";
   private View view;
   private MyListView listView;
   private RatingBar ratingBar;
   private TextView score;
   //获取商品id
-  private int id;
+  private int productId;
   private UserCommentAdapter adapter;
   /**
    * This is the next page to request. It starts at 1 and advances only after a page with result
@@ -48,10 +48,10 @@ public class UserCommentFragment extends BaseFragment implements View.OnClickLis
     // Required empty public constructor
   }
 
-  public static UserCommentFragment newInstance(int params) {
+  public static UserCommentFragment newInstance(int productId) {
     UserCommentFragment fragment = new UserCommentFragment();
     Bundle args = new Bundle();
-    args.putInt(ARG_PARAM1, params);
+    args.putInt(ARG_PRODUCT_ID, productId);
     fragment.setArguments(args);
     return fragment;
   }
@@ -60,7 +60,7 @@ public class UserCommentFragment extends BaseFragment implements View.OnClickLis
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     if (getArguments() != null) {
-      id = getArguments().getInt(ARG_PARAM1);
+      productId = getArguments().getInt(ARG_PRODUCT_ID);
     }
   }
 
@@ -99,9 +99,9 @@ public class UserCommentFragment extends BaseFragment implements View.OnClickLis
 
   private void loadData() {
     //获取商品的评分
-    getComposite(id);
+    getComposite(productId);
     //获取商品的评论
-    getCommentList(id, 10, currentPage);
+    getCommentList(productId, 10, currentPage);
   }
 
   //获取综合评分
@@ -207,7 +207,7 @@ public class UserCommentFragment extends BaseFragment implements View.OnClickLis
           // and stops taking clicks.
           if (UserCommentFragment.this.commentBean != null && UserCommentFragment.this.commentBean.getData().getPages() >= currentPage) {
             loadMore.setClickable(true);
-            getCommentList(id, 10, currentPage);
+            getCommentList(productId, 10, currentPage);
           } else {
             loadMore.setText("已加载完毕");
             loadMore.setVisibility(View.VISIBLE);
