@@ -324,21 +324,21 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    public static void jump(Context activity, String orderSn) {
-        Intent intent = new Intent(activity, OrderDetailActivity.class);
+    public static void jump(Context context, String orderSn) {
+        Intent intent = new Intent(context, OrderDetailActivity.class);
         intent.putExtra("orderSn", orderSn);
-        activity.startActivity(intent);
+        context.startActivity(intent);
     }
 
 
     /**
      * Passing a position hides the bottom bar; see init().
      */
-    public static void jump(Context activity, String orderSn, int position) {
-        Intent intent = new Intent(activity, OrderDetailActivity.class);
+    public static void jump(Context context, String orderSn, int position) {
+        Intent intent = new Intent(context, OrderDetailActivity.class);
         intent.putExtra("orderSn", orderSn);
         intent.putExtra("position", position);
-        activity.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override
