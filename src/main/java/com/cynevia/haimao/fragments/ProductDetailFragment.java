@@ -56,7 +56,7 @@ import rx.schedulers.Schedulers;
  * selection change looks up the matching SKU again.
  */
 public class ProductDetailFragment extends BaseFragment implements QuantityView.OnQuantityChangeListener, View.OnClickListener {
-    private static String ARGS = "productId";
+    private static String PRODUCT_ID = "productId";
     private static String ADD_SHOP = "isAddShopCar";
     private static String LOGIN_BEAN = "loginBean";
     public View view;
@@ -113,7 +113,7 @@ public class ProductDetailFragment extends BaseFragment implements QuantityView.
     public static ProductDetailFragment newInstance(int productId, boolean isShop, LoginBean loginBean) {
         ProductDetailFragment fragment = new ProductDetailFragment();
         Bundle args = new Bundle();
-        args.putInt(ARGS, productId);
+        args.putInt(PRODUCT_ID, productId);
         args.putBoolean(ADD_SHOP, isShop);
         args.putSerializable(LOGIN_BEAN, loginBean);
         fragment.setArguments(args);
@@ -126,7 +126,7 @@ public class ProductDetailFragment extends BaseFragment implements QuantityView.
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            productId = getArguments().getInt(ARGS);
+            productId = getArguments().getInt(PRODUCT_ID);
             isAddShopCar = getArguments().getBoolean(ADD_SHOP);
             loginBean = (LoginBean) getArguments().getSerializable(LOGIN_BEAN);
         }
