@@ -73,9 +73,9 @@ public class BuyOnTimeView extends LinearLayout implements View.OnClickListener 
         line = findView(R.id.mall_line);
         // The line starts shifted right by margin_10 and is screen width minus that margin wide, 2
         // px tall. For example, 1080 px with a 30 px margin gives 1050 px.
-        int value = (int) getResources().getDimension(R.dimen.margin_10);
-        line.setTranslationX(value);
-        LinearLayout.LayoutParams layoutParams = new LayoutParams(width-value,2);
+        int margin = (int) getResources().getDimension(R.dimen.margin_10);
+        line.setTranslationX(margin);
+        LinearLayout.LayoutParams layoutParams = new LayoutParams(width-margin,2);
         line.setLayoutParams(layoutParams);
         buyOnTime = findView(R.id.buy_on_time);
         newArrival = findView(R.id.new_arrival);
