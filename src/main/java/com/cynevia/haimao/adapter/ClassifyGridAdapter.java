@@ -37,8 +37,7 @@ public class ClassifyGridAdapter extends RecyclerView.Adapter<ClassifyGridAdapte
     @Override
     public ClassifyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.classify_item_layout, parent, false);
-        ClassifyViewHolder classifyViewHolder = new ClassifyViewHolder(view);
-        return classifyViewHolder;
+        return new ClassifyViewHolder(view);
     }
 
     @Override

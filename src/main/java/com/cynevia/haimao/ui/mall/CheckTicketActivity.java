@@ -173,8 +173,7 @@ public class CheckTicketActivity extends BaseActivity {
             // Passing false keeps the parent's layout params but leaves adding the view to the
             // RecyclerView.
             View view = LayoutInflater.from(CheckTicketActivity.this).inflate(R.layout.discount_ticket_item_layout, parent, false);
-            DisCountTicketViewHolder holder = new DisCountTicketViewHolder(view);
-            return holder;
+            return new DisCountTicketViewHolder(view);
         }
 
         @Override

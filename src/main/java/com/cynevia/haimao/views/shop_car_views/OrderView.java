@@ -127,8 +127,7 @@ public class OrderView extends LinearLayout implements View.OnClickListener{
             }
             sb.append("]");
 
-            String jsonCar = sb.toString();
-            skus = jsonCar;
+            skus = sb.toString();
 
 
             addListener();
