@@ -64,7 +64,7 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ShopCarV
 
 
     //移除操作通知后续数据的更改
-    public void reChangesData(int position) {
+    public void notifyChangedFrom(int position) {
         // Listeners on later rows were bound with their old positions, so rebinding from here to
         // the end refreshes them. For example, size 5 and position 2 rebinds 3 rows.
         notifyItemRangeChanged(position, dataList.size() - position);
