@@ -492,10 +492,10 @@ public class ProductDetailFragment extends BaseFragment implements QuantityView.
                             });
                         } else {
                             // not logged in: keep the item in the local cart
-                            List<LocalShopCarBean> localShopCarBeen = Hawk.get("localShopCar", null);
+                            List<LocalShopCarBean> localShopCarBeans = Hawk.get("localShopCar", null);
                             // Each add appends a new entry, so adding the same SKU twice stores
                             // two entries rather than one with a summed quantity.
-                            if(localShopCarBeen == null){
+                            if(localShopCarBeans == null){
                                 List<LocalShopCarBean> list = new ArrayList<>();
                                 LocalShopCarBean bean = new LocalShopCarBean();
                                 bean.setDataListBean(dataListBean);
@@ -506,8 +506,8 @@ public class ProductDetailFragment extends BaseFragment implements QuantityView.
                                 LocalShopCarBean bean = new LocalShopCarBean();
                                 bean.setDataListBean(dataListBean);
                                 bean.setNum(num);
-                                localShopCarBeen.add(bean);
-                                Hawk.put("localShopCar", localShopCarBeen);
+                                localShopCarBeans.add(bean);
+                                Hawk.put("localShopCar", localShopCarBeans);
                             }
 
                             // Dismissed after one second, the same as in the server path.
