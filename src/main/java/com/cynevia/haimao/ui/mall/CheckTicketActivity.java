@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,6 @@ import com.cynevia.haimao.widgets.dialog.AlertDialog;
 import com.cynevia.haimao.widgets.image.MyImageView;
 import com.orhanobut.hawk.Hawk;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -119,13 +119,13 @@ public class CheckTicketActivity extends BaseActivity {
                                    }
 
                                    @Override
-                                   public void onNext(TicketBean s) {
+                                   public void onNext(TicketBean ticketBean) {
                                        // A refused request, e.g. an expired login, says so rather than
                                        // passing for an empty coupon list.
-                                       if (s.getResultCode() != 200) {
-                                           Toast.makeText(CheckTicketActivity.this, s.getMsg(), Toast.LENGTH_SHORT).show();
+                                       if (ticketBean.getResultCode() != 200) {
+                                           Toast.makeText(CheckTicketActivity.this, ticketBean.getMsg(), Toast.LENGTH_SHORT).show();
                                        }
-                                       adapter.updateData(s.getDataList());
+                                       adapter.updateData(ticketBean.getDataList());
                                    }
                                }
                     );
@@ -173,8 +173,7 @@ public class CheckTicketActivity extends BaseActivity {
             // Passing false keeps the parent's layout params but leaves adding the view to the
             // RecyclerView.
             View view = LayoutInflater.from(CheckTicketActivity.this).inflate(R.layout.discount_ticket_item_layout, parent, false);
-            DisCountTicketViewHolder holder = new DisCountTicketViewHolder(view);
-            return holder;
+            return new DisCountTicketViewHolder(view);
         }
 
         @Override
@@ -194,7 +193,7 @@ public class CheckTicketActivity extends BaseActivity {
                 long diff = convertedDate.getTime() - System.currentTimeMillis();
                 // Integer division truncates toward zero, so 36 hours left shows 1 day, and a
                 // coupon that ended 12 hours ago shows 0 days rather than -1.
-                long day = diff / (1000 * 60 * 60 * 24);//天
+                long day = diff / DateUtils.DAY_IN_MILLIS;//天
                 holder.rotateTextView.setText(String.format("剩%s天", day) );
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -222,7 +221,7 @@ public class CheckTicketActivity extends BaseActivity {
                             public void onClick(View v) {
                                 Intent intent = new Intent();
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("checkTicket", (Serializable) dataList.get(position));
+                                bundle.putSerializable("checkTicket", dataList.get(position));
                                 intent.putExtra("bundle", bundle);
                                 // The chosen coupon goes back to the caller of jump under
                                 // "bundle", then "checkTicket", with result code RESULT_OK.
@@ -265,10 +264,10 @@ public class CheckTicketActivity extends BaseActivity {
 
             public DisCountTicketViewHolder(View itemView) {
                 super(itemView);
-                imageTicket = (MyImageView) itemView.findViewById(R.id.image_ticket);
-                invalidTag = (ImageView) itemView.findViewById(R.id.invalid_tag);
-                rotateTextView = (RotateTextView) itemView.findViewById(R.id.save_day);
-                relativeLayout = (RelativeLayout) itemView.findViewById(R.id.discount_ticket_item_view);
+                imageTicket = itemView.findViewById(R.id.image_ticket);
+                invalidTag = itemView.findViewById(R.id.invalid_tag);
+                rotateTextView = itemView.findViewById(R.id.save_day);
+                relativeLayout = itemView.findViewById(R.id.discount_ticket_item_view);
             }
         }
 

@@ -91,10 +91,10 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void init() {
-        txtAll = (TextView) findView(R.id.mall_all);
-        txtSale = (TextView) findView(R.id.mall_txt_sale);
-        txtNew = (TextView) findView(R.id.mall_txt_new);
-        txtPrice = (TextView) findView(R.id.mall_txt_price);
+        txtAll = findView(R.id.mall_all);
+        txtSale = findView(R.id.mall_txt_sale);
+        txtNew = findView(R.id.mall_txt_new);
+        txtPrice = findView(R.id.mall_txt_price);
         // Highlights the "all" tab as the initial selection, matching the default order used by
         // loadData.
         txtAll.setTextColor(getResources().getColor(R.color.yellow2));
@@ -114,10 +114,10 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
         if (recommendBundle != null) {
             recommendFreeBean = (SMFreeBean) recommendBundle.getSerializable("recommendIndex");
         }
-        titleRight = (ImageView) findView(R.id.title_bar_right);
-        icBack = (ImageView) findView(R.id.title_bar_left);
-        title = (TextView) findView(R.id.title_bar_title);
-        titleLayout = (LinearLayout) findView(R.id.title_layout);
+        titleRight = findView(R.id.title_bar_right);
+        icBack = findView(R.id.title_bar_left);
+        title = findView(R.id.title_bar_title);
+        titleLayout = findView(R.id.title_layout);
         titleLayout.setBackgroundResource(R.color.white);
         if (dataListBean != null) {
             title.setText(dataListBean.getName());
@@ -134,8 +134,8 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
         icBack.setVisibility(View.VISIBLE);
         icBack.setImageResource(R.mipmap.ic_arrow_left);
         titleRight.setImageResource(R.mipmap.ic_shop_car);
-        refreshLayout = (PullToRefreshLayout) findView(R.id.refresh_view);
-        recyclerView = (RecyclerView) findView(R.id.classify_grid_view);
+        refreshLayout = findView(R.id.refresh_view);
+        recyclerView = findView(R.id.classify_grid_view);
         adapter = new ClassifyGridAdapter();
         recyclerView.setAdapter(adapter);
         // The column count is fixed at 2 here, while the decoration reads spanCount. Changing
@@ -181,7 +181,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                         KLog.e("ProductListBean", e.toString());
                         if (refresh) {
                             refresh = false;
-                            refreshLayout.refreshFinish(1);
+                            refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         }
                         txtAll.setClickable(true);
                         txtPrice.setClickable(true);
@@ -194,7 +194,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                         KLog.e("ProductListBean", productBarBean.toString());
                         if (refresh) {
                             refresh = false;
-                            refreshLayout.refreshFinish(0);
+                            refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         }
                         txtAll.setClickable(true);
                         txtPrice.setClickable(true);
@@ -227,7 +227,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    refreshLayout.refreshFinish(0);
+                                    refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                 }
                             }, 800);
                         } else if (loadMore) {
@@ -235,7 +235,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    refreshLayout.loadmoreFinish(0);
+                                    refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                 }
                             }, 800);
                         }
@@ -272,7 +272,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        refreshLayout.refreshFinish(0);
+                                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                     }
                                 }, 800);
                             } else if (loadMore) {
@@ -289,7 +289,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        refreshLayout.loadmoreFinish(0);
+                                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                     }
                                 }, 800);
                             } else {
@@ -481,7 +481,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                 new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
-                        pullToRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }.sendEmptyMessageDelayed(0, 800);
             }
@@ -494,7 +494,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                 new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
-                        pullToRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }.sendEmptyMessageDelayed(0, 800);
             }
@@ -507,7 +507,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                 new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
-                        pullToRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }.sendEmptyMessageDelayed(0, 500);
             }
@@ -520,7 +520,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                 new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
-                        pullToRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }.sendEmptyMessageDelayed(0, 500);
             }
@@ -528,7 +528,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 500);
         }
@@ -591,7 +591,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                     public void onError(Throwable e) {
                         if (refresh) {
                             refresh = false;
-                            refreshLayout.refreshFinish(1);
+                            refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         }
                         txtAll.setClickable(true);
                         txtPrice.setClickable(true);
@@ -633,10 +633,10 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // The package, bar and new-arrival lookup error paths pass 1
-                                    // to refreshFinish (and here loadmoreFinish). Every other
-                                    // finish call in this class passes 0.
-                                    refreshLayout.refreshFinish(1);
+                                    // The package, bar and new-arrival lookup error paths pass
+                                    // FAIL to refreshFinish (and here loadmoreFinish). Every other
+                                    // finish call in this class passes SUCCEED.
+                                    refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                                 }
                             }, 800);
                         } else if (loadMore) {
@@ -644,7 +644,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    refreshLayout.loadmoreFinish(1);
+                                    refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                                 }
                             }, 800);
                         }
@@ -670,7 +670,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        refreshLayout.refreshFinish(0);
+                                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                     }
                                 }, 800);
                             } else if (loadMore) {
@@ -686,7 +686,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        refreshLayout.loadmoreFinish(0);
+                                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                     }
                                 }, 800);
                             } else {

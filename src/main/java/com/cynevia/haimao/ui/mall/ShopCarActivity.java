@@ -84,15 +84,15 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
     /******************************** 初始化 ********************************/
 
     private void init() {
-        pullToRefreshLayout = (PullToRefreshLayout) findView(R.id.refresh_view_shop_car);
-        recyclerView = (RecyclerView) findView(R.id.shop_car_recycle_view);
+        pullToRefreshLayout = findView(R.id.refresh_view_shop_car);
+        recyclerView = findView(R.id.shop_car_recycle_view);
 
-        titleRight = (TextView) findView(R.id.title_bar_text_right);
-        icBack = (ImageView) findView(R.id.title_bar_left);
-        title = (TextView) findView(R.id.title_bar_title);
-        titleLayout = (LinearLayout) findView(R.id.title_layout);
-        allChoose = (CheckBox) findView(R.id.all_choose);
-        delAll = (TextView) findView(R.id.delete_collect);
+        titleRight = findView(R.id.title_bar_text_right);
+        icBack = findView(R.id.title_bar_left);
+        title = findView(R.id.title_bar_title);
+        titleLayout = findView(R.id.title_layout);
+        allChoose = findView(R.id.all_choose);
+        delAll = findView(R.id.delete_collect);
         delAll.setText("立即购买");
 
         titleLayout.setBackgroundResource(R.color.white);
@@ -102,7 +102,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
         icBack.setImageResource(R.mipmap.ic_back);
         icBack.setVisibility(View.VISIBLE);
 
-        txtSumPrice = (TextView) findView(R.id.txt_sum_price);
+        txtSumPrice = findView(R.id.txt_sum_price);
 
         adapter = new ShopCarAdapter();
 
@@ -249,9 +249,9 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onNext(ProductShopCarBean s) {
-                        KLog.e("shopCar", s.toString());
-                        dataList = s.getDataList();
+                    public void onNext(ProductShopCarBean shopCarBean) {
+                        KLog.e("shopCar", shopCarBean.toString());
+                        dataList = shopCarBean.getDataList();
                         adapter.updateData(dataList);
                     }
                 });
@@ -323,11 +323,11 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
                                     }
 
                                     @Override
-                                    public void onNext(CommonStatusBean s) {
+                                    public void onNext(CommonStatusBean statusBean) {
                                         // Only a 200 result with status 1 drops the checked rows
                                         // and returns the screen to buy mode with a zero total.
-                                        if (s.getResultCode() == 200) {
-                                            if (s.getData()
+                                        if (statusBean.getResultCode() == 200) {
+                                            if (statusBean.getData()
                                                     .getStatus() == 1) {
                                                 for (int i = dataList.size() - 1; i >= 0; i--) {
                                                     if (dataList.get(i).isChoose) {
@@ -348,7 +348,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
                                         }
                                         // The server message is shown whatever the status, and the
                                         // dialog is always closed here.
-                                        Toast.makeText(ShopCarActivity.this, s.getMsg(), Toast.LENGTH_SHORT)
+                                        Toast.makeText(ShopCarActivity.this, statusBean.getMsg(), Toast.LENGTH_SHORT)
                                                 .show();
                                         progressDialog.dismiss();
                                     }
@@ -372,7 +372,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void handleMessage(Message msg) {
                 // 千万别忘了告诉控件刷新完毕了哦！
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, 3000);
     }
@@ -383,7 +383,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void handleMessage(Message msg) {
                 // 千万别忘了告诉控件刷新完毕了哦！
-                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, 3000);
 
@@ -451,8 +451,8 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
                         }
 
                         @Override
-                        public void onNext(CommonStatusBean s) {
-                            KLog.e("remove", s.toString());
+                        public void onNext(CommonStatusBean statusBean) {
+                            KLog.e("remove", statusBean.toString());
                             // The row is dropped locally whatever status the server returns. A
                             // checked row's price times its quantity is taken off the total first.
                             if (dataList.get(position).isChoose) {

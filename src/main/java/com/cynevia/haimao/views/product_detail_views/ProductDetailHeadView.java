@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.support.annotation.IdRes;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.view.Display;
 import android.view.View;
@@ -71,8 +72,6 @@ public class ProductDetailHeadView extends LinearLayout implements CountdownView
     private void init() {
         inflate(getContext(), R.layout.product_head_detail_layout, this);
         autoScrollViewPager = findView(R.id.product_detail_view_pager);
-        RelativeLayout layout = findView(R.id.rl_baoyou);
-        RelativeLayout layout1 = findView(R.id.rl_fish);
         MyGridView myGridView = findView(R.id.product_detail_grid_view);
         originPrice = findView(R.id.product_detail_origin_price);
         discountPrice = findView(R.id.product_detail_discount_price);
@@ -178,9 +177,9 @@ public class ProductDetailHeadView extends LinearLayout implements CountdownView
                     }
 
                     @Override
-                    public void onNext(FreightBean smFreeBean) {
-                        if (smFreeBean.getResultCode() == 200) {
-                            txtBaoyou.setText(smFreeBean.getData().getTitle());
+                    public void onNext(FreightBean freightBean) {
+                        if (freightBean.getResultCode() == 200) {
+                            txtBaoyou.setText(freightBean.getData().getTitle());
                         }
                     }
                 });
@@ -217,9 +216,9 @@ public class ProductDetailHeadView extends LinearLayout implements CountdownView
                     countdownView.start(time);
                     // At 86400000 ms or more the text shows days. Above 3600000 ms it shows hours,
                     // otherwise minutes.
-                    if (time >= 24 * 60 * 60 * 1000) {
+                    if (time >= DateUtils.DAY_IN_MILLIS) {
                         timeTipView.setText(String.format("距离抢购结束还剩%s天", countdownView.getDay()));
-                    } else if (time > 60 * 60 * 1000) {
+                    } else if (time > DateUtils.HOUR_IN_MILLIS) {
                         timeTipView.setText(String.format("距离抢购结束还剩%s小时", countdownView.getHour()));
                     } else {
                         timeTipView.setText(String.format("距离抢购结束还剩%s分", countdownView.getMinute()));
