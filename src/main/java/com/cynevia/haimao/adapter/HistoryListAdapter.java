@@ -22,7 +22,7 @@ public class HistoryListAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void cleardData() {
+    public void clearData() {
         list.clear();
         notifyDataSetChanged();
     }

@@ -298,7 +298,7 @@ public class AgeDialogFragment extends BaseFragment implements View.OnClickListe
                 onButtonClickListener.onPositiveButtonClick(position, age, constellation);
                 break;
         }
-        ((UserInfoActivity)getActivity()).hideTheAssert(this);
+        ((UserInfoActivity)getActivity()).hideDialog(this);
     }
 
     @Override

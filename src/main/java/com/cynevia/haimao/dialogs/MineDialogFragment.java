@@ -105,10 +105,10 @@ public class MineDialogFragment extends BaseFragment implements View.OnClickList
         switch (v.getId()) {
             case R.id.btn_negative:
                 onButtonClickListener.onNegativeButtonClick();
-                ((UserInfoActivity) getActivity()).hideTheAssert(this);
+                ((UserInfoActivity) getActivity()).hideDialog(this);
                 break;
             case R.id.btn_positive:
-                ((UserInfoActivity) getActivity()).hideTheAssert(this);
+                ((UserInfoActivity) getActivity()).hideDialog(this);
                 // contentPosition starts at 0, so confirming without scrolling returns the first
                 // entry. It indexes mDatas; with no entry there (an empty list) nothing is reported.
                 if (contentPosition < UserInfoActivity.mDatas.size()) {

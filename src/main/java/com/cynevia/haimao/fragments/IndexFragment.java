@@ -142,9 +142,9 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                     public void onError(Throwable e) {
                         // Only this exception type carries a server error code, so it is logged on
                         // top of the plain message.
-                        if (e instanceof CreateInterceptor.CreateInterceptorExceptioin) {
-                            CreateInterceptor.CreateInterceptorExceptioin createInterceptorExceptioin = (CreateInterceptor.CreateInterceptorExceptioin) e;
-                            KLog.e("TopCarouselBeanError", "code = " + createInterceptorExceptioin.getErrorCode());
+                        if (e instanceof CreateInterceptor.CreateInterceptorException) {
+                            CreateInterceptor.CreateInterceptorException createInterceptorException = (CreateInterceptor.CreateInterceptorException) e;
+                            KLog.e("TopCarouselBeanError", "code = " + createInterceptorException.getErrorCode());
                         }
                         KLog.e("TopCarouselBeanError", e.toString());
                     }

@@ -172,7 +172,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
     }
 
     private void getFansNum(int userId, String token) {
-        Network.getApi().getFollwerNum(userId, token)
+        Network.getApi().getFollowerNum(userId, token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CommonStatusBean>() {

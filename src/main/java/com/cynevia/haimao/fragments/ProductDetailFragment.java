@@ -138,7 +138,7 @@ public class ProductDetailFragment extends BaseFragment implements QuantityView.
         view = LayoutInflater.from(container.getContext()).inflate(R.layout.product_detail_fragment_layout, container , false);
         // Fades the whole view in over 500 ms.
         propertyValuesHolder(view);
-        ProductDetailActivity.showAssert = true;
+        ProductDetailActivity.dialogShown = true;
         // initView must run first because it fills width and styleLayout, which upDateData uses
         // when the SKU response arrives.
         initView();
@@ -482,7 +482,7 @@ public class ProductDetailFragment extends BaseFragment implements QuantityView.
                                     if(userInfoBean.getResultCode() ==200){
                                         if(userInfoBean.getData().getStatus() == 1){
                                             Toast.makeText(getContext(), "已添加", Toast.LENGTH_SHORT).show();
-                                            ((ProductDetailActivity)getActivity()).hideTheAssert(ProductDetailFragment.this);
+                                            ((ProductDetailActivity)getActivity()).hideDialog(ProductDetailFragment.this);
                                             return;
                                         }
                                     }
@@ -518,7 +518,7 @@ public class ProductDetailFragment extends BaseFragment implements QuantityView.
                                 }
                             }, 1000);
                             Toast.makeText(getContext(), "已添加", Toast.LENGTH_SHORT).show();
-                            ((ProductDetailActivity)getActivity()).hideTheAssert(ProductDetailFragment.this);
+                            ((ProductDetailActivity)getActivity()).hideDialog(ProductDetailFragment.this);
                         }
 
                     } else {
@@ -552,7 +552,7 @@ public class ProductDetailFragment extends BaseFragment implements QuantityView.
                 }
                 break;
             case R.id.cancel_shop:
-             ((ProductDetailActivity)getActivity()).hideTheAssert(this);
+             ((ProductDetailActivity)getActivity()).hideDialog(this);
                 break;
         }
     }

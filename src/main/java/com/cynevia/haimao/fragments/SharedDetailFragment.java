@@ -175,11 +175,11 @@ public class SharedDetailFragment extends BaseFragment implements View.OnClickLi
                 // The host is cast according to the argument, so the panel must be shown from the
                 // matching activity or the cast throws ClassCastException.
                 if(TextUtils.equals(host , PAPER)){
-                    ((PaperActivity)getActivity()).hideTheAssert(this);
+                    ((PaperActivity)getActivity()).hideDialog(this);
                 } else if(TextUtils.equals(host , TICKET)){
-                    ((GetTicketActivity)getActivity()).hideTheAssert(this);
+                    ((GetTicketActivity)getActivity()).hideDialog(this);
                 } else {
-                    ((ProductDetailActivity)getActivity()).hideTheAssert(this);
+                    ((ProductDetailActivity)getActivity()).hideDialog(this);
                 }
                 break;
         }

@@ -14,15 +14,15 @@ public class CreateInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Response response = chain.proceed(chain.request());
         if (!response.isSuccessful()) {
-            throw new CreateInterceptorExceptioin(response.code(), response.message());
+            throw new CreateInterceptorException(response.code(), response.message());
         }
         return response;
     }
 
-    public static class CreateInterceptorExceptioin extends IOException {
+    public static class CreateInterceptorException extends IOException {
         private final int errorCode;
 
-        public CreateInterceptorExceptioin(int errorCode, String message) {
+        public CreateInterceptorException(int errorCode, String message) {
             super(message);
             this.errorCode = errorCode;
         }

@@ -44,7 +44,7 @@ public class FansFollowTest extends MineTestCase {
     @Test
     public void aFollowShowsInFollowsAndTheFollowersInFans() throws Exception {
         LoginBean login = login();
-        assertEquals(1, Network.getApi().addUsersFollwer(1, 2, login.getData().getToken()).toBlocking().first().getData().getStatus());
+        assertEquals(1, Network.getApi().addUsersFollower(1, 2, login.getData().getToken()).toBlocking().first().getData().getStatus());
         FansWatchActivity follows = open("关注", 1);
         final RecyclerView followList = follows.findViewById(R.id.fans_watch_recycler_view);
         waitFor(() -> followList.getAdapter().getItemCount() == 1);
@@ -63,7 +63,7 @@ public class FansFollowTest extends MineTestCase {
     @Test
     public void aNewUserAmongTheFansShowsWithoutASign() throws Exception {
         LoginBean fresh = newUser("13900000009", "新人");
-        Network.getApi().addUsersFollwer(fresh.getData().getUserId(), 1, fresh.getData().getToken()).toBlocking().first();
+        Network.getApi().addUsersFollower(fresh.getData().getUserId(), 1, fresh.getData().getToken()).toBlocking().first();
         login();
         final RecyclerView list = open("粉丝", 0).findViewById(R.id.fans_watch_recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 3);

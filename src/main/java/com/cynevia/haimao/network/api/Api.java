@@ -399,7 +399,7 @@ public interface Api {
 
     //获取粉丝数
     @POST("users/myFollowerNum")
-    Observable<CommonStatusBean> getFollwerNum(@Query("userId") int userId,
+    Observable<CommonStatusBean> getFollowerNum(@Query("userId") int userId,
                                                @Query("token") String token);
 
     //增加图文点击数
@@ -408,7 +408,7 @@ public interface Api {
 
     //建立关注
     @POST("users/addUsersFollower")
-    Observable<CommonStatusBean> addUsersFollwer(@Query("userId") int userId,
+    Observable<CommonStatusBean> addUsersFollower(@Query("userId") int userId,
                                                  @Query("targetUserId") int targetUserId,
                                                  @Query("token") String token);
     //获取关注列表
@@ -525,7 +525,7 @@ public interface Api {
 
     //取消退货申请
     @POST("ordersReturn/closeReturnBySn")
-    Observable<CommonStatusBean> CloseOrderReturns(@Query("userId") int userId,
+    Observable<CommonStatusBean> closeOrderReturns(@Query("userId") int userId,
                                                              @Query("token") String token,
                                                              @Query("orderReturnSn") String orderReturnSn);
 
@@ -630,7 +630,7 @@ public interface Api {
 
     //获取可用优惠卷
     @POST("coupon/getUsableCoupon")
-    Observable<TicketBean> getCaUsableCoupon(@Query("userId") int userId,
+    Observable<TicketBean> getUsableCoupon(@Query("userId") int userId,
                                              @Query("token") String token,
                                              @Query("saleStatus") int saleStatus,
                                              @Query("skus") String productSku);

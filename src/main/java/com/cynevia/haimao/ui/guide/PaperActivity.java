@@ -62,10 +62,10 @@ public class PaperActivity extends BaseActivity implements View.OnClickListener,
     private LoginBean loginBean;
 
     /**
-     * Static, so it is shared by every instance of this activity. hideTheAssert clears it and
+     * Static, so it is shared by every instance of this activity. hideDialog clears it and
      * onBackPressed reads it.
      */
-    public static boolean showAssert = false;
+    public static boolean dialogShown = false;
 
     private List<GuideCommentBean.DataBean.RecordsBean> records;
 
@@ -367,9 +367,9 @@ public class PaperActivity extends BaseActivity implements View.OnClickListener,
     public void onBackPressed() {
         // Removes the share fragment first when it is shown, then still performs the normal back
         // action.
-        if (showAssert) {
+        if (dialogShown) {
             if (currentFragment != null) {
-                hideTheAssert(currentFragment);
+                hideDialog(currentFragment);
             }
         }
         super.onBackPressed();
@@ -378,13 +378,13 @@ public class PaperActivity extends BaseActivity implements View.OnClickListener,
     /**
      * 移除fragment
      */
-    public void hideTheAssert(Fragment fragment) {
-        // commit() applies the removal later. showAssert is cleared at once.
+    public void hideDialog(Fragment fragment) {
+        // commit() applies the removal later. dialogShown is cleared at once.
         getSupportFragmentManager()
                 .beginTransaction()
                 .remove(fragment)
                 .commit();
-        showAssert = false;
+        dialogShown = false;
     }
 
     @Override

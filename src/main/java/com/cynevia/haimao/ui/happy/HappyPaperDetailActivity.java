@@ -550,7 +550,7 @@ public class HappyPaperDetailActivity extends BaseActivity implements View.OnCli
      * Follows or unfollows the topic's author using the stored login token.
      */
     private void addUserWatch() {
-        Network.getApi().addUsersFollwer(loginBean.getData().getUserId(), topicBean.getData().getUserId(), loginBean.getData().getToken()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<CommonStatusBean>() {
+        Network.getApi().addUsersFollower(loginBean.getData().getUserId(), topicBean.getData().getUserId(), loginBean.getData().getToken()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<CommonStatusBean>() {
             @Override
             public void onCompleted() {
 

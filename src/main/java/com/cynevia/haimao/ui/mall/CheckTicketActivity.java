@@ -105,7 +105,7 @@ public class CheckTicketActivity extends BaseActivity {
         if (!TextUtils.isEmpty(skus)) {
             // Requires a login stored under "login" in Hawk. The request runs on the io scheduler
             // and delivers on the main thread, where the adapter may be changed.
-            Network.getApi().getCaUsableCoupon(loginBean.getData().getUserId(), loginBean.getData().getToken(), 1, skus).subscribeOn(Schedulers.io())
+            Network.getApi().getUsableCoupon(loginBean.getData().getUserId(), loginBean.getData().getToken(), 1, skus).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<TicketBean>() {
                                    @Override
@@ -199,11 +199,11 @@ public class CheckTicketActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            // An isUsable of 0 passes true to setWhileBlack, and any other value passes false.
+            // An isUsable of 0 passes true to setWhiteBlack, and any other value passes false.
             if (dataList.get(position).getIsUsable() == 0) {
-                holder.imageTicket.setWhileBlack(true);
+                holder.imageTicket.setWhiteBlack(true);
             } else {
-                holder.imageTicket.setWhileBlack(false);
+                holder.imageTicket.setWhiteBlack(false);
             }
             Glide.with(holder.imageTicket.getContext()).load(dataList.get(position).getNotUsedImg()).into(holder.imageTicket);
             holder.relativeLayout.setOnClickListener(new View.OnClickListener() {

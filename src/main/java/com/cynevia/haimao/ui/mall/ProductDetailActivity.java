@@ -54,7 +54,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
      * Static, so the flag is shared by every instance of this activity. While it is true, the back
      * key hides the overlay instead of leaving.
      */
-    public static boolean showAssert = false;
+    public static boolean dialogShown = false;
     private Button btn_share,btn_buy;
     private CheckBox collection;
     private String product = "product";
@@ -209,7 +209,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onError(Throwable e) {
-                        if (e instanceof CreateInterceptor.CreateInterceptorExceptioin)
+                        if (e instanceof CreateInterceptor.CreateInterceptorException)
                             KLog.e(e.toString());
                     }
 
@@ -357,10 +357,10 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (showAssert && keyCode == KeyEvent.KEYCODE_BACK) {
+        if (dialogShown && keyCode == KeyEvent.KEYCODE_BACK) {
             if (currentFragment != null && isHide && handler != null) {
                 isHide = false;
-                hideTheAssert(currentFragment);
+                hideDialog(currentFragment);
             }
             return true;
         }
@@ -368,12 +368,12 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Hides the overlay fragment: clears showAssert at once so the back key is no longer consumed,
+     * Hides the overlay fragment: clears dialogShown at once so the back key is no longer consumed,
      * starts the slide-out and fade, and removes the fragment only after 800 ms so the animations
      * can finish first.
      */
-    public void hideTheAssert(final Fragment fragment) {
-        showAssert = false;
+    public void hideDialog(final Fragment fragment) {
+        dialogShown = false;
         if (fragment instanceof ProductDetailFragment) {
             ProductDetailFragment productDetailFragment = (ProductDetailFragment) fragment;
             productDetailFragment.relativeLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fragment_slide_out_from_bottom));
@@ -563,7 +563,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Fades from opaque to invisible in 500 ms, inside the 800 ms window before hideTheAssert
+     * Fades from opaque to invisible in 500 ms, inside the 800 ms window before hideDialog
      * removes the fragment.
      */
     public void propertyValuesAlpha(View view) {

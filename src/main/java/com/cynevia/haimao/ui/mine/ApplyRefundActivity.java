@@ -303,7 +303,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
      * re-enabled on error so the user can retry, and on success the screen closes.
      */
     private void cancelRefund(int userId, String token, String sn) {
-        Network.getApi().CloseOrderReturns(userId, token, sn).subscribeOn(Schedulers.io())
+        Network.getApi().closeOrderReturns(userId, token, sn).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CommonStatusBean>() {
                     @Override

@@ -47,7 +47,7 @@ public class GetTicketActivity extends BaseActivity implements View.OnClickListe
     /**
      * 是否显示标本图
      */
-    public static boolean showAssert = false;
+    public static boolean dialogShown = false;
 
 
     @Override
@@ -137,11 +137,11 @@ public class GetTicketActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Removes the given fragment and clears showAssert.
+     * Removes the given fragment and clears dialogShown.
      */
-    public void hideTheAssert(Fragment fragment) {
+    public void hideDialog(Fragment fragment) {
         getSupportFragmentManager().beginTransaction().remove(fragment).commit();
-        showAssert = false;
+        dialogShown = false;
     }
 
     class TicketCenterAdapter extends RecyclerView.Adapter<TicketCenterAdapter.TicketCenterViewHolder> {

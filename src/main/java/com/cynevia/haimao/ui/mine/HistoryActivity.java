@@ -90,7 +90,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             // Clears the adapter and swaps the list for the empty view. Nothing in this class
             // makes ptrl visible again.
             case R.id.title_bar_text_right:
-                adapter.cleardData();
+                adapter.clearData();
                 ptrl.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
                 emptyImageView.setImageResource(R.mipmap.ic_history);

@@ -73,9 +73,9 @@ public class UserInfoActivity extends MyBaseActivity implements MineInfoView.OnI
     public static List<String> mDatas = new ArrayList<>();//性别断选择框内容缓存
 
     /**
-     * hideTheAssert sets this back to false when it removes a dialog fragment.
+     * hideDialog sets this back to false when it removes a dialog fragment.
      */
-    public static boolean showAssert = false;//判断是否显示了性别断选择框
+    public static boolean dialogShown = false;//判断是否显示了性别断选择框
 
 
     private ImageView titleLeft;
@@ -206,7 +206,7 @@ public class UserInfoActivity extends MyBaseActivity implements MineInfoView.OnI
                 mDatas.add("女");
                 Log.e("sex","修改性别");
                 // The dialog is added into R.id.user_root as a plain fragment, not shown as a
-                // dialog. hideTheAssert removes it the same way.
+                // dialog. hideDialog removes it the same way.
                 fragment = MineDialogFragment.newInstance(position);
                 fragment.setOnButtonClickListener(this);
                 getSupportFragmentManager().beginTransaction().add(R.id.user_root,fragment).commit();
@@ -314,9 +314,9 @@ public class UserInfoActivity extends MyBaseActivity implements MineInfoView.OnI
     /**
      * 移除性别选择窗
      */
-    public void hideTheAssert(Fragment fragment){//隐藏对话框fragment
+    public void hideDialog(Fragment fragment){//隐藏对话框fragment
         getSupportFragmentManager().beginTransaction().remove(fragment).commit();
-        showAssert = false;
+        dialogShown = false;
     }
 
     @Override

@@ -16,10 +16,10 @@ public class MyImageView extends ImageView {
     }
 
     /**
-     * @param whileBlack true 黑白显示，false 恢复原色
+     * @param whiteBlack true 黑白显示，false 恢复原色
      */
-    public void setWhileBlack(boolean whileBlack) {
-        if (whileBlack) {
+    public void setWhiteBlack(boolean whiteBlack) {
+        if (whiteBlack) {
             ColorMatrix matrix = new ColorMatrix();
             matrix.setSaturation(0);
             setColorFilter(new ColorMatrixColorFilter(matrix));
