@@ -200,7 +200,7 @@ public class LeaveWordActivity extends BaseActivity implements View.OnClickListe
         if (requestCode != 1) {
             ArrayList<String> photos = null;
             if (data != null) {
-                photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
             }
             if (photos != null) {
                 selectedPhotos.addAll(photos);

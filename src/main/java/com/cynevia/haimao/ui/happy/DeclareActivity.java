@@ -182,7 +182,7 @@ public class DeclareActivity extends BaseActivity implements EasyPermissions.Per
             List<String> photos = null;
             if (data != null) {
                 photos = data
-                        .getStringArrayListExtra("SELECTED_PHOTOS");
+                        .getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
             }
             if (photos != null) {
                 selectedPhotos.addAll(photos);
