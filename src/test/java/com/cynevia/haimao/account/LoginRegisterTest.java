@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1 log in, A2 register, A3 reset a forgotten password, and the input rules they rest on. */
+/** Log in, register, reset a forgotten password, and the input rules they rest on. */
 public class LoginRegisterTest extends AccountTestCase {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A4 change password (settings and account security), A5 log out, A6 account security, U13 about. */
+/** Change the password (settings and account security), log out, account security, and about. */
 public class PasswordAndLogoutTest extends AccountTestCase {
 
     @Test

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U2 edit profile: nickname, sex, birthday (age + constellation), orientation, avatar. */
+/** Edit the profile: nickname, sex, birthday (age + constellation), orientation, avatar. */
 public class ProfileTest extends AccountTestCase {
 
     /** Opens a profile row's wheel dialog, turns each wheel to its index and confirms. */

@@ -22,7 +22,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** M9: the shopping cart's running total, deleting the checked rows, and uploading the local cart. */
+/** The shopping cart's running total, deleting the checked rows, and uploading the local cart. */
 public class CartTest extends CartTestCase {
 
     @Test

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M10, M11: confirm an order from the cart with address, promotion and coupon; its rules. */
+/** Confirm an order from the cart with address, promotion and coupon; its rules. */
 public class OrderTest extends CartTestCase {
 
     private void holdCoupon(int id, int threshold, int faceValue) {

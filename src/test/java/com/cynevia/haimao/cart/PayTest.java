@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M12, M13: paying ends unpaid on the pending-payment screen; an unpaid order is cancelled from its detail. */
+/** Paying ends unpaid on the pending-payment screen; an unpaid order is cancelled from its detail. */
 public class PayTest extends CartTestCase {
 
     private void assertPendingPayment(Intent intent, JsonObject order) {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G1-G4, G7: the guide list with paging and collect, an article with its paged comments, flowers and images. */
+/** The guide list with paging and collect, an article with its paged comments, flowers and images. */
 public class GuideTest extends AppTestCase {
 
     /** Scrolls the pulled content to its end, then drags a finger over the layout from y0 to y1. */

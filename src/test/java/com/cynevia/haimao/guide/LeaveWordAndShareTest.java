@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G5 share and G6 leave a message with photos from the album or the camera. */
+/** Share, and leave a message with photos from the album or the camera. */
 public class LeaveWordAndShareTest extends AppTestCase {
 
     private static final String ARTICLE = "http://127.0.0.1/guide/article_1.html";

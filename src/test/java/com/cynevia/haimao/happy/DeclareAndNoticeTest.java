@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H5 post a topic with photos, H6 reminders of replies to me. */
+/** Post a topic with photos, and the reminders of replies to me. */
 public class DeclareAndNoticeTest extends HappyTestCase {
 
     @Test

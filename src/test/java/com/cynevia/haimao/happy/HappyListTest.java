@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H1: the topic list with paging, collect from the list, open a topic or its author's posts. */
+/** The topic list with paging, collect from the list, open a topic or its author's posts. */
 public class HappyListTest extends HappyTestCase {
 
     @Test

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H2-H4: read a topic and its images, comments with flowers, collect, follow, reply, a thread. */
+/** Read a topic and its images, comments with flowers, collect, follow, reply, a thread. */
 public class TopicDetailTest extends HappyTestCase {
 
     @Test

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M1: the mall home filled from the server stand-in. */
+/** The mall home filled from the server stand-in. */
 public class IndexFragmentTest extends AppTestCase {
 
     private View home;

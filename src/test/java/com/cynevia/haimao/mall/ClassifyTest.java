@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M4: a category list sorted by the tabs and paged. */
+/** A category list sorted by the tabs and paged. */
 public class ClassifyTest extends AppTestCase {
 
     /** The screen the jumps start from. */

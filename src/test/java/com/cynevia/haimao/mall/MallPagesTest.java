@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M2 (from the home screen: web pages by code and by address, a carousel category) and M14 (screens nothing opens yet). */
+/** From the home screen: web pages by code and by address, a carousel category; and the screens nothing opens yet. */
 public class MallPagesTest extends AppTestCase {
 
     private <T extends Activity> T started(Class<T> type, Activity host) {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M5, M6, M8 (flash): the detail screen in product and flash modes, comment paging, favourites. */
+/** The detail screen in product and flash modes, comment paging, favourites. */
 public class ProductDetailTest extends AppTestCase {
 
     /** The screen the jumps start from. */

@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M3: search by keyword, a hot tag or a history entry, open a hit. */
+/** Search by keyword, a hot tag or a history entry, open a hit. */
 public class SearchTest extends AppTestCase {
 
     private SearchActivity search(String keyword) throws Exception {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M7, M8: pick a SKU and a quantity, then add it to a cart or buy it now. */
+/** Pick a SKU and a quantity, then add it to a cart or buy it now. */
 public class SkuPanelTest extends AppTestCase {
 
     /** The screen the jumps start from. */

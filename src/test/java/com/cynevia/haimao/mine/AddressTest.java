@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U10: add, edit, set default and delete addresses, the region picked on the province/city/district wheels. */
+/** Add, edit, set default and delete addresses, the region picked on the province/city/district wheels. */
 public class AddressTest extends MineTestCase {
 
     private AddressForBuyerActivity form(Intent intent) {

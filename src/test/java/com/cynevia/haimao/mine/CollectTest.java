@@ -14,7 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 
-/** U8: product collections, edit mode and removing the checked ones. */
+/** Product collections, edit mode and removing the checked ones. */
 public class CollectTest extends MineTestCase {
 
     private ActivityController<ProductCollectActivity> controller;

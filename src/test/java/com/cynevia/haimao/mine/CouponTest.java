@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
-/** U7: claim a coupon in the coupon centre and find it under 可用. */
+/** Claim a coupon in the coupon centre and find it under 可用. */
 public class CouponTest extends MineTestCase {
 
     private RecyclerView tab(DisCountTicketActivity activity, int position) {

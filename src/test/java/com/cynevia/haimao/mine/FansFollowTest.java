@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U11: fans and follows lists after a follow; paging of the fans list. */
+/** Fans and follows lists after a follow; paging of the fans list. */
 public class FansFollowTest extends MineTestCase {
 
     private FansWatchActivity open(String title, int type) {

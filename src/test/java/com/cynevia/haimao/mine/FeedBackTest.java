@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U12: feedback is sent and the form cleared; a picked photo shows; empty or over-long text is refused. */
+/** Feedback is sent and the form cleared; a picked photo shows; empty or over-long text is refused. */
 public class FeedBackTest extends MineTestCase {
 
     @Test

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U1, U14: the Mine tab's summary and shortcuts, logged in and out, and the customer-service chat. */
+/** The Mine tab's summary and shortcuts, logged in and out, and the customer-service chat. */
 public class MineSummaryTest extends MineTestCase {
 
     private MainActivity main;

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** U9: my published topics and the topics I commented on. */
+/** My published topics and the topics I commented on. */
 public class MyTextTest extends MineTestCase {
 
     private MyTextActivity open() {

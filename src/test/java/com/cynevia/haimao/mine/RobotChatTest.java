@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U15: a pushed message reaches the open robot chat through the JPush receiver; typed text is listed as sent. */
+/** A pushed message reaches the open robot chat through the JPush receiver; typed text is listed as sent. */
 public class RobotChatTest extends MineTestCase {
 
     private static void push(String text) {

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** U15, U7: the screens nothing opens yet start and do what their code does. */
+/** The screens nothing opens yet start and do what their code does. */
 public class UnlinkedScreensTest extends MineTestCase {
 
     @Test
