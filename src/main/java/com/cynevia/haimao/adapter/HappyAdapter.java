@@ -36,14 +36,14 @@ public class HappyAdapter extends RecyclerView.Adapter<HappyAdapter.HappyViewHol
      * This is read on every bind. When true, the avatar and nickname are hidden and no avatar is
      * loaded.
      */
-    private boolean isShow = false;
+    private boolean hideAuthor = false;
 
-    public boolean isShow() {
-        return isShow;
+    public boolean isHideAuthor() {
+        return hideAuthor;
     }
 
-    public void setShow(boolean show) {
-        isShow = show;
+    public void setHideAuthor(boolean hideAuthor) {
+        this.hideAuthor = hideAuthor;
     }
 
     class HappyViewHolder extends RecyclerView.ViewHolder {
@@ -219,7 +219,7 @@ public class HappyAdapter extends RecyclerView.Adapter<HappyAdapter.HappyViewHol
 
         // The true branch hides the avatar and nickname. The false branch shows them again and
         // loads the avatar as a circle, with the default head image while it loads.
-        if (isShow){
+        if (hideAuthor){
             holder.head.setVisibility(View.GONE);
             holder.name.setVisibility(View.GONE);
         }else {

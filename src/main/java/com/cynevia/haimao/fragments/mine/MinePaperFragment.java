@@ -143,7 +143,7 @@ public class MinePaperFragment extends BaseFragment implements PullToRefreshLayo
             happyAdapter = new HappyAdapter();
             recyclerView.addItemDecoration(new RecycleViewDivider(getContext(), LinearLayoutManager.VERTICAL, 12, R.color.view_common_bg));
             recyclerView.setAdapter(happyAdapter);
-            happyAdapter.setShow(true);
+            happyAdapter.setHideAuthor(true);
             happyAdapter.setPaperItemClickListener(this);
         } else {
           paperJoinAdapter = new PaperJoinAdapter();
