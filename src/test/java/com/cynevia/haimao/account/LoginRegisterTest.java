@@ -169,6 +169,9 @@ public class LoginRegisterTest extends AccountTestCase {
         click(forget, R.id.btn_submit);
         assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
         shadowOf(getMainLooper()).idle();
-        assertTrue(server.log.isEmpty());
+        // the account paths only: a home an earlier test left open may still have a request on its way
+        for (String path : new String[]{"users/login", "users/registerUser", "users/getIdentifyingCode", "users/retrievePassword"}) {
+            assertTrue(path, server.requests(path).isEmpty());
+        }
     }
 }
