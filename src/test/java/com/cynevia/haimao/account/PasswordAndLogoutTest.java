@@ -83,6 +83,8 @@ public class PasswordAndLogoutTest extends AccountTestCase {
     public void logOutClearsHawkAndFinishesActivities() throws Exception {
         loginWithProfile();
         MainActivity main = mineTab();
+        // the tab's profile answer caches user_info, so it has to be in before the logout clears Hawk
+        waitFor(() -> "嗨猫用户".equals(text(main.getVisibleFragment().getView(), R.id.user_name)));
         main.getVisibleFragment().getView().findViewById(R.id.rl_mine_head_layout).performClick();
         UserInfoActivity info = next(main, UserInfoActivity.class);
         click(info, R.id.login_out);
