@@ -39,8 +39,8 @@ public class MinePaperFragment extends BaseFragment implements PullToRefreshLayo
      * shows the comments the user took part in.
      */
     private static final String ARG_MODE = "paper";
-    private static final String ARG_PARAM_JOIN = "mine_join";
-    private static final String ARG_PARAM_PAPER = "mine_paper";
+    private static final String MODE_JOIN = "mine_join";
+    private static final String MODE_PAPER = "mine_paper";
     private static final String USER_ID = "userId";
     private static final String TARGET_ID = "targetId";
 
@@ -111,7 +111,7 @@ public class MinePaperFragment extends BaseFragment implements PullToRefreshLayo
 
         // The first page is loaded when the view is created, not on resume, so coming back to this
         // screen does not reload it.
-        if (TextUtils.equals(ARG_PARAM_PAPER, mode)) {
+        if (TextUtils.equals(MODE_PAPER, mode)) {
             loadData(uid, tarId, currentPage, pageSize);
         } else {
             getJoin(targetId, currentPage, pageSize);
@@ -139,7 +139,7 @@ public class MinePaperFragment extends BaseFragment implements PullToRefreshLayo
         }
         // Only the adapter for the current mode is created; the other stays null. loadData() uses
         // happyAdapter and getJoin() uses paperJoinAdapter, so each must only run in its own mode.
-        if (TextUtils.equals(ARG_PARAM_PAPER, mode)) {
+        if (TextUtils.equals(MODE_PAPER, mode)) {
             happyAdapter = new HappyAdapter();
             recyclerView.addItemDecoration(new RecycleViewDivider(getContext(), LinearLayoutManager.VERTICAL, 12, R.color.view_common_bg));
             recyclerView.setAdapter(happyAdapter);
@@ -264,11 +264,11 @@ public class MinePaperFragment extends BaseFragment implements PullToRefreshLayo
     /**
      *  获取用户参与的评论列表
      * @param targetUserId   目标用户
-     * @param currePage      页面索引
+     * @param currPage      页面索引
      * @param pageSize       页面记录条数
      */
-    private void getJoin(int targetUserId, int currePage, int pageSize) {
-        Network.getApi().getCommentByUserId(targetUserId, currePage, pageSize)
+    private void getJoin(int targetUserId, int currPage, int pageSize) {
+        Network.getApi().getCommentByUserId(targetUserId, currPage, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JoinBean>() {
@@ -377,7 +377,7 @@ public class MinePaperFragment extends BaseFragment implements PullToRefreshLayo
         refresh = true;
         currentPage = 1;
         pageSize = 5;
-        if (TextUtils.equals(ARG_PARAM_PAPER, mode)) {
+        if (TextUtils.equals(MODE_PAPER, mode)) {
             loadData(uid, tarId, currentPage, pageSize);
         } else {
             getJoin(targetId, currentPage, pageSize);
@@ -386,7 +386,7 @@ public class MinePaperFragment extends BaseFragment implements PullToRefreshLayo
 
     @Override
     public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
-        if (TextUtils.equals(ARG_PARAM_PAPER, mode)) {
+        if (TextUtils.equals(MODE_PAPER, mode)) {
             // Stops when no page has arrived yet or the last page is already shown. For example,
             // with pages = 3 and currentPage = 3, page 4 is never requested. The indicator is
             // still closed with SUCCEED so the widget does not hang.
